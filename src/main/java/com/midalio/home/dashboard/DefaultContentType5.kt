@@ -1,0 +1,6 @@
+package com.midalio.home.dashboard
+
+/**
+ * Gives every item the same null content type, so all share one.
+ */
+public val defaultContentType5: (Any?) -> Any? =     { null }

@@ -1,0 +1,37 @@
+package com.midalio.home.dashboard
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.selvario.common.handler.time.formatTime
+import com.selvario.components.card.SCardTextVerticalVideo
+import com.selvario.models.home.VideosResponse
+
+/**
+ * Each entry in items must be a VideosResponse, or the cast throws ClassCastException. The click
+ * handler is remembered per goVideoScreen and item, so it is rebuilt only when either changes.
+ */
+public fun VideoItemContent10(
+    items: List<Any?>,
+    goVideoScreen: (Any?, Any?) -> Unit
+): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->
+  val item = items[index] as VideosResponse
+  SCardTextVerticalVideo(
+      modifier = Modifier.padding(start = 16.dp),
+      isDarkTheme = true,
+      thumbnail = item.thumbnail,
+      title = item.videoName,
+      duration = formatTime(item.duration),
+      thumbnailHeight = 142,
+      monthlyPrice = item.isPaid,
+      isPurchased = item.isPurchased,
+      width = 260,
+      titleStyle = MaterialTheme.typography.labelLarge,
+      onClick = remember(goVideoScreen, item) { VideoClick(goVideoScreen, item) }
+  )
+}

@@ -1,0 +1,10 @@
+package com.midalio.home.test
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the open animation ends, so call it from a coroutine.
+ */
+private suspend fun openDrawer(drawerState: DrawerState) {
+    drawerState.open()
+}

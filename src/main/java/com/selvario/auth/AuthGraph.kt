@@ -1,0 +1,9 @@
+package com.selvario.auth
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Stateless singleton; kotlinx.serialization encodes it with no fields to carry.
+ */
+@Serializable
+object AuthGraph

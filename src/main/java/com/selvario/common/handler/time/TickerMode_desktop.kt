@@ -1,0 +1,10 @@
+package com.selvario.common.handler.time
+
+import org.koin.dsl.module
+
+/**
+ * Desktop binding for the shared timer; one Timer per Koin container.
+ */
+actual val timerModule = module {
+    single<ITimer> { Timer() }
+}

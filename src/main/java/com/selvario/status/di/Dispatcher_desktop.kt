@@ -1,0 +1,11 @@
+package com.selvario.status.di
+
+import com.midalio.OSName
+import com.midalio.getOSName
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+actual fun provideIoDispatcher(): CoroutineDispatcher {
+    // Only Windows uses Dispatchers.IO; every other system gets Dispatchers.Default instead.
+    return if (getOSName() == OSName.Windows) Dispatchers.IO else Dispatchers.Default
+}
