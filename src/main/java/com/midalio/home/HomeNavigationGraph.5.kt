@@ -19,7 +19,7 @@ import com.selvario.home.PDF
 import com.selvario.home.Question
 import com.selvario.home.TestInstruction
 import com.selvario.home.Video
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 fun NavGraphBuilder.homeGraph(
     navController: NavController,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Composable
-actual fun startZoom(
+fun startZoom(
     jwt: String,
     meetingNumber: String,
     password: String,

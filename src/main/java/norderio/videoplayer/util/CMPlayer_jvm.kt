@@ -113,7 +113,7 @@ fun VideoStatsOverlay(
 }
 
 @Composable
-actual fun CMPPlayer(
+fun CMPPlayer(
     modifier: Modifier,
     url: String,
     isPause: Boolean,

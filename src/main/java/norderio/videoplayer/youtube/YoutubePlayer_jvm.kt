@@ -12,7 +12,7 @@ import io.github.kdroidfilter.webview.web.rememberWebViewState
 import java.io.File
 
 // Player commands are not forwarded on desktop.
-actual fun executeCommand(
+fun executeCommand(
     navigator: WebViewNavigator,
     execCommand: PlayerCommand,
     webViewState: WebViewState
@@ -25,7 +25,7 @@ actual fun executeCommand(
  * to fill the available space.
  */
 @Composable
-actual fun DesktopYoutubeComposable(
+fun DesktopYoutubeComposable(
     modifier: Modifier,
     videoId: String
 ) {

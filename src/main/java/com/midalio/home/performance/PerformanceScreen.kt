@@ -25,7 +25,7 @@ import com.selvario.components.progress.CircularProgress
 import com.selvario.components.text.STextView
 import com.selvario.components.titlebar.STitleBar
 import com.selvario.home.ui.performance.PerformanceViewModel
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 
 @Composable
 fun PerformanceScreen(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Desktop actual; it renders nothing and ignores the number and message.
  */
 @Composable
-actual fun SWhatsApp(
+fun SWhatsApp(
     mobileNumber: String,
     initialMessage: String,
 ){

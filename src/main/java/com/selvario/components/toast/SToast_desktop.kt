@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities
 import javax.swing.Timer
 import kotlin.random.Random
 
-actual fun showToast(message: String?) {
+fun showToast(message: String?) {
         // On Mac a system notification is posted as well; a null message skips it, but the Swing
         // toast below still runs.
         if (getOSName() == OSName.Mac && message != null){

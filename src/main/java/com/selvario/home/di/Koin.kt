@@ -56,7 +56,7 @@ import com.selvario.network.di.AUTH_CLIENT
 import com.selvario.network.socket.SocketManager
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineDispatcher
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

@@ -5,6 +5,6 @@ import com.selvario.localstorage.SLocalStoreRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-actual val localStoreModule: Module = module {
+val localStoreModule: Module = module {
     single<SLocalStoreRepository> { DesktopLocalStoreRepository() }
 }

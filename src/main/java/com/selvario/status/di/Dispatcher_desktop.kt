@@ -5,7 +5,7 @@ import com.midalio.getOSName
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-actual fun provideIoDispatcher(): CoroutineDispatcher {
+fun provideIoDispatcher(): CoroutineDispatcher {
     // Only Windows uses Dispatchers.IO; every other system gets Dispatchers.Default instead.
     return if (getOSName() == OSName.Windows) Dispatchers.IO else Dispatchers.Default
 }

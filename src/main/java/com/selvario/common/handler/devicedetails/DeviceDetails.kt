@@ -2,7 +2,6 @@ package com.selvario.common.handler.devicedetails
 
 import com.selvario.models.auth.signup.LoginDeviceDetails
 
-expect fun getDeviceDetails(): DeviceDetails
 
 /**
  * Arguments are positional, so their order must match the LoginDeviceDetails constructor, not the

@@ -4,7 +4,7 @@ import com.midalio.getOSName
 import java.io.File
 import java.util.UUID
 
-actual fun getDeviceDetails(): DeviceDetails {
+fun getDeviceDetails(): DeviceDetails {
     // The device id is persisted in the user's home directory so it stays stable across runs
     val deviceFile = File(System.getProperty("user.home"), ".deviceId")
     // The stored id is trimmed so a trailing newline in the file cannot change it.

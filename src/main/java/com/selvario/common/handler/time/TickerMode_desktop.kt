@@ -5,6 +5,6 @@ import org.koin.dsl.module
 /**
  * Desktop binding for the shared timer; one Timer per Koin container.
  */
-actual val timerModule = module {
+val timerModule = module {
     single<ITimer> { Timer() }
 }

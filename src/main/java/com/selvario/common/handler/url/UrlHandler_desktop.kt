@@ -3,6 +3,6 @@ package com.selvario.common.handler.url
 /**
  * Desktop actual of openPhone; the number is ignored and nothing opens.
  */
-actual fun openPhone(phoneNumber: String) {
+fun openPhone(phoneNumber: String) {
     // No-op on desktop or unsupported platforms
 }
