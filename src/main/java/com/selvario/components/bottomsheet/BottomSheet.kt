@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 fun SBottomSheet(
     modifier: Modifier = Modifier,
     onDismissListener: () -> Unit = {},
-    containerColor: Color = BottomSheetDefaults.containerColor,
+    containerColor: Color = BottomSheetDefaults.ContainerColor,
     sheetState: SheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false),
     scope: CoroutineScope = rememberCoroutineScope(),
     content: @Composable (sheetState: SheetState, scope: CoroutineScope) -> Unit = { _, _ -> },

@@ -24,6 +24,6 @@ fun SIconButton(
     ){
         // The tint always uses the on-background tint. Passing other colors changes only the
         // container, so a container far from the background color keeps this same icon tint.
-        SIconView(icon = icon, tint = iconTintOnBackground())
+        SIconView(painter = icon, tint = iconTintOnBackground())
     }
 }

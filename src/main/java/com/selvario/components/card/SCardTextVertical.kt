@@ -52,7 +52,7 @@ fun SCardTextVertical(
     SCard(
         modifier = modifier,
         contentColor = MaterialTheme.colorScheme.background.copy(0f),
-        selectedContainerColor = MaterialTheme.colorScheme.surfaceContainerHighest.copy(0f),
+        containerColor = MaterialTheme.colorScheme.surfaceContainerHighest.copy(0f),
         onClick = { onClick(id, text ?: "") },
     ) {
         Column(
@@ -61,7 +61,7 @@ fun SCardTextVertical(
             // The image fills the available width at the given height, is cropped to cover that
             // box and is clipped to 12dp corners.
             SImageViewAsync(
-                model = image!!,
+                imageUrl = image!!,
                 modifier = Modifier
                     .height(height.dp)
                     .fillMaxWidth()
@@ -77,7 +77,7 @@ fun SCardTextVertical(
                     text = text,
                     style = textStyle,
                     textColor = MaterialTheme.colorScheme.onBackground,
-                    textMaxLines = 2
+                    maxLines = 2
                 )
             }
         }
@@ -104,7 +104,7 @@ fun SCardTextVerticalVideo(
     SCard(
         modifier = modifier,
         contentColor = MaterialTheme.colorScheme.background.copy(0f),
-        selectedContainerColor = MaterialTheme.colorScheme.surfaceContainerHighest.copy(0f),
+        containerColor = MaterialTheme.colorScheme.surfaceContainerHighest.copy(0f),
         onClick = { onClick(id, text ?: "") },
     ) {
         Column(
@@ -119,7 +119,7 @@ fun SCardTextVerticalVideo(
                 // which fills the available width. Crop scales the image to cover the box and
                 // trims the overflow.
                 SImageViewAsync(
-                    model = image!!,
+                    imageUrl = image!!,
                     modifier = Modifier
                         .height(height.dp)
                         .width(width.dp)
@@ -129,7 +129,7 @@ fun SCardTextVerticalVideo(
                 // The 48dp play icon is centred over the thumbnail because the enclosing Box
                 // aligns content to its centre.
                 SImageView(
-                    resource = painterResource(Res.drawable.icon_video_play_button),
+                    painter = painterResource(Res.drawable.icon_video_play_button),
                     modifier = Modifier.size(48.dp)
                 )
                 // BOTTOM LEFT: Free / Paid indicator
@@ -161,13 +161,13 @@ fun SCardTextVerticalVideo(
                                 // false gives the closed lock tinted primary.
                                 if (isPaid == true) {
                                     SIconView(
-                                        resource = if (isPurchased == true) {
+                                        painter = if (isPurchased == true) {
                                             painterResource(Res.drawable.lock_round_open_solid)
                                         } else {
                                             painterResource(Res.drawable.lock_round_solid)
                                         },
                                         size = 18,
-                                        colorFilter =  if (isPurchased == true) iconTintOnBackground() else iconTintPrimary()
+                                        tint =  if (isPurchased == true) iconTintOnBackground() else iconTintPrimary()
                                     )
                                     Spacer(Modifier.width(5.dp))
                                     STextView(
@@ -176,7 +176,7 @@ fun SCardTextVerticalVideo(
                                             fontWeight = FontWeight.SemiBold
                                         ),
                                         textColor = MaterialTheme.colorScheme.onSurface,
-                                        textMaxLines = 1
+                                        maxLines = 1
                                     )
                                 } else {
                                     STextView(
@@ -185,7 +185,7 @@ fun SCardTextVerticalVideo(
                                             fontWeight = FontWeight.SemiBold
                                         ),
                                         textColor = Color.White,
-                                        textMaxLines = 1
+                                        maxLines = 1
                                     )
                                 }
 
@@ -237,7 +237,7 @@ fun SCardTextVerticalVideo(
                     text = text,
                     style = textStyle,
                     textColor = MaterialTheme.colorScheme.onBackground,
-                    textMaxLines = 2
+                    maxLines = 2
                 )
             }
         }

@@ -24,7 +24,7 @@ import com.selvario.components.text.STextView
 import com.selvario.models.ErrorData
 
 /**
- * The button label defaults to "Ok"; an explicit null is passed on unchanged.
+ * The button label defaults to "Ok"; an explicit null leaves the button without a label.
  */
 @Composable
 fun ErrorDialog(
@@ -79,7 +79,7 @@ fun ErrorDialog(
                 // widthIn keeps within the incoming constraints, so on a card narrower than 400dp
                 // the button simply fills the Column.
                 SSecondaryButton(
-                    text = buttonText,
+                    text = buttonText ?: "",
                     modifier = Modifier
                         .widthIn(min = 400.dp)
                         .fillMaxWidth()

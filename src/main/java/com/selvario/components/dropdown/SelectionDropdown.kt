@@ -55,19 +55,14 @@ fun SSelectionDropdown(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // The field is read-only and ignores typed input. A click or any focus change clears
-            // focus before opening the menu, so the field does not hold focus while the menu is
+            // The field is read-only and ignores typed input. A click gives it focus, which clears
+            // focus again and opens the menu, so the field does not hold focus while the menu is
             // shown.
             SEditText(
                 value = selectedOption ?: "",
-                placeholderText = defaultOption,
-                isPassword = false,
+                hint = defaultOption,
                 onValueChange = {},
                 isReadOnly = true,
-                onClick = {
-                    focusManager.clearFocus()
-                    expanded = true
-                },
                 trailingIcon = {
                     val angle by animateFloatAsState(
                         targetValue = if (expanded) 180f else 0f,
@@ -139,14 +134,9 @@ fun SSelectionDropdown(
             SEditText(
                 modifier = Modifier.fillMaxWidth(),
                 value = selectionOptions?.getOrNull(selectedOption)?.subCourseName ?: "",
-                placeholderText = "Select Subject",
-                isPassword = false,
+                hint = "Select Subject",
                 onValueChange = {},
                 isReadOnly = true,
-                onClick = {
-                    focusManager.clearFocus()
-                    expanded = true
-                },
                 trailingIcon = {
                     val angle by animateFloatAsState(
                         targetValue = if (expanded) 180f else 0f,

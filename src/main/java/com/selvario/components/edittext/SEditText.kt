@@ -49,8 +49,9 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  *
  * @param modifier The layout modifier applied to the text field.
  * @param value The input text to be shown in the text field.
- * @param label Not used by this component.
+ * @param label Title shown above the field when [placeholder] is not given.
  * @param placeholder Title text displayed above the input field when not null or empty.
+ * @param hint Grey text shown inside the field while it is empty.
  * @param isEnabled Controls whether the input is enabled for user interaction.
  * @param keyboardType The type of keyboard to display (e.g., Text, Email, Password).
  * @param onValueChange Callback invoked when the input text changes.
@@ -59,9 +60,11 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
  * @param trailingIcon Optional composable to place at the trailing edge.
  * Ignored if [keyboardType] is [KeyboardType.Password] (replaced by visibility toggle).
  * @param leadingIcon Optional composable to place at the leading edge.
- * @param preText Static text prepended before the input field.
+ * @param prefix Static text prepended before the input field.
  * @param onTrailingIconClicked Callback invoked when the trailing icon is clicked.
  * @param imeAction The IME action displayed on the keyboard (e.g., Next, Done).
+ * @param isReadOnly Shows the value but takes no typing (a field that opens a picker).
+ * @param onFocusChange Called each time the field gains focus.
  */
 @Composable
 fun SEditText(
@@ -69,6 +72,7 @@ fun SEditText(
     value: String = "",
     label: String = "",
     placeholder: String? = null,
+    hint: String? = null,
     isEnabled: Boolean = true,
     keyboardType: KeyboardType = KeyboardType.Text,
     onValueChange: (String) -> Unit = {},
@@ -76,9 +80,11 @@ fun SEditText(
     onFilledClickListener: () -> Unit = {},
     trailingIcon: (@Composable () -> Unit)? = null,
     leadingIcon: (@Composable () -> Unit)? = null,
-    preText: String? = null,
+    prefix: String? = null,
     onTrailingIconClicked: () -> Unit = {},
-    imeAction: ImeAction = ImeAction.Next
+    imeAction: ImeAction = ImeAction.Next,
+    isReadOnly: Boolean = false,
+    onFocusChange: () -> Unit = {},
 ) {
     val focusRequester = remember { FocusRequester() }
     // Updated by onFocusChanged on the field; drives the border, background, shadow and border
@@ -100,7 +106,10 @@ fun SEditText(
         .fillMaxWidth()
         .heightIn(min = 48.dp)
         .focusRequester(focusRequester)
-        .onFocusChanged { isFocused = it.isFocused }
+        .onFocusChanged {
+            isFocused = it.isFocused
+            if (it.isFocused) onFocusChange()
+        }
 
     // Keyed on keyboardType and imeAction so the options object is rebuilt only when one of them
     // changes, not on every recomposition.
@@ -136,11 +145,11 @@ fun SEditText(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        // A null placeholder gives null here, which is not equal to true, so both null and "" hide
-        // the title.
-        if (placeholder?.isNotEmpty() == true) {
+        // The title is the placeholder, else the label; an empty one is hidden.
+        val title = placeholder ?: label
+        if (title.isNotEmpty()) {
             STextView(
-                placeholder,
+                title,
                 modifier = Modifier.padding(start = 4.dp),
                 style = MaterialTheme.typography.titleSmall,
                 color = MaterialTheme.colorScheme.onBackground
@@ -152,7 +161,7 @@ fun SEditText(
             onValueChange = onValueChange,
             modifier = textFieldModifier,
             enabled = isEnabled,
-            readOnly = false,
+            readOnly = isReadOnly,
             textStyle = textStyle,
             keyboardOptions = keyboardOptions,
             singleLine = true,
@@ -203,9 +212,9 @@ fun SEditText(
 
                     // Start padding is 16dp when the prefix is the first item and 4dp after a
                     // leading icon, keeping a consistent left inset.
-                    if (preText != null) {
+                    if (prefix != null) {
                         STextView(
-                            preText,
+                            prefix,
                             modifier = Modifier.padding(start = if (leadingIcon == null) 16.dp else 4.dp),
                             style = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.7f))
                         )
@@ -217,7 +226,7 @@ fun SEditText(
                         modifier = Modifier
                             .weight(1f)
                             .padding(
-                                start = if (leadingIcon == null && preText == null) 20.dp else 8.dp,
+                                start = if (leadingIcon == null && prefix == null) 20.dp else 8.dp,
                                 end = if (isPasswordType || trailingIcon != null) 4.dp else 20.dp,
                                 top = 12.dp,
                                 bottom = 12.dp
@@ -226,6 +235,9 @@ fun SEditText(
                     ) {
                         // BasicTextField requires the decoration box to call innerTextField
                         // exactly once, or the editable text is not shown.
+                        if (value.isEmpty() && hint != null) {
+                            STextView(hint, style = textStyle, color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.5f))
+                        }
                         innerTextField()
                     }
 

@@ -25,7 +25,7 @@ fun SIconView(
     contentDescription: String? = "",
     size: Int = 24,
     contentScale: ContentScale = ContentScale.Crop,
-    colorFilter: ColorFilter? = iconTintOnBackground()
+    tint: ColorFilter? = iconTintOnBackground()
 ) {
 
     // Defaults to Crop scaling and the iconTintOnBackground colour filter.
@@ -33,7 +33,7 @@ fun SIconView(
         painter,
         modifier = modifier.size(size.dp),
         contentDescription = contentDescription,
-        colorFilter = colorFilter,
+        tint = tint,
         contentScale = contentScale
     )
 

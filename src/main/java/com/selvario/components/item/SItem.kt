@@ -62,8 +62,8 @@ fun SItem(
             ) {
                 if(icon!=null) {
                     SIconView(
-                        icon = icon,
-                        iconSize = iconSize,
+                        painter = icon,
+                        size = iconSize,
                     )
                     Spacer(modifier = Modifier.width(24.dp))
                 }
@@ -104,7 +104,7 @@ fun SItem(
                     }
 
                     SIconView(
-                        icon = painterResource(Res.drawable.right_arrow),
+                        painter = painterResource(Res.drawable.right_arrow),
                     )
                 }
             }

@@ -46,7 +46,7 @@ fun STitleBar(
     modifier: Modifier = Modifier,
     title: String? = null,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
-    onBackClicked: () -> Unit = {},
+    onBackClick: () -> Unit = {},
     verticalPadding: Dp = 0.dp,
     isLoading: Boolean = false,
     horizontalPadding: Dp = 16.dp,
@@ -75,11 +75,11 @@ fun STitleBar(
                     .align(Alignment.CenterStart)
                     .padding(4.dp)
                     .size(48.dp)
-                    .sClickable { onBackClicked() },
+                    .sClickable { onBackClick() },
                 contentAlignment = Alignment.Center
             ) {
                 SIconView(
-                    resource = painterResource(Res.drawable.arrow_left),
+                    painter = painterResource(Res.drawable.arrow_left),
                     modifier = Modifier.align(Alignment.Center),
                     contentDescription = "Go Back"
                 )
@@ -101,7 +101,7 @@ fun STitleBar(
             if (shouldShowWhatsAppButton == true) {
                 onWhatsAppClicked?.let { onClick ->
                     SIconView(
-                        resource = painterResource(Res.drawable.brand_whatsapp),
+                        painter = painterResource(Res.drawable.brand_whatsapp),
                         modifier = Modifier.sClickable { onClick() },
                         size = 24
                     )
@@ -113,7 +113,7 @@ fun STitleBar(
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
                         .padding(end = 12.dp),
-                    textStyle = MaterialTheme.typography.bodyMedium.copy(
+                    style = MaterialTheme.typography.bodyMedium.copy(
                         fontWeight = FontWeight.SemiBold
                     ),
                     onClick = { onSubmitClicked() },
