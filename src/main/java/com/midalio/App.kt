@@ -194,12 +194,12 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
             ) {
                 Spacer(Modifier.height(52.dp))
                 SImageView(
-                    image = painterResource(Res.drawable.presentation_logo_vertical),
+                    painter = painterResource(Res.drawable.presentation_logo_vertical),
                     modifier = Modifier
                         .width(300.dp)
                         .height(100.dp)
                         .padding(bottom = 16.dp),
-                    description = "Lex Nepal Logo",
+                    contentDescription = "Lex Nepal Logo",
                     contentScale = ContentScale.Fit,
                 )
 
@@ -271,7 +271,7 @@ private fun SplashScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         SImageView(
-            image = painterResource(Res.drawable.presentation_logo_vertical),
+            painter = painterResource(Res.drawable.presentation_logo_vertical),
             modifier = Modifier
                 .width(200.dp),
             contentScale = ContentScale.Fit,

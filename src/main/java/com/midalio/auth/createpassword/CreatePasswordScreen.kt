@@ -77,8 +77,8 @@ fun CreatePasswordScreen(
             SEditText(
                 label = "New Password",
                 hint = "Enter your new password",
-                inputType = KeyboardType.Password,
-                textValue = viewModel.password,
+                keyboardType = KeyboardType.Password,
+                value = viewModel.password,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdatePassword(it)) }
             )
         }
@@ -90,8 +90,8 @@ fun CreatePasswordScreen(
             SEditText(
                 label = "Confirm Password",
                 hint = "Re-enter your new password",
-                inputType = KeyboardType.Password,
-                textValue = viewModel.confirmPassword,
+                keyboardType = KeyboardType.Password,
+                value = viewModel.confirmPassword,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdateConfirmPassword(it)) },
                 imeAction = ImeAction.Done
             )

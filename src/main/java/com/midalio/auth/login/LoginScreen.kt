@@ -139,8 +139,8 @@ fun LoginScreen(
                 value = viewModel.phoneNumber,
                 hint = "Phone Number",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
-                leftIcon = { },
-                leftText = "(+977)",
+                leadingIcon = { },
+                prefix = "(+977)",
                 keyboardType = KeyboardType.Number,
             )
         }

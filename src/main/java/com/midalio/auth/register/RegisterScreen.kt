@@ -87,7 +87,7 @@ internal fun RegisterScreen(
         STitleBar(
             title = "Registration ",
             horizontalAlignment = Alignment.CenterHorizontally,
-            goBack = goSystemBack
+            onBackClick = goSystemBack
         ) {
 
             SSubTitleText(

@@ -280,7 +280,7 @@ fun PackageCard(
                         textStyle = MaterialTheme.typography.labelMedium.copy(
                             fontWeight = FontWeight.SemiBold
                         ),
-                        textAlignment = TextAlign.Center,
+                        textAlign = TextAlign.Center,
                         textColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
                     )
                 }
@@ -394,8 +394,8 @@ fun PackageCard(
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             SIconView(
                                 painter = painterResource(Res.drawable.mdi_discount),
-                                iconSize = 10,
-                                colorFilter = ColorFilter.tint(Color(0xFFF69018)),
+                                size = 10,
+                                tint = ColorFilter.tint(Color(0xFFF69018)),
                             )
                             Spacer(modifier = Modifier.width(3.dp))
                             STextView(

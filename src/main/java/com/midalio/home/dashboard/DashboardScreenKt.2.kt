@@ -145,7 +145,7 @@ private fun BoxScope.DashboardScreenBody(
                 // Declared after the LazyColumn so it draws on top of it. It shares
                 // stateHomeLoading, so the thumb tracks the list's scroll position.
                 setDesktopScrollbar(
-                    state = stateHomeLoading,
+                    scrollState = stateHomeLoading,
                     modifier = Modifier.align(alignment = Alignment.CenterEnd)
                 )
             }

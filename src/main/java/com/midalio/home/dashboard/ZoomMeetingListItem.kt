@@ -49,7 +49,7 @@ internal class ZoomMeetingListItem(
             ).copy(
                 alpha = 0F
             ),
-            onCardClick = remember(commonUiState, zoomMeeting, viewModel) {
+            onClick = remember(commonUiState, zoomMeeting, viewModel) {
                 // Keyed on the state, the meeting and the view model, so the joiner is rebuilt
                 // only when one of them changes. It reads commonUiState.value at tap time, so the
                 // loading flag is current.

@@ -66,8 +66,8 @@ fun LeaderboardScreen(
     }
 
     STitleBar(
-        goBackAction = goSystemBack,
-        toolbarTitle = "Leaderboard",
+        onBackClick = goSystemBack,
+        title = "Leaderboard",
         isLoading = commonUiState.isUiLoading,
         isScrollable = false
     ) {

@@ -33,9 +33,9 @@ fun NoticeListScreen(
     }
 
     STitleBar(
-        goBack = goSystemBack,
+        onBackClick = goSystemBack,
         title = viewModel.title,
-        loading = commonUiState.value.isUiLoading
+        isLoading = commonUiState.value.isUiLoading
     ) {
 
         // The "notification" title shows push notifications; any other title shows the notice board.

@@ -84,7 +84,7 @@ fun SelectPaymentScreenV2(
 
     STitleBar(
         title = "Select Payment Method",
-        innerContent = {
+        onBackClick = {
             goSystemBack.invoke(null)
         }
     ) {

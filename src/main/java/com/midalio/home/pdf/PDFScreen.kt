@@ -77,7 +77,7 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
         goSystemBack()
     }
 
-    SSimpleTitleBar(title = title, onBackClick = onBack, isUiLoading = isLoading, rightContent = {
+    SSimpleTitleBar(title = title, onBackClick = onBack, isLoading = isLoading, topContents = {
         pdfData?.let {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
 

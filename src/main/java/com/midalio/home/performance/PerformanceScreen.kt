@@ -60,7 +60,7 @@ fun PerformanceScreen(
 
     STitleBar(
         title = "Performance Overview",
-        goSystemBack = goSystemBack,
+        onBackClick = goSystemBack,
         horizontalPadding = 0.dp,
         isScrollable = false
     ) {

@@ -49,8 +49,8 @@ internal class SolutionListCardContent(
                 modifier = Modifier
                     .width(85.dp)
                     .height(45.dp),
-                color = status,
-                on = status,
+                containerColor = status,
+                contentColor = status,
                 onClick = onSolutionClick(goSolution = goSolution, item = item)
             ) {
                 // The outer Row's scope is passed explicitly so the answer content can use it from

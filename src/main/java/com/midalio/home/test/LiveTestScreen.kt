@@ -224,10 +224,10 @@ fun LiveTestScreen(
                     } else viewModel.testInformationData.title,
                     onBackClick = goSystemBack,
                     isScrollable = false,
-                    onDoneClick = if (viewModel.testInformationData.duration.isNullOrEmpty()) null
+                    onSubmitClicked = if (viewModel.testInformationData.duration.isNullOrEmpty()) null
                     else {
                         {
-                            // Passing null for onDoneClick above hides the action in untimed mode.
+                            // Passing null for onSubmitClicked above hides the action in untimed mode.
                             // In timed mode it opens the question drawer.
                             coroutineScope.launch {
                                 drawerState.open()
@@ -379,7 +379,7 @@ fun LiveTestScreen(
                             onClick = { viewModel.previousQuestion() }
                         )
                         SImageView(
-                            resource = painterResource(Res.drawable.more_questions),
+                            painter = painterResource(Res.drawable.more_questions),
                             modifier = Modifier.sClickable(
                                 onClick = {
                                     if (!viewModel.listOfQuestionsForSheet.value.isNullOrEmpty()) {

@@ -81,7 +81,7 @@ fun TestInstructionScreen(
 
     STitleBar(
         title = "Test",
-        goBack = goSystemBack
+        onBackClick = goSystemBack
     ) {
         // The subtitle promises that every question must be answered before the test can be
         // submitted.
@@ -108,7 +108,7 @@ fun TestInstructionScreen(
                 // A missing instruction renders as empty HTML instead of failing.
                 val fullString = viewModel.testInformationData.instruction ?: ""
 
-                SRichText(modifier = Modifier.fillMaxWidth(), html = fullString)
+                SRichText(modifier = Modifier.fillMaxWidth(), text = fullString)
             }
         }
         if (commonUiState.isPrimaryButtonLoading) {

@@ -390,7 +390,7 @@ fun TopicScreen(
                     // scrollbar scrolls that list. The side panel is not part of that list and
                     // does not scroll with it.
                     setDesktopScrollbar(
-                        state = lazyListState,
+                        scrollState = lazyListState,
                         modifier = Modifier
                             .align(Alignment.CenterEnd),
                     )

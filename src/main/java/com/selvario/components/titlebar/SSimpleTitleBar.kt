@@ -37,7 +37,7 @@ fun SSimpleTitleBar(
     modifier: Modifier = Modifier,
     title: String? = null,
     horizontalAlignment: Alignment.Horizontal = Alignment.Start,
-    onBackClicked: (() -> Unit)? = null,
+    onBackClick: (() -> Unit)? = null,
     topInset: Dp = 0.dp,
     bottomInset: Dp = 16.dp,
     topContents: (@Composable () -> Unit)? = { },
@@ -63,14 +63,14 @@ fun SSimpleTitleBar(
             contentAlignment = Alignment.TopCenter
         ) {
             // The back button is composed only when a callback is supplied.
-            onBackClicked?.let {
+            onBackClick?.let {
                 Box(
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .padding(4.dp)
                         .size(48.dp)
                         .sClickable {
-                            onBackClicked()
+                            onBackClick()
                         },
                     contentAlignment = Alignment.Center
                 ) {

@@ -82,8 +82,8 @@ fun CategoryFirstScreen(
 
     STitleBar(
         title = viewModel.pageTitle,
-        isUiLoading = commonUiState.value.isUiLoading,
-        onBackArrowClick = goSystemBack
+        isLoading = commonUiState.value.isUiLoading,
+        onBackClick = goSystemBack
     ) {
         // The selected index picks the content: 0 shows analytics and sub courses, 1 videos, 2
         // notes and 3 tests. Any other value leaves the title bar body empty.

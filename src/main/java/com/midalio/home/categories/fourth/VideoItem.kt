@@ -22,7 +22,7 @@ data class VideoItem(
     override fun invoke(scope: LazyItemScope, index: Int) {
         SVideoCard(
             title = items[index].videoName,
-            instructorName = items[index].instructorImage,
+            instructorImage = items[index].instructorImage,
             description = items[index].description,
             image = items[index].thumbnail.takeIf {
                 // A null or empty thumbnail falls back to the video placeholder.

@@ -26,7 +26,7 @@ class SubjectItem(
         }
         // The keys make the handler rebuild only when the callback, viewModel or item changes, so
         // onClick stays the same across recompositions.
-        STopicCard(date = item.subjectName, imgUrl = image, onClick = remember(goThirdScreen, viewModel, item) {
+        STopicCard(title = item.subjectName, image = image, onClick = remember(goThirdScreen, viewModel, item) {
             SubjectClick(
                 goThirdScreen,
                 viewModel,

@@ -24,11 +24,11 @@ class VideoItem(
                 ?: "https://assets.example/video-placeholder.jpg"
         }
         SVideoCard(
-            videoName = item.videoName,
-            videoDesc = item.description,
-            imageUrl = image,
+            title = item.videoName,
+            description = item.description,
+            image = image,
             instructorImage = item.instructorImage,
-            onClickMore = remember(item, goVideoScreen, viewModel, showPurchaseDialogue) {
+            onClick = remember(item, goVideoScreen, viewModel, showPurchaseDialogue) {
                 VideoItemClick(item,viewModel, goVideoScreen, showPurchaseDialogue)
             }
         )

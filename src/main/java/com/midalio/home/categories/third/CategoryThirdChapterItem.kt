@@ -26,8 +26,8 @@ private class CategoryThirdChapterItem(
         }
 
         STopicCard(
-            name = item.topicName,
-            link = link,
+            title = item.topicName,
+            image = link,
             onClick = onClickCallback
         )
     }

@@ -33,8 +33,8 @@ private class CategoryThirdVideoItem (
 
         SVideoCard(
             onClick = onClickCallback,
-            name = name,
-            subname = description,
+            title = name,
+            description = description,
             instructorImage = instructorImage,
             image = link
         )

@@ -58,7 +58,7 @@ fun ProfileTitleBar(modifier: Modifier = Modifier
                     // " still goes to the async image.
                     if(!profileUrl.isNullOrEmpty()){
                         SImageViewAsync(
-                            url = profileUrl,
+                            imageUrl = profileUrl,
                             modifier = Modifier.fillMaxSize()
                                 .clip(CircleShape),
                         )

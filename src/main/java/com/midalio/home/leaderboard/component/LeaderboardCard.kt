@@ -56,7 +56,7 @@ fun LeaderboardCard(
                 // starts at the left padding.
                 if (!userImage.isNullOrEmpty()){
                     SImageViewAsync(
-                        url = userImage,
+                        imageUrl = userImage,
                         contentDescription = null,
                         modifier = Modifier.alpha(0.8f)
                             .width(100.dp)
@@ -76,7 +76,7 @@ fun LeaderboardCard(
                         style = MaterialTheme.typography.bodyMedium.copy(
                             fontSize = 15.sp,
                             fontWeight = FontWeight.Medium),
-                        contentColor = MaterialTheme.colorScheme.onSurface)
+                        color = MaterialTheme.colorScheme.onSurface)
 
                     Row(
                         horizontalArrangement = Arrangement.Start,
@@ -88,14 +88,14 @@ fun LeaderboardCard(
                             SIconView(
                                 painter = painterResource(Res.drawable.icon_chapter_test_new),
                                 size = 16,
-                                iconColor = iconTintOnBackground(),
+                                tint = iconTintOnBackground(),
                             )
                             Spacer(modifier = Modifier.width(5.dp))
                             STextView(
                                 text = "$numberOfQuestions Questions",
                                 style = MaterialTheme.typography.labelMedium.copy(
                                     fontWeight = FontWeight.SemiBold),
-                                contentColor = MaterialTheme.colorScheme.onSurface,
+                                color = MaterialTheme.colorScheme.onSurface,
                                 maxLines = 1
                             )
                         }

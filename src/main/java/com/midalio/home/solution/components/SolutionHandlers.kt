@@ -66,9 +66,9 @@ fun StandardSolutionHandler(
     // The answer callback ignores every tap, so this view never changes the recorded answer.
     SOptionHandlerLive(
         options               = options,
-        isAnswerExplanation   = true,
-        correctAnswerId       = correctAnswerId,
-        onAnswerSelected      = { _, _ -> },
+        forceReadOnly         = true,
+        selectAnswerId        = correctAnswerId,
+        onOptionSelected      = { _, _ -> },
         false
     )
 }
@@ -150,7 +150,7 @@ fun MultipleAnswerSolutionHandler(
                     Spacer(modifier = Modifier.width(12.dp))
                     Column(modifier = Modifier.weight(1f)) {
                         SRichText(
-                            htmlText = option.option ?: "",
+                            text = option.option ?: "",
                             style    = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
                             color    = textColor
                         )
@@ -162,7 +162,7 @@ fun MultipleAnswerSolutionHandler(
                                     .fillMaxWidth()
                                     .height(80.dp)
                                     .clip(RoundedCornerShape(6.dp)),
-                                contentScaleSource = ContentScale.Fit
+                                contentScale = ContentScale.Fit
                             )
                         }
                     }
@@ -202,7 +202,7 @@ fun FillBlankSolutionHandler(
         parts.forEachIndexed { index, part ->
             if (index < parts.size - 1) {
                 // There is a blank after this part
-                SRichText(htmlText = part)
+                SRichText(text = part)
                 Spacer(modifier = Modifier.height(8.dp))
                 
                 // A missing user or correct answer becomes "". If both are missing, "" matches "",
@@ -252,7 +252,7 @@ fun FillBlankSolutionHandler(
                 Spacer(modifier = Modifier.height(12.dp))
             } else {
                 // Last part
-                SRichText(htmlText = part)
+                SRichText(text = part)
             }
         }
         
@@ -379,7 +379,7 @@ fun DragDropSolutionHandler(
             parts.forEachIndexed { index, part ->
                 if (part.isNotBlank()) {
                     SRichText(
-                        htmlText = part,
+                        text = part,
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.onSurface
                     )

@@ -206,9 +206,9 @@ fun MultipleAnswerHandler(
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         SRichText(
-                            html = option.option ?: "",
+                            text = option.option ?: "",
                             style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
-                            textColor = textColor
+                            color = textColor
                         )
                         if (!option.optionMedia.isNullOrEmpty()) {
                             Spacer(Modifier.height(8.dp))
@@ -259,7 +259,7 @@ fun FillBlankHandler(
 
         parts.forEachIndexed { index, textPart ->
             if (index < parts.size - 1) {
-                SRichText(html = textPart)
+                SRichText(text = textPart)
                 Spacer(modifier = Modifier.height(8.dp))
                 OutlinedTextField(
                     value = currentAnswers.getOrElse(index) { "" },
@@ -283,7 +283,7 @@ fun FillBlankHandler(
                 )
                 Spacer(modifier = Modifier.height(8.dp))
             } else {
-                SRichText(html = textPart)
+                SRichText(text = textPart)
             }
         }
         // Questions without a blank marker get a single answer field

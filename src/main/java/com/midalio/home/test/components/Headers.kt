@@ -84,7 +84,7 @@ fun QuestionHeader(type: QuestionType, question: Question, goFullScreenPhoto: (S
                 // Clip comes before clickable, so the touch ripple stays inside the rounded
                 // corners. Fixed 120dp height with Fit may letterbox wide or tall images.
                 SImageViewAsync(
-                    imageLink = question.media,
+                    imageUrl = question.media,
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .fillMaxWidth()
@@ -109,7 +109,7 @@ fun QuestionHeader(type: QuestionType, question: Question, goFullScreenPhoto: (S
             Spacer(Modifier.height(16.dp))
             // A null question renders as empty text.
             SRichText(
-                richText = question.question ?: "",
+                text = question.question ?: "",
                 style = MaterialTheme.typography.titleMedium.copy(
                     fontWeight = FontWeight.Bold
                 ),
@@ -118,7 +118,7 @@ fun QuestionHeader(type: QuestionType, question: Question, goFullScreenPhoto: (S
             if (!question.media.isNullOrEmpty()) {
                 Spacer(Modifier.height(12.dp))
                 SImageViewAsync(
-                    imageLink = question.media,
+                    imageUrl = question.media,
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
                         .fillMaxWidth()
@@ -175,7 +175,7 @@ fun ExplanationCard(question: Question) {
                     horizontalAlignment = Alignment.Start
                 ) {
                     SRichText(
-                        richText = "Explanation",
+                        text = "Explanation",
                         style = MaterialTheme.typography.bodyLarge.copy(
                             fontWeight = FontWeight.SemiBold
                         )
@@ -185,13 +185,13 @@ fun ExplanationCard(question: Question) {
                     // is present.
                     if(!question.solutionMedia.isNullOrEmpty()) {
                         SImageViewAsync(
-                            imageLink = question.solutionMedia,
+                            imageUrl = question.solutionMedia,
                         )
                         Spacer(Modifier.height(12.dp))
                     }
                     // A null solution renders as empty text.
                     SRichText(
-                        richText = question.solution ?: ""
+                        text = question.solution ?: ""
                     )
                 }
             }

@@ -17,7 +17,7 @@ fun ExplanationScreen(
     goSystemBacK: () -> Unit,
 ) {
     STitleBar(
-        title = "Explanation", goBack = goSystemBacK
+        title = "Explanation", onBackClick = goSystemBacK
     ) {
         // The image and its 24dp gap appear only when media is neither null nor empty; the
         // solution text is always shown.
