@@ -224,7 +224,7 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
                         isRetrying = true
                         mainViewModel.retryStatusCheck()
                     },
-                    enabled = !isRetrying,
+                    isEnabled = !isRetrying,
                 )
             }
         }

@@ -77,7 +77,7 @@ fun ForgotPasswordScreen(
         item {
             SButton(
                 text = "Send OTP",
-                loading = commonUiState.value.isPrimaryButtonLoading,
+                isLoading = commonUiState.value.isPrimaryButtonLoading,
                 onClick = {
                     viewModel.onEvent(LoginEvent.ForgotPassword)
                 }

@@ -86,8 +86,8 @@ fun LoginScreen(
     // model, which removes the dialog.
     commonUiState.value.error?.let {
         ErrorDialog(
-            data = ErrorData(error = it),
-            onDismissRequest = viewModel::clearError
+            errorData = ErrorData(error = it),
+            onDismiss = viewModel::clearError
         )
     }
 

@@ -65,7 +65,7 @@ fun LoginWithPasswordScreen(
     commonUiState.value.error?.let { errorMessage ->
         ErrorDialog(
             errorData = ErrorData(errorMessage),
-            onClose = { viewModel.clearError() }
+            onDismiss = { viewModel.clearError() }
         )
     }
 

@@ -413,7 +413,7 @@ fun PackageCard(
             }
 
             SButton(
-                btnText = "Buy Now",
+                text = "Buy Now",
                 modifier = Modifier.fillMaxWidth(),
                 textColor = Color.White,
                 containerColor = MaterialTheme.colorScheme.primary,

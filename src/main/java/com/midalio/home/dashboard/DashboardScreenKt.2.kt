@@ -84,11 +84,11 @@ private fun BoxScope.DashboardScreenBody(
         ProfileTitleBar(
             modifier = Modifier
                 .padding(top = 16.dp, bottom = 8.dp, start = 16.dp, end = 2.dp),
-            title = fullName.value,
-            icon = profilePicture.value,
-            onNotificationClick = { goNoticeListScreen("Notification") },
-            onProfileClick = goDesktopLoginScreen,
-            onIconClick = goProfileScreen
+            userName = fullName.value,
+            profileUrl = profilePicture.value,
+            onNotificationClicked = { goNoticeListScreen("Notification") },
+            onDesktopLoginClicked = goDesktopLoginScreen,
+            onClick = goProfileScreen
         )
 
         // While loading, neither the list nor its scrollbar is composed, and the title bar stays

@@ -108,8 +108,8 @@ private fun LazyListScope.dashboardLazyContent(
             Spacer(modifier = Modifier.height(12.dp))
             if (isDesktop()){
             DesktopBannerSection(
-                bannerList = bannerResponse.value.orEmpty(),
-                onImagePress = { hey, hi -> },
+                banners = bannerResponse.value.orEmpty(),
+                onBannerClick = { hey, hi -> },
             )
             }
             else{
@@ -117,11 +117,11 @@ private fun LazyListScope.dashboardLazyContent(
                 // slot gives a 225dp tall banner, while wider slots are held to the 250dp cap. The
                 // desktop branch applies neither limit.
                 BannerSection(
-                    bannerList = bannerResponse.value.orEmpty(),
+                    banners = bannerResponse.value.orEmpty(),
                     modifier = Modifier
                         .heightIn(max = 250.dp)
                         .aspectRatio(16f / 9),
-                    onImagePress = { hey, hi -> },
+                    onBannerClick = { hey, hi -> },
                 )
             }
 

@@ -23,15 +23,14 @@ public fun VideoItemContent10(
   val item = items[index] as VideosResponse
   SCardTextVerticalVideo(
       modifier = Modifier.padding(start = 16.dp),
-      isDarkTheme = true,
-      thumbnail = item.thumbnail,
-      title = item.videoName,
+      image = item.thumbnail,
+      text = item.videoName,
       duration = formatTime(item.duration),
-      thumbnailHeight = 142,
-      monthlyPrice = item.isPaid,
+      height = 142,
+      isPaid = item.isPaid,
       isPurchased = item.isPurchased,
       width = 260,
-      titleStyle = MaterialTheme.typography.labelLarge,
+      textStyle = MaterialTheme.typography.labelLarge,
       onClick = remember(goVideoScreen, item) { VideoClick(goVideoScreen, item) }
   )
 }

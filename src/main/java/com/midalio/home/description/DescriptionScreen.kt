@@ -472,10 +472,9 @@ fun DescriptionScreen(
                         "Buy Now",
                         modifier = Modifier.weight(1f),
                         isLoading = commonUiState.isPrimaryButtonLoading,
-                        enabled = !commonUiState.isPrimaryButtonDisabled,
-                        isOutlined = false,
-                        style = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp),
-                        color = MaterialTheme.colorScheme.primary,
+                        isEnabled = !commonUiState.isPrimaryButtonDisabled,
+                        textStyle = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp),
+                        containerColor = MaterialTheme.colorScheme.primary,
                         onClick = {
                             val packageId = viewModel.packageId
                             val packageName = courses?.packageName ?: ""

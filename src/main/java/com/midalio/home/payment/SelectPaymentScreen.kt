@@ -183,10 +183,10 @@ fun SelectPaymentScreen(
 
     if (showAlertFailedInDialog) {
         StatusDialog(
-            message = errorMessage,
-            hideActionButtonLoading = false,
-            showNegative = false,
-            onDismissCallBack = {
+            title = errorMessage,
+            isLoading = false,
+            isSuccess = false,
+            onDismiss = {
                 showAlertFailedInDialog = false
             },
         )

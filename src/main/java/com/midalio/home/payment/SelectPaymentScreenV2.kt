@@ -183,14 +183,14 @@ private fun PaymentStatusDialogs(
     if (showFailedAlert) {
         // The failed-payment dialog reports false to onDismiss and the verification dialog reports
         // true.
-        StatusDialog(message = errorMessage, isLoading = false, isVisibleIcon = false) { onDismiss(false) }
+        StatusDialog(title = errorMessage, isLoading = false, isSuccess = false) { onDismiss(false) }
     }
 
     if (showVerificationAlert) {
         StatusDialog(
-            message = if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") "Payment Validating via E-Sewa..." else "Validating your purchase...",
+            title = if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") "Payment Validating via E-Sewa..." else "Validating your purchase...",
             isLoading = commonUiState.isVerificationLoading,
-            isVisibleIcon = viewModel.isPaymentVerified.value
+            isSuccess = viewModel.isPaymentVerified.value
         ) { onDismiss(true) }
     }
 }

@@ -80,9 +80,9 @@ fun PerformanceScreen(
             listOfSub.value?.let {
                 Spacer(modifier = Modifier.height(12.dp))
                 SSelectionDropdown(
-                    selectedValue = selectedSub.value,
-                    items = it,
-                    onItemSelected = { selectedItem ->
+                    selectedOption = selectedSub.value,
+                    selectionOptions = it,
+                    onOptionSelected = { selectedItem ->
                         viewModel.updateSelectedOption(selectedItem)
                     }
                 )
@@ -108,22 +108,22 @@ fun PerformanceScreen(
                         // total divides by 1 instead. A null given count leaves the bar value at
                         // 0f.
                         AnalyticsCard(
-                            header = "Strength: ${it.strength}",
-                            data = listOf(
+                            title = "Strength: ${it.strength}",
+                            analyticsData = listOf(
                                 AnalyticsData(
-                                    label = "${if (it.totalVideos == 0) 0 else it.watchedVideos?.let { watched -> (watched*100)/(it.totalVideos ?: 1) }}%",
-                                    rawValue = "${it.watchedVideos}/${it.totalVideos} Videos",
-                                    value = if (it.totalVideos == 0) 0f else it.watchedVideos?.let { watched -> ((watched*100)/(it.totalVideos ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalVideos == 0) 0 else it.watchedVideos?.let { watched -> (watched*100)/(it.totalVideos ?: 1) }}%",
+                                    bottomText = "${it.watchedVideos}/${it.totalVideos} Videos",
+                                    progress = if (it.totalVideos == 0) 0f else it.watchedVideos?.let { watched -> ((watched*100)/(it.totalVideos ?: 1)).toFloat() } ?: 0f
                                 ),
                                 AnalyticsData(
-                                    label = "${if (it.totalChapterWiseTests == 0) 0 else it.chapterWiseTestGiven?.let { given -> (given*100)/(it.totalChapterWiseTests ?: 1) }}%",
-                                    rawValue = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
-                                    value = if (it.totalChapterWiseTests == 0) 0f else it.chapterWiseTestGiven?.let { given -> ((given*100)/(it.totalChapterWiseTests ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalChapterWiseTests == 0) 0 else it.chapterWiseTestGiven?.let { given -> (given*100)/(it.totalChapterWiseTests ?: 1) }}%",
+                                    bottomText = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
+                                    progress = if (it.totalChapterWiseTests == 0) 0f else it.chapterWiseTestGiven?.let { given -> ((given*100)/(it.totalChapterWiseTests ?: 1)).toFloat() } ?: 0f
                                 ),
                                 AnalyticsData(
-                                    label = "${if (it.totalCompleteTests == 0) 0 else it.completeTestGiven?.let { given -> (given*100)/(it.totalCompleteTests ?: 1) }}%",
-                                    rawValue = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
-                                    value = if (it.totalCompleteTests == 0) 0f else it.completeTestGiven?.let { given -> ((given*100)/(it.totalCompleteTests ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalCompleteTests == 0) 0 else it.completeTestGiven?.let { given -> (given*100)/(it.totalCompleteTests ?: 1) }}%",
+                                    bottomText = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
+                                    progress = if (it.totalCompleteTests == 0) 0f else it.completeTestGiven?.let { given -> ((given*100)/(it.totalCompleteTests ?: 1)).toFloat() } ?: 0f
                                 )
                             )
                         )

@@ -190,7 +190,7 @@ fun PackagesWithSubCourses(
                 // The WhatsApp row appears only when the course has a non-empty link.
                 if (!item.packageId?.courseId?.link.isNullOrEmpty()) {
                     SItem(
-                        title = "Join us on WhatsApp Group",
+                        titleText = "Join us on WhatsApp Group",
                         icon = painterResource(Res.drawable.brand_whatsapp),
                         iconSize = 26,
                         showTrailingIcon = false,
@@ -223,7 +223,7 @@ fun PackagesWithSubCourses(
                     SSecondaryButton(
                         text = if (isExpanded) "See less" else "See more",
                         modifier = Modifier.padding(top = 16.dp).height(38.dp).fillMaxWidth(),
-                        defaultColor = MaterialTheme.colorScheme.primary
+                        textColor = MaterialTheme.colorScheme.primary
                     ) {
                         toggle(index)
                     }

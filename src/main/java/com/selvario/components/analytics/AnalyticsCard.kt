@@ -89,9 +89,9 @@ fun AnalyticsCard(
                 // leaves this row with no content.
                 analyticsData.forEach { analytics ->
                     AnalyticsItem(
-                        inMiddleShow = analytics.inMiddleShow,
-                        inBottomShow = analytics.inBottomShow,
-                        progressPercentage = analytics.progressPercentage,
+                        inMiddleShow = analytics.topText,
+                        inBottomShow = analytics.bottomText,
+                        progressPercentage = analytics.progress,
                         modifier = Modifier.weight(1f, fill = false)
                     )
                 }

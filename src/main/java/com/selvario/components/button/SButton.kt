@@ -40,6 +40,7 @@ fun SButton(
     isEnabled: Boolean = true,
     isOkVisible: Boolean = true,
     contentColor: Color = MaterialTheme.colorScheme.onPrimary,
+    textColor: Color = MaterialTheme.colorScheme.onPrimary,
     shape: RoundedCornerShape = RoundedCornerShape(12.dp),
     textStyle: TextStyle? = MaterialTheme.typography.titleMedium,
     backgroundColor: Color = MaterialTheme.colorScheme.background,
@@ -87,7 +88,7 @@ fun SButton(
                 STextView(
                     text = text,
                     textStyle = textStyle,
-                    textColor = MaterialTheme.colorScheme.onPrimary,
+                    textColor = textColor,
                 )
             } else {
                 CircularProgressIndicator(

@@ -37,6 +37,7 @@ fun SItem(
     isLoading: Boolean = false,
     iconSize: Int = 16,
     shouldShowDivider: Boolean = true,
+    showTrailingIcon: Boolean = true,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
 ){
@@ -103,7 +104,7 @@ fun SItem(
                         }
                     }
 
-                    SIconView(
+                    if (showTrailingIcon) SIconView(
                         painter = painterResource(Res.drawable.right_arrow),
                     )
                 }

@@ -56,10 +56,10 @@ internal fun TeacherForm(
         // it displays, so the stored value is the option text itself and both uses must stay on
         // one list.
         SSelectionDropdown(
-            selectedValue = workingStatusValue,
-            label = "Select",
-            options = listOfWorkingStatus,
-            onItemSelected = { index -> onWorkingStatusChange(listOfWorkingStatus[index]) })
+            selectedOption = workingStatusValue,
+            defaultOption = "Select",
+            selectionOptions = listOfWorkingStatus,
+            onOptionSelected = { index -> onWorkingStatusChange(listOfWorkingStatus[index]) })
         SEditText(
             value = institutionNameValue,
             label = "Institution Name",

@@ -102,11 +102,11 @@ fun CategoryFirstScreen(
                                 // Tapping a card opens performance for that entry's package id,
                                 // which may be null.
                                 AnalyticsCard(
-                                    chipTitle = "Strength: ${it.strength}",
+                                    title = "Strength: ${it.strength}",
                                     modifier = Modifier.padding(vertical = 12.dp)
                                         .sClickable { goPerformanceScreen(it.packageId) },
 
-                                    chartList =
+                                    analyticsData =
                                         if (!it.jsonToShow.isNullOrEmpty()) {
                                             // Non-empty preset chart data from the server takes
                                             // precedence over the computed charts. The check above

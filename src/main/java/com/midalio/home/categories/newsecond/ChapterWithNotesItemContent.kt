@@ -81,12 +81,12 @@ class ChapterWithNotesItemContent(
             firstParent.notes?.size?.let { size ->
                 if (size > 2) {
                     SSecondaryButton(
-                        label = if (isExpanded) "See less notes" else "See more notes",
+                        text = if (isExpanded) "See less notes" else "See more notes",
                         modifier = Modifier
                             .padding(top = 16.dp)
                             .height(38.dp)
                             .fillMaxWidth(),
-                        contentColor = MaterialTheme.colorScheme.primary,
+                        textColor = MaterialTheme.colorScheme.primary,
                         onClick = remember(toggle, index) { { toggle(index) } }
                     )
                 }
