@@ -196,10 +196,10 @@ fun SelectPaymentScreen(
         val message =
             if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") "Payment Validating via E-Sewa..." else "Validating your purchase..."
         StatusDialog(
-            message = message,
-            hideActionButtonLoading = commonUiState.isVerificationLoading,
-            showNegative = viewModel.isPaymentVerified.value,
-            onDismissCallBack = { _ ->
+            title = message,
+            isLoading = commonUiState.isVerificationLoading,
+            isSuccess = viewModel.isPaymentVerified.value,
+            onDismiss = { _ ->
                 if (!viewModel.shouldReturnToActivity) {
                     // false tells the caller to go back without reloading. The other branch sets
                     // the refresh triggers first, then passes true.
