@@ -241,7 +241,7 @@ fun main() {
                     icon = painterResource(Res.drawable.only_icon),
                     focusable = true,
                     alwaysOnTop = false,
-                    onKeyEvent = ::keyEventHandler
+                    onKeyEvent = shortcutKeyHandler
                 ) {
 
                     // Close the splash screen
@@ -257,20 +257,22 @@ fun main() {
                     var isFocused by remember { mutableStateOf(true) }
                     // The first element is the name shown in the capture warning. The second
                     // element is the flag that hides the app.
-                    var isScreenCaptureDetected by remember { mutableStateOf("" to false) }
+                    val screenCapture = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+                    val isScreenCaptureDetected = screenCapture.value ?: ("" to false)
                     var isMeetRunning by remember { mutableStateOf(false) }
                     val window = this.window
 
                     // Make sure the window is shown
                     LaunchedEffect(window) {
                         window.isVisible = true
+                        applyScreenshotProtection(window)
                     }
 
                     // Screen capture detection
                     LaunchedEffect(Unit) {
-                        // The callback replaces the whole pair. Only the Mac branch below reacts
+                        // The watcher replaces the whole pair. Only the Mac branch below reacts
                         // to it.
-                        detectScreenCapture { isScreenCaptureDetected = it }
+                        watchScreenCapture(screenCapture)
                     }
 
                     // VM check, left to succeed always

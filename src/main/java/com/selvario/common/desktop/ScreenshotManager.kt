@@ -1,6 +1,8 @@
 package com.selvario.common.desktop
 
 import androidx.compose.ui.awt.ComposeWindow
+import com.midalio.OSName
+import com.midalio.getOSName
 import com.sun.jna.Pointer
 import com.sun.jna.platform.win32.WinDef
 
@@ -51,10 +53,10 @@ object ScreenshotManager {
 
     // Applies screen capture protection to the window for the current OS.
     fun applyProtection(window: ComposeWindow, shouldProtect: Boolean = true) {
-        when (getCurrentOS()) {
+        when (getOSName()) {
             // Windows ignores shouldProtect and always sets the same affinity.
-            OperatingSystem.WINDOWS -> setWindowsProtection(window)
-            OperatingSystem.MACOS -> setMacOsProtection(window, shouldProtect)
+            OSName.Windows -> setWindowsProtection(window)
+            OSName.Mac -> setMacOsProtection(window, shouldProtect)
             else -> println("Protection not supported on this OS.")
         }
     }

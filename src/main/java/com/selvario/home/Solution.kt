@@ -1,0 +1,11 @@
+package com.selvario.home
+
+import kotlinx.serialization.Serializable
+
+/**
+ * studyQuestionResponse is one StudyQuestionListResponse encoded as JSON.
+ */
+@Serializable
+data class Solution(
+    val studyQuestionResponse: String
+)
