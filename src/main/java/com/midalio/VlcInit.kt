@@ -1,11 +1,14 @@
 package com.midalio
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import norderio.videoplayer.util.isMacOS
 import norderio.videoplayer.util.setupVlc
 import norderio.videoplayer.util.setupVlcMac
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+internal suspend fun initVlc(): Boolean = mutableStateOf(false).also { initializeVlc(it) }.value
 
 /**
  * Sets vlcReady to true only when native VLC setup finishes without throwing. On any exception the

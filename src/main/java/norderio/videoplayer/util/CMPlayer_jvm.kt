@@ -69,8 +69,8 @@ fun VideoStatsOverlay(
         // otherwise any fps would count as green.
         val fpsColor = when {
             stats.targetFps <= 0f -> Color.Gray
-            stats.fps >= stats.targetFps * 0.95f -> Color.Green
-            stats.fps >= stats.targetFps * 0.8f  -> Color.Yellow
+            stats.currentFps >= stats.targetFps * 0.95f -> Color.Green
+            stats.currentFps >= stats.targetFps * 0.8f  -> Color.Yellow
             else                                  -> Color.Red
         }
 
@@ -81,7 +81,7 @@ fun VideoStatsOverlay(
             // FPS: 29.9 / 30
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 Text(text = "FPS: ",                              color = Color.White, fontSize = 13.sp, fontFamily = FontFamily.Monospace)
-                Text(text = "%.1f".format(stats.fps),   color = fpsColor, fontSize = 13.sp, fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Bold)
+                Text(text = "%.1f".format(stats.currentFps),   color = fpsColor, fontSize = 13.sp, fontFamily = FontFamily.Monospace, fontWeight = FontWeight.Bold)
                 Text(text = " / %.0f".format(stats.targetFps),    color = Color.Gray,  fontSize = 13.sp, fontFamily = FontFamily.Monospace)
             }
             Text(
@@ -99,9 +99,9 @@ fun VideoStatsOverlay(
             // D: Xms   R: Yms
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                 Text(text = "D: ",                                     color = Color.White, fontSize = 10.sp, fontFamily = FontFamily.Monospace)
-                Text(text = "%.1fms".format(stats.decodeTimeMs),     color = Color.Green, fontSize = 10.sp, fontFamily = FontFamily.Monospace)
+                Text(text = "%.1fms".format(stats.avgDecodeTime),     color = Color.Green, fontSize = 10.sp, fontFamily = FontFamily.Monospace)
                 Text(text = " R: ",                                    color = Color.White, fontSize = 10.sp, fontFamily = FontFamily.Monospace)
-                Text(text = "%.1fms".format(stats.renderTimeMs),     color = Color.Cyan,  fontSize = 10.sp, fontFamily = FontFamily.Monospace)
+                Text(text = "%.1fms".format(stats.avgRenderTime),     color = Color.Cyan,  fontSize = 10.sp, fontFamily = FontFamily.Monospace)
             }
 
             Text(
@@ -140,12 +140,12 @@ fun CMPPlayer(
     // composition are the ones it keeps.
     val player = remember {
         DesktopVideoPlayer(
-            onTime     = totalTime,
-            onProgress = currentTime,
+            onTotalTime = totalTime,
+            onCurrentTime = currentTime,
             onBuffer   = bufferCallback,
             onError    = error,
-            onEnd      = didEndVideo
-        )
+            onVideoEnd = didEndVideo
+        ).also { p -> videoDetails.vimeoReferer?.let { playersByVideoId[it] = p } }
     }
 
     val videoFrame  by player.videoFrame.collectAsState()
@@ -274,8 +274,8 @@ fun CMPPlayer(
     }
 }
 
-private fun DesktopVideoPlayer.setStatsVisible(showStats: Boolean) {
-    setStatsVisible(showStats)
+internal fun DesktopVideoPlayer.setStatsVisible(showStats: Boolean) {
+    statsVisible = showStats
 }
 
 /**

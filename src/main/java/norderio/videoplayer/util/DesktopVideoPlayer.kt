@@ -696,7 +696,7 @@ class DesktopVideoPlayer(
             }
 
             var frame: Frame? = segGrabber.grab() ?: return true
-            val baseTsUs = frame.timestamp
+            val baseTsUs = frame!!.timestamp
 
             // Offsets of 0.1 s or less are played from the segment start. Otherwise frames are
             // decoded and discarded until the target time.
