@@ -582,9 +582,9 @@ class DesktopVideoPlayer(
     }
 
     fun play() {
-        // Calling play while already playing is a no-op. Calling it while paused starts a fresh
-        // playback job.
-        if (isPlaying && !isPaused) return
+        // Calling play while already playing, or before a source is loaded, is a no-op. Calling it
+        // while paused starts a fresh playback job.
+        if (!isLoaded || isPlaying && !isPaused) return
         isPlaying = true
         isPaused = false
         soundLine?.start()

@@ -1,0 +1,66 @@
+package norderio.videoplayer.ui.video
+
+import androidx.compose.material3.Text
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.unit.Density
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import norderio.videoplayer.host.DrmConfig
+import norderio.videoplayer.host.DrmType
+import norderio.videoplayer.host.MediaPlayerHost
+import norderio.videoplayer.model.VideoDetails
+import norderio.videoplayer.model.VideoPlayerConfig
+import norderio.videoplayer.model.WatermarkConfig
+import norderio.videoplayer.util.TestMedia
+import org.jetbrains.skia.Bitmap
+import org.junit.jupiter.api.Test
+
+class VideoPlayerComposableTest {
+
+    // Renders the player headless until the host reports a duration and the picture shows the
+    // clip's test pattern; returns whether the watermark was composed.
+    private fun plays(host: MediaPlayerHost): Boolean {
+        var watermarkShown = false
+        val scene = ImageComposeScene(480, 270, Density(1f)) {
+            VideoPlayerComposable(
+                playerHost = host,
+                playerConfig = VideoPlayerConfig(
+                    watermarkConfig = WatermarkConfig({ watermarkShown = true; Text("Student") }, 10_000, 1_000),
+                    controlHideIntervalSeconds = 1,
+                ),
+            )
+        }
+        try {
+            val until = System.nanoTime() + 15_000_000_000
+            while (System.nanoTime() < until) {
+                val image = scene.render(System.nanoTime())
+                val pixel = Bitmap.makeFromImage(image).getColor(240, 60)
+                if (host.playerState.currentTime.intValue >= 1 && pixel != Color.Black.toArgb()) break
+                Thread.sleep(30)
+            }
+            assertEquals(3, host.playerState.totalTime.intValue)
+            assertTrue(host.playerState.currentTime.intValue >= 1, "no progress")
+            return watermarkShown
+        } finally {
+            scene.close()
+        }
+    }
+
+    @Test
+    fun `a lesson of each stream type plays with its watermark`() {
+        TestMedia.assumeFfmpeg()
+        val base = TestMedia.baseUrl
+        assertTrue(plays(MediaPlayerHost("$base/clip.mp4", VideoDetails("mp4"))))
+        assertTrue(plays(MediaPlayerHost("$base/plain/index.m3u8", VideoDetails("hls"))))
+        assertTrue(
+            plays(
+                MediaPlayerHost(
+                    "$base/master.m3u8", VideoDetails("aes"), headers = mapOf("User-Agent" to "lesson-ua"),
+                    drmConfig = DrmConfig(aesKey = TestMedia.key, drmType = DrmType.CUSTOM_AES_128),
+                )
+            )
+        )
+    }
+}
