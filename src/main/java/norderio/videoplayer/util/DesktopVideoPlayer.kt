@@ -942,7 +942,9 @@ class DesktopVideoPlayer(
                         framesSinceLastFpsUpdate++
                         updateStats()
 
-                        currentPlaybackPositionSec = frame.timestamp / 1_000_000.0
+                        // Frame timestamps run on the stream clock, which for MPEG-TS (HLS) starts
+                        // above zero; seeks are relative to that start.
+                        currentPlaybackPositionSec = (frame.timestamp - g.formatContext.start_time().coerceAtLeast(0)) / 1_000_000.0
                         onCurrentTime(currentPlaybackPositionSec.toInt())
                     }
                     Frame.Type.AUDIO -> {

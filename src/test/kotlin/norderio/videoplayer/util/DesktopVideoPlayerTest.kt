@@ -99,6 +99,15 @@ class DesktopVideoPlayerTest {
     }
 
     @Test
+    fun `a plain HLS lesson counts its position from the stream start`() = runBlocking {
+        player.loadDirect("${TestMedia.baseUrl}/plain/index.m3u8", null)
+        player.play()
+        assertTrue(waitFor(5) { times.isNotEmpty() })
+        assertEquals(0, times.first())
+        player.release()
+    }
+
+    @Test
     fun `speed steps pace the frames`() = runBlocking {
         fun secondsToPlay(speed: PlayerSpeed): Double {
             val done = CountDownLatch(1)

@@ -9,6 +9,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import norderio.videoplayer.host.DrmConfig
 import norderio.videoplayer.host.DrmType
+import norderio.videoplayer.host.MediaPlayerError
 import norderio.videoplayer.host.MediaPlayerHost
 import norderio.videoplayer.model.VideoDetails
 import norderio.videoplayer.model.VideoPlayerConfig
@@ -62,5 +63,18 @@ class VideoPlayerComposableTest {
                 )
             )
         )
+    }
+
+    @Test
+    fun `a stream that cannot be opened is reported to the host's error listener`() {
+        TestMedia.assumeFfmpeg()
+        val host = MediaPlayerHost("${TestMedia.baseUrl}/missing.mp4", VideoDetails("gone"))
+        var error: MediaPlayerError? = null
+        host.setOnError { error = it }
+        val scene = ImageComposeScene(320, 180, Density(1f)) { VideoPlayerComposable(playerHost = host) }
+        val until = System.nanoTime() + 10_000_000_000
+        while (error == null && System.nanoTime() < until) { scene.render(System.nanoTime()); Thread.sleep(30) }
+        scene.close()
+        assertTrue(error is MediaPlayerError.PlaybackError)
     }
 }
