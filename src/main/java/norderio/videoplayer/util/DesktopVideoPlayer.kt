@@ -582,9 +582,9 @@ class DesktopVideoPlayer(
     }
 
     fun play() {
-        // Calling play while already playing is a no-op. Calling it while paused starts a fresh
-        // playback job.
-        if (isPlaying && !isPaused) return
+        // Calling play while already playing, or before a source is loaded, is a no-op. Calling it
+        // while paused starts a fresh playback job.
+        if (!isLoaded || isPlaying && !isPaused) return
         isPlaying = true
         isPaused = false
         soundLine?.start()
@@ -696,7 +696,7 @@ class DesktopVideoPlayer(
             }
 
             var frame: Frame? = segGrabber.grab() ?: return true
-            val baseTsUs = frame.timestamp
+            val baseTsUs = frame!!.timestamp
 
             // Offsets of 0.1 s or less are played from the segment start. Otherwise frames are
             // decoded and discarded until the target time.
@@ -942,7 +942,9 @@ class DesktopVideoPlayer(
                         framesSinceLastFpsUpdate++
                         updateStats()
 
-                        currentPlaybackPositionSec = frame.timestamp / 1_000_000.0
+                        // Frame timestamps run on the stream clock, which for MPEG-TS (HLS) starts
+                        // above zero; seeks are relative to that start.
+                        currentPlaybackPositionSec = (frame.timestamp - g.formatContext.start_time().coerceAtLeast(0)) / 1_000_000.0
                         onCurrentTime(currentPlaybackPositionSec.toInt())
                     }
                     Frame.Type.AUDIO -> {
