@@ -1,0 +1,13 @@
+package com.selvario.common.utils
+
+import io.github.vinceglb.filekit.FileKit
+import io.github.vinceglb.filekit.dialogs.openFileWithDefaultApplication
+import io.github.vinceglb.filekit.filesDir
+
+/**
+ * Opens the folder the app keeps its files in (FileKit's files folder for the app id Main.kt gives) in the
+ * system's file manager.
+ */
+fun openFileExplorer() {
+    FileKit.openFileWithDefaultApplication(FileKit.filesDir)
+}
