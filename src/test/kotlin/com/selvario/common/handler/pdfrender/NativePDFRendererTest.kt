@@ -1,5 +1,6 @@
 package com.selvario.common.handler.pdfrender
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
@@ -57,7 +58,7 @@ class NativePDFRendererTest {
     fun scrollbarTapJumpsToThePageAtThatHeightAndThumbDragStepsPages() = runComposeUiTest {
         val bytes = pdf(*Array(10) { PDRectangle(300f, 300f) })
         setContent {
-            androidx.compose.foundation.layout.Box(Modifier.size(400.dp, 408.dp)) {
+            Box(Modifier.size(400.dp, 408.dp)) {
                 NativePDFRenderer({ Text("loading") }, bytes, "notes.pdf")
             }
         }
@@ -69,7 +70,7 @@ class NativePDFRendererTest {
         waitUntil(timeoutMillis = 10_000) { shown(6) }
         onNodeWithContentDescription("Page 6").assertTopPositionInRootIsEqualTo(8.dp)
 
-        // 40 dp of track per page: dragging the thumb 2.5 pages down moves two pages on.
+        // 40 dp of track per page: dragging the thumb (at 206..246 dp on page 5) 2.5 pages down moves two pages on.
         onRoot().performTouchInput {
             down(Offset(390.dp.toPx(), 226.dp.toPx()))
             repeat(10) { moveBy(Offset(0f, 10.dp.toPx())) }
