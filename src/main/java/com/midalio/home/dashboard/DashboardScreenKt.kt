@@ -75,10 +75,10 @@ fun DashboardScreen(
 
 
     val customFormatLocale = NepaliDateLocale(
-        lang = NepaliDatePickerLang.NEPALI,
-        dateStyle = NepaliDateFormatStyle.FULL,
-        dayNameType = NameFormat.FULL,
-        monthNameType = NameFormat.FULL
+        language = NepaliDatePickerLang.NEPALI,
+        dateFormat = NepaliDateFormatStyle.FULL,
+        weekdayFormat = NameFormat.FULL,
+        monthFormat = NameFormat.FULL
     )
 
     val urlHandler = LocalUriHandler.current

@@ -61,7 +61,7 @@ fun TestInstructionScreen(
     // on each recomposition.
     val customFormatLocale = NepaliDateLocale(
         language = NepaliDatePickerLang.NEPALI,
-        dateFormatStyle = NepaliDateFormatStyle.FULL,
+        dateFormat = NepaliDateFormatStyle.FULL,
         monthFormat = NameFormat.FULL,
         weekdayFormat = NameFormat.FULL,
     )
