@@ -16,9 +16,9 @@ import norderio.cmpcharts.common.model.AxisConfig
 import norderio.cmpcharts.common.model.ChartDefaults
 import norderio.cmpcharts.common.ui.drawXAxisLabels
 import norderio.cmpcharts.common.ui.drawYAxisLabels
-import network.chaintech.chartsLib.common.ChartDataCollection
-import network.chaintech.chartsLib.common.ComposeList
-import network.chaintech.chartsLib.common.minYValue
+import norderio.cmpcharts.common.ChartDataCollection
+import norderio.cmpcharts.common.ComposeList
+import norderio.cmpcharts.common.minYValue
 
 @Composable
 fun ChartSurface(

@@ -70,10 +70,10 @@ import kotlin.math.abs
         .chartData.map {
             it.point
         }
-    val (_, maxXValue) = getXMaxAndMinPoints(pointsData)
+    val (_, maxXValue) = pointsData.getXMaxAndMinPoints()
     // Bars always grow from zero, so the data's own minimum x is ignored.
     val minXValue = 0f
-    val (minYValue, maxYValue) = getYMaxAndMinPoints(pointsData)
+    val (minYValue, maxYValue) = pointsData.getYMaxAndMinPoints()
 
     // X axis categories are always laid out from the bottom here, whatever the caller's config
     // says.
@@ -249,7 +249,7 @@ import kotlin.math.abs
                     .wrapContentWidth()
                     .clip(ColumnClip(0f, with(density) {
                         yAxisData1.topPadding.toPx()
-                    }, columnWidth = columnWidth, columnHeight = rowHeight))
+                    }, rightPadding = columnWidth, bottomPadding = rowHeight))
                     .onGloballyPositioned {
                         // The measured Y axis width becomes the left start of the bars and the X
                         // axis start padding.
@@ -257,12 +257,12 @@ import kotlin.math.abs
                     },
                 yAxisData1,
                 scrollOffset = xScrollValue,
-                maxZoomFactor = totalChartWidth,
-                yAxisPoints = pointsData,
-                gridLinesPadding = with(density) {
+                zoomScale = totalChartWidth,
+                chartData = pointsData,
+                dataCategoryWidth = with(density) {
                     yAxisData1.stepSize.toPx()
                 },
-                paddingBetweenPoints = with(density) {
+                yStart = with(density) {
                     // This branch choice matches the one for yTopStart in onXAxisDraw, so labels
                     // stay level with bars. A change to one needs the same change to the other.
                     if(yAxisData1.categoryOptions.startsFromBottom) {
@@ -275,7 +275,7 @@ import kotlin.math.abs
                     }
 
                 },
-                tallestColumnHeight = with(density) { barWidthPoints.toPx() }
+                barWidth = with(density) { barWidthPoints.toPx() }
             )
         }
 

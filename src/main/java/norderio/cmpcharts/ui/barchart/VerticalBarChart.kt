@@ -86,8 +86,8 @@ fun VerticalBarChart(
     // One step per gap between bars, with a step as wide as a bar plus its padding. For example, 5
     // bars give 4 steps.
     val xAxisData = barChartData.xAxisData.copy(
-        steps = maxItemCount - 1,
-        axisStepSize = barChartData.barStyle.barWidth + barChartData.barStyle.paddingBetweenBars
+        stepCount = maxItemCount - 1,
+        stepSize = barChartData.barStyle.barWidth + barChartData.barStyle.paddingBetweenBars
     )
 
     val density = LocalDensity.current
@@ -109,7 +109,7 @@ fun VerticalBarChart(
     // scale.
     InteractiveScrollableCanvas(
         modifier = modifier,
-        getMaxScrollDistance = { xAxisScale ->
+        onYAxisDraw = { xAxisScale ->
             horizontalGap = barChartData.horizontalExtraSpace.toPx()
             val startPadding = xAxisData.initialDrawPadding.toPx() * xAxisScale
             val xLeft = startPadding + horizontalGap
@@ -126,7 +126,7 @@ fun VerticalBarChart(
             )
             maxScroll
         },
-        drawPoints = { scrollOffset, xAxisScale ->
+        onXAxisDraw = { scrollOffset, xAxisScale ->
             val height = this.size.height
             val zeroYPosition = height - rowHeight
             val yScaleVal = (zeroYPosition - yAxisData.topPadding.toPx()) / yAxisStepSize
@@ -233,11 +233,11 @@ fun VerticalBarChart(
                 )
             }
         },
-        drawXAndYAxis = { scrollOffset, xAxisScale ->
+        content = { scrollOffset, xAxisScale ->
             if (xAxisData.isVisible) {
                 val rowClip = RowClip(
-                    maxWidth = columnWidth,
-                    maxHeight = paddingRight,
+                    leftPadding = columnWidth,
+                    rightPadding = paddingRight,
                 )
                 XAxis(
                     xAxisData = xAxisData,
@@ -269,22 +269,22 @@ fun VerticalBarChart(
                             // scroll mask.
                             columnWidth = it.size.width.toFloat()
                         },
-                    yAxisData = yAxisData,
+                    axisProperties = yAxisData,
                     scrollOffset = scrollOffset,
-                    xAxisScale = xAxisScale,
-                    xAxisPoints = pointsData
+                    zoomScale = xAxisScale,
+                    chartData = pointsData
                 )
             }
         },
-        setSelectedOffset = { offset, _ ->
+        onTap = { offset, _ ->
             isTapped = true
             barHighlightVisibility = true
             tapOffset = offset
         },
-        clearOffset = {
+        onRelease = {
             isTapped = false
             barHighlightVisibility = false
         },
-        containerBackgroundColor = barChartData.backgroundColor
+        backgroundColor = barChartData.backgroundColor
     )
 }

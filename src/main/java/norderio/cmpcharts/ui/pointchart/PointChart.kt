@@ -31,9 +31,9 @@ import norderio.cmpcharts.ui.pointchart.config.PointType
 
 import kotlin.ranges.coerceIn
 
-import network.chaintech.chartsLib.common.ChartDataCollection
-import network.chaintech.chartsLib.common.maxYValue
-import network.chaintech.chartsLib.common.minYValue
+import norderio.cmpcharts.common.ChartDataCollection
+import norderio.cmpcharts.common.maxYValue
+import norderio.cmpcharts.common.minYValue
 
 @Composable
 fun PointChart(
@@ -110,10 +110,10 @@ fun PointChart(
 
                 val position = chartDataToOffset(
                     index = index,
-                    mPointBound = mPointBound,
-                    canvasSize = size,
-                    value = plotPoint.yValue,
-                    xScale = xScale
+                    bound = mPointBound,
+                    size = size,
+                    data = plotPoint.yValue,
+                    scaleFactor = xScale
                 )
 
                 // Vertical position
