@@ -197,9 +197,9 @@ fun PieChartWithSliceLabels() {
         plotType = PlotType.Donut
     )
     val pieChartConfig = PieChartConfigWithGaps(
-        chartPadding = 120f,
-        labelColor = Color.Black,
-        gapWidth = 4f,
+        chartPadding = 120,
+        sliceLabelTextColor = Color.Black,
+        sliceGapDegrees = 4f,
     )
     // The Column and the chart are both fixed at 400dp square, so the chart fills its parent
     // exactly.
