@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
@@ -29,9 +30,13 @@ import norderio.cmpcharts.ui.polarareachart.PolarAreaChart
 import norderio.cmpcharts.ui.polarareachart.PolarAreaChartConfig
 import norderio.cmpcharts.ui.polarareachart.PolarChartEntry
 import norderio.cmpcharts.ui.polarareachart.PolarChartEntryStyle
+import norderio.cmpcharts.ui.cloudbubblechart.models.BubbleData
+import norderio.cmpcharts.ui.cloudbubblechart.models.BubblePosition
+import norderio.cmpcharts.ui.cloudbubblechart.utils.BubbleSorting
 import org.jetbrains.skia.Bitmap
 import java.io.File
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.sin
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -69,6 +74,21 @@ class ChartGeometryTest {
         assertEquals(0f, getMaxScrollDistance(60f, 1f, 0f, 45f, 10f, 10f, 300f))
         assertTrue(Offset(100f, 50f).isTapped(Offset(112f, 120f), 30f, 200f, 0f))
         assertFalse(Offset(100f, 50f).isTapped(Offset(120f, 120f), 30f, 200f, 0f))
+    }
+
+    @Test
+    fun packedBubblesKeepTheirDistance() {
+        val bubbles = listOf(100f, 73f, 47f, 33f, 20f).map { BubbleData(it, Color.Red) }
+        val placed = BubbleSorting(bubbles, Size(300f, 300f), 4f).adjust()
+        assertEquals(BubblePosition(150f, 150f), placed.first().position)
+        placed.forEachIndexed { i, a ->
+            // No room inside for all: the rest go to the nearest free spot, not off the chart.
+            assertTrue(hypot(a.position.xVector - 150f, a.position.yVector - 150f) < 260f)
+            placed.drop(i + 1).forEach { b ->
+                val gap = hypot(a.position.xVector - b.position.xVector, a.position.yVector - b.position.yVector)
+                assertTrue(gap >= a.bubbleRadius + b.bubbleRadius + 4f)
+            }
+        }
     }
 
     @Test

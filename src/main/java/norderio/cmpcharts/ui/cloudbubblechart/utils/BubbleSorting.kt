@@ -10,7 +10,7 @@ import kotlin.math.sin
 /**
  * Packs bubbles into a cloud: the biggest at the centre of the container, each next one at the
  * first free spot found on a spiral out from the centre, distanceBetweenBubble apart from the
- * others (or at the spiral's end if none is free inside the container).
+ * others: inside the container if there is room, else the nearest free spot past its edge.
  */
 class BubbleSorting(
     private val bubbleList: List<BubbleData>,
@@ -24,9 +24,10 @@ class BubbleSorting(
         for (bubble in bubbleList.sortedByDescending { it.bubbleRadius }) {
             var angle = 0.0
             var distance = 0f
-            var position = BubblePosition(cx, cy)
-            while (distance < containerSize.width) {
-                position = BubblePosition(cx + distance * cos(angle).toFloat(), cy + distance * sin(angle).toFloat())
+            var firstFree: BubblePosition? = null
+            var insideFree: BubblePosition? = null
+            while (insideFree == null && distance < containerSize.width) {
+                val position = BubblePosition(cx + distance * cos(angle).toFloat(), cy + distance * sin(angle).toFloat())
                 val inside = position.xVector - bubble.bubbleRadius >= 0 && position.yVector - bubble.bubbleRadius >= 0 &&
                         position.xVector + bubble.bubbleRadius <= containerSize.width &&
                         position.yVector + bubble.bubbleRadius <= containerSize.height
@@ -34,11 +35,12 @@ class BubbleSorting(
                     hypot(it.position.xVector - position.xVector, it.position.yVector - position.yVector) <
                             it.bubbleRadius + bubble.bubbleRadius + distanceBetweenBubble
                 }
-                if (free && (inside || placed.isEmpty())) break
+                if (free && firstFree == null) firstFree = position
+                if (free && inside) insideFree = position
                 angle += 0.2
                 distance += 0.5f
             }
-            placed += bubble.copy(position = position)
+            placed += bubble.copy(position = insideFree ?: firstFree ?: BubblePosition(cx, cy))
         }
         return placed
     }
