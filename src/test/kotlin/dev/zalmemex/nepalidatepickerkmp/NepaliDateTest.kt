@@ -24,6 +24,7 @@ class NepaliDateTest {
         CustomCalendar(2025, 1, 13) to CustomCalendar(2081, 9, 29),
         CustomCalendar(2025, 1, 14) to CustomCalendar(2081, 10, 1),
         CustomCalendar(2026, 4, 13) to CustomCalendar(2082, 12, 30),
+        CustomCalendar(2026, 4, 14) to CustomCalendar(2083, 1, 1),
     )
 
     @Test
@@ -42,7 +43,7 @@ class NepaliDateTest {
     @Test
     fun datesOutsideTheTableAreRefused() {
         assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertEnglishToNepali(2013, 4, 13) }
-        assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertEnglishToNepali(2026, 4, 14) }
+        assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertEnglishToNepali(2027, 4, 14) }
         assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertNepaliToEnglish(2082, 1, 31) }
     }
 

@@ -12,7 +12,7 @@ import java.time.ZonedDateTime
 
 /**
  * Days in each BS month, Baisakh to Chaitra, by year. Each year's total was checked against the
- * AD day of the next Baisakh 1, and month starts against dated events of those years.
+ * AD day of the next Baisakh 1, and month starts (to 2082) against dated events of those years.
  */
 internal val bsMonthLengths: Map<Int, IntArray> = mapOf(
     2070 to intArrayOf(31, 31, 31, 32, 31, 31, 29, 30, 30, 29, 30, 30),
@@ -28,6 +28,8 @@ internal val bsMonthLengths: Map<Int, IntArray> = mapOf(
     2080 to intArrayOf(31, 32, 31, 32, 31, 30, 30, 30, 29, 29, 30, 30),
     2081 to intArrayOf(31, 31, 32, 32, 31, 30, 30, 30, 29, 30, 30, 30),
     2082 to intArrayOf(30, 32, 31, 32, 31, 30, 30, 30, 29, 30, 30, 30),
+    // As commonly printed; its 365 days end on the eve of AD 2027-04-14, the next Baisakh 1.
+    2083 to intArrayOf(31, 31, 32, 31, 31, 30, 30, 30, 29, 30, 30, 30),
 )
 
 /** BS 2070 Baisakh 1 fell on AD 2013-04-14. */
