@@ -62,8 +62,8 @@ object ApiPath {
     // store: StoreRepository
     const val validatePackage = "api/student/validatePackage" // IdArgs(id = package id) -> ValidateResponseWrapper
     const val getPackageFirstDescription = "api/student/getPackageFirstDescription" // IdArgs(id = package id) -> PackageFirstDescriptionResponseWrapper
-    const val verificationEsewaPaymentSystem = "api/student/verificationEsewaPaymentSystem" // PaymentVerificationRequest -> PaymentVerificationResponse
-    const val directPurchase = "api/student/directPurchase" // PaymentVerificationRequest -> PaymentVerificationResponse
+    const val verificationEsewaPaymentSystem = "api/student/verificationEsewaPaymentSystem" // PaymentVerificationRequest -> ValidateResponseWrapper
+    const val directPurchase = "api/student/directPurchase" // PaymentVerificationRequest -> ValidateResponseWrapper
 
     // socket.io (NetworkConstant.WEB_URL, websocket, query clientId/apptoken/token): event ZOOM_EVENT pushes a
     // ZoomListResponseWrapper as a JSON string (HomeZoomLiveRepository.getZoomDataFlow)

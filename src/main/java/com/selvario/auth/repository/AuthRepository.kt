@@ -17,7 +17,6 @@ import com.selvario.network.IdArgs
 import com.selvario.network.SendOtpArgs
 import com.selvario.network.ServiceRepository
 import com.selvario.network.apiresult.ResponseStatus
-import com.selvario.models.NotificationCountResetResponse
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow

@@ -53,19 +53,19 @@ class RegisterFlow(
                     formData = formData {
                         // Add text fields (only non-null values)
                         registerRequest.fullName?.let { append("fullName", it) }
-                        registerRequest.dialcode?.let { append("dialcode", it) }
-                        registerRequest.mobile?.let { append("mobile", it) }
-                        registerRequest.email?.let { append("email", it) }
+                        registerRequest.countryCode?.let { append("dialcode", it) }
+                        registerRequest.phoneNumber?.let { append("mobile", it) }
+                        registerRequest.emailAddress?.let { append("email", it) }
                         registerRequest.gender?.let { append("gender", it) }
                         registerRequest.dob?.let { append("dob", it) }
-                        registerRequest.qualification?.let { append("qualification", it) }
-                        registerRequest.affiliates?.let { append("affiliates", it) }
+                        registerRequest.qualificationId?.let { append("qualification", it) }
+                        registerRequest.affiliatesId?.let { append("affiliates", it) }
                         registerRequest.country?.let { append("country", it) }
                         registerRequest.city?.let { append("city", it) }
-                        registerRequest.address?.let { append("address", it) }
+                        registerRequest.addressId?.let { append("address", it) }
                         // Only the file name goes in this text part. The image bytes are added as
                         // a separate binary part below.
-                        registerRequest.profileImage?.let { append("profileImage", "profile_image.jpg") }
+                        registerRequest.profileByteArray?.let { append("profileImage", "profile_image.jpg") }
                         registerRequest.deviceToken?.let { append("deviceToken", it) }
                         registerRequest.password?.let { append("password", it) }
                         registerRequest.otp?.let { append("otp", it) }
@@ -75,7 +75,7 @@ class RegisterFlow(
                         // null, so the JSON would be just "{}".
                         registerRequest.loginDeviceCompleteDetails?.let { append("deviceDetails", deviceDetailsJson) }
                         // Add binary data (only if not null)
-                        registerRequest.profileImage?.let {
+                        registerRequest.profileByteArray?.let {
                             append("profileImage", it, Headers.build {
                                 append(
                                     HttpHeaders.ContentType,

@@ -5,7 +5,6 @@ import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.models.description.ValidateResponseWrapper
 import com.selvario.models.store.PackageFirstDescriptionResponseWrapper
 import com.selvario.models.store.PaymentVerificationRequest
-import com.selvario.models.store.PaymentVerificationResponse
 import com.selvario.network.ApiPath
 import com.selvario.network.IdArgs
 import com.selvario.network.ServiceRepository
@@ -30,9 +29,9 @@ class StoreRepository(
     fun getPackageFirstDescription(packageId: String?): Flow<ResponseStatus<PackageFirstDescriptionResponseWrapper>> =
         postJson(ApiPath.getPackageFirstDescription, IdArgs(packageId))
 
-    fun verificationEsewaPaymentSystem(request: PaymentVerificationRequest): Flow<ResponseStatus<PaymentVerificationResponse>> =
+    fun verificationEsewaPaymentSystem(request: PaymentVerificationRequest): Flow<ResponseStatus<ValidateResponseWrapper>> =
         postJson(ApiPath.verificationEsewaPaymentSystem, request)
 
-    fun directPurchase(request: PaymentVerificationRequest): Flow<ResponseStatus<PaymentVerificationResponse>> =
+    fun directPurchase(request: PaymentVerificationRequest): Flow<ResponseStatus<ValidateResponseWrapper>> =
         postJson(ApiPath.directPurchase, request)
 }

@@ -1,0 +1,6 @@
+package com.selvario.models
+
+import com.selvario.models.home.AnalyticsJsonToShow
+
+// The same progress figures as the home analytics.
+typealias JsonToShow = AnalyticsJsonToShow
