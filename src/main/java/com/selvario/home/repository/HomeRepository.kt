@@ -1,7 +1,7 @@
 package com.selvario.home.repository
 
 import com.selvario.common.handler.exception.ExceptionHandler
-import com.selvario.constant.PrefAction
+import com.selvario.home.repository.StoreRepository
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.models.home.HomeResponseWrapper
 import com.selvario.models.home.NoticeBoardResponseWrapper
@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 class HomeRepository(
     client: HttpClient,
     ioDispatcher: CoroutineDispatcher,
-    private val store: PrefAction,
+    private val store: StoreRepository,
     private val localStoreRepository: SLocalStoreRepository,
     exceptionHandler: ExceptionHandler
 ) : ServiceRepository(client, ioDispatcher, exceptionHandler) {
