@@ -1,6 +1,12 @@
 package com.selvario.models
 
-import com.selvario.models.home.AnalyticsJsonToShow
+import kotlinx.serialization.Serializable
 
-// The same progress figures as the home analytics.
-typealias JsonToShow = AnalyticsJsonToShow
+/**
+ * One labelled figure of a subject's performance.
+ */
+@Serializable
+data class JsonToShow(
+    val title: String? = null,
+    val value: String? = null
+)

@@ -12,6 +12,7 @@ data class PagingState<T>(
     val isError: Boolean = false,
     val hasError: Boolean = false,
     val errorMessage: String? = null,
+    val error: String? = null,
     val paginationError: String? = null,
     val endReached: Boolean = false,
     val lastLoadedId: Any? = null

@@ -57,6 +57,9 @@ object ApiPath {
     const val getDynamicStreamingDetails = "api/student/getDynamicStreamingDetails" // VideoDetailsRequest -> DynamicStreamingDetailsResponseWrapper
     const val setMarkAsBookmark = "api/student/setMarkAsBookmark" // IdArgs(id = video id) -> MarkAsCompleteWrapper
     const val setMarkAsComplete = "api/student/setMarkAsComplete" // IdArgs(id = video id) -> MarkAsCompleteWrapper
+    // VideoDetailsRequest: publicKey is an RSA public key (X.509, base64); q and r two 10-digit numbers whose 4th
+    // (q) and 6th (r) digits add up to an even number above 4. Payload fields t, w, s come back encrypted for that
+    // key (RSA/ECB/PKCS1Padding, base64), see common.encrypter.Stream.
     // fetchSecurePdf: GET of the PDF URL the service gave (questionPdf, answerPdf, submittedPdf, notes) -> bytes
 
     // store: StoreRepository

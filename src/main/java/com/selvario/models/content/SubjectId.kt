@@ -1,13 +1,7 @@
 package com.selvario.models.content
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * A subject of a bought package.
- */
+// A subject of a bought package. Nothing reads its fields.
 @Serializable
-data class SubjectId(
-    @SerialName("_id") val id: String? = null,
-    val subjectName: String? = null
-)
+class SubjectId

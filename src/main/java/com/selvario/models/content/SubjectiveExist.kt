@@ -8,5 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubjectiveExist(
     val answerPdf: String? = null,
-    val submittedPdf: String? = null
+    val submittedPdf: String? = null,
+    val obtainMarks: String? = null
 )

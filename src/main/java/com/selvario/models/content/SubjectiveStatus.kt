@@ -8,5 +8,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubjectiveStatus(
     val submissionStatus: String? = null,
-    val exist: SubjectiveExist? = null
+    val exist: SubjectiveExist? = null,
+    val shouldAllowResubmit: Boolean? = null
 )

@@ -2,11 +2,6 @@ package com.selvario.models.home
 
 import kotlinx.serialization.Serializable
 
-/**
- * One point of the home page graph.
- */
+// A point of the home page graph. Nothing reads its fields.
 @Serializable
-data class HomeGraphResponse(
-    val label: String? = null,
-    val value: Float? = null
-)
+class HomeGraphResponse

@@ -2,12 +2,6 @@ package com.selvario.models.home
 
 import kotlinx.serialization.Serializable
 
-/**
- * The counts of a package's content.
- */
+// Figures of a package on its sales page. Nothing reads its fields.
 @Serializable
-data class PackageWiseData(
-    val videoCount: Int? = null,
-    val notesCount: Int? = null,
-    val testCount: Int? = null
-)
+class PackageWiseData

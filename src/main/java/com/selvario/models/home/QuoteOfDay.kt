@@ -2,11 +2,6 @@ package com.selvario.models.home
 
 import kotlinx.serialization.Serializable
 
-/**
- * The quote shown on the home page.
- */
+// The quote of the day on the home page. Nothing reads its fields.
 @Serializable
-data class QuoteOfDay(
-    val quote: String? = null,
-    val author: String? = null
-)
+class QuoteOfDay

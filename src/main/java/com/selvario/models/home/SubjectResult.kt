@@ -1,13 +1,7 @@
 package com.selvario.models.home
 
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * A subject of a package.
- */
+// A subject of a package. Nothing reads its fields.
 @Serializable
-data class SubjectResult(
-    @SerialName("_id") val id: String? = null,
-    val subjectName: String? = null
-)
+class SubjectResult

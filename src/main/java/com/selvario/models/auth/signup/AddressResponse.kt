@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AddressResponse(
-    @SerialName("_id") val id: String? = null,
-    val name: String? = null
+    @SerialName("_id") val id: String = "",
+    val manualAdd: String = ""
 )
