@@ -1,0 +1,22 @@
+package com.midalio.di
+
+import kotlin.test.Test
+import kotlin.test.assertTrue
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.koinApplication
+
+class KoinGraphTest {
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionResolves() {
+        val koin = koinApplication { modules(appModules()) }.koin
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        assertTrue(definitions.isNotEmpty())
+        definitions.forEach { definition ->
+            // Fails with the definition's name when one of its dependencies is not declared.
+            koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf() }
+        }
+        koin.close()
+    }
+}
