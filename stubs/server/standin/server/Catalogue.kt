@@ -4,6 +4,7 @@
 package standin.server
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 import java.io.File
 import java.time.Instant
 
@@ -124,6 +125,7 @@ data class Catalogue(
     val banners: List<CBanner> = emptyList(),
     val quotes: List<String> = emptyList(),
 ) {
+    @Transient
     val start: Instant = Instant.now()
 
     fun at(minutes: Long): Instant = start.plusSeconds(minutes * 60)

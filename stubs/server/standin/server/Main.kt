@@ -25,6 +25,7 @@ import io.ktor.server.websocket.WebSockets
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializer
 import java.io.File
 import java.security.SecureRandom
@@ -52,8 +53,17 @@ class StandInServer(
     makeMedia: Boolean = true,
 ) {
     val media: Media? = if (makeMedia) Media() else null
+    val uploadDir: File = setting("standin.state", null)?.let { File(it).absoluteFile.parentFile.resolve("uploads") }
+        ?: java.nio.file.Files.createTempDirectory("standin-uploads").toFile()
+    init { uploadDir.mkdirs() }
     val sockets = SocketHub { state.studentByToken(it)?.id }
     private var engine: EmbeddedServer<*, *>? = null
+
+    init {
+        // A desktop that shows a QR code sends its code (socketOn) on the login socket and waits for a sign-in.
+        sockets.onEvent = { client, name, data -> if (name == LOGIN_EVENT && data is JsonPrimitive) client.keys += data.content }
+        sockets.onConnect = { client -> client.studentId?.let { announceLive(client) } }
+    }
 
     /** Starts listening on 127.0.0.1 and gives the port (a free one when [port] is 0). */
     fun start(wait: Boolean = false): Int {
@@ -71,6 +81,7 @@ class StandInServer(
         engine = server
         server.start(wait = false)
         val bound = runBlocking { server.engine.resolvedConnectors().first().port }
+        base = "http://127.0.0.1:$bound/"
         println("[stand-in] course service stand-in on http://127.0.0.1:$bound/")
         if (wait) Thread.currentThread().join()
         return bound
@@ -85,7 +96,9 @@ class StandInServer(
 
     fun hex(bytes: ByteArray): String = HexFormat.of().formatHex(bytes)
 
-    fun baseUrl(call: ApplicationCall): String = "http://127.0.0.1:${call.request.local.localPort}/"
+    /** The address the server answers on, once started. */
+    var base: String = "http://127.0.0.1:$port/"
+        private set
 
     suspend fun <R> answer(call: ApplicationCall, open: Boolean, serializer: KSerializer<R>, handler: suspend Ctx.() -> R) {
         val (status, text) = try {

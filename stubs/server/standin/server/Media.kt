@@ -40,7 +40,7 @@ class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bi
     private fun make(ffmpeg: File, key: ByteArray) {
         val mp4 = File(dir, "sample.mp4")
         run(ffmpeg.path, "-f", "lavfi", "-i", "testsrc=duration=8:size=320x180:rate=25", "-f", "lavfi", "-i", "sine=frequency=440:duration=8",
-            "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", mp4.path)
+            "-c:v", "libx264", "-g", "50", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", mp4.path)
         for (kind in listOf("plain", "aes")) {
             val out = File(dir, kind).apply { mkdirs() }
             val args = mutableListOf(ffmpeg.path, "-i", mp4.path, "-c", "copy", "-hls_time", "2", "-hls_playlist_type", "vod",
@@ -115,9 +115,10 @@ fun Route.mediaRoutes(s: StandInServer) {
         val test = s.catalogue.test(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
         call.respondBytes(s.media!!.pdf(test.title, test.paper), ContentType.Application.Pdf)
     }
-    get("/pdf/upload/{name}") {
-        val upload = s.state.read { uploads.find { it.file == call.parameters["name"] } }
-        val file = upload?.let { File(s.uploadDir, it.file) }?.takeIf { it.isFile } ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
+    // Uploaded answer PDFs and profile images, under unguessable names.
+    get("/files/{name}") {
+        val file = File(s.uploadDir, call.parameters["name"].orEmpty()).takeIf { it.isFile && it.parentFile == s.uploadDir }
+            ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
         call.respondFile(file)
     }
     // The join page a live class's signed URL opens: checks the signature before showing the class.

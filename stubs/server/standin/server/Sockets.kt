@@ -7,7 +7,9 @@ package standin.server
 import io.ktor.server.routing.Route
 import io.ktor.server.websocket.DefaultWebSocketServerSession
 import io.ktor.server.websocket.webSocket
+import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
+import io.ktor.websocket.close
 import io.ktor.websocket.readText
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,7 +63,7 @@ class SocketHub(private val studentOfToken: (String?) -> String?) {
     private suspend fun serve(session: DefaultWebSocketServerSession) {
         val query = session.call.request.queryParameters.entries().associate { it.key to it.value.first() }
         if (query["EIO"] != "4") {
-            session.close(io.ktor.websocket.CloseReason(io.ktor.websocket.CloseReason.Codes.CANNOT_ACCEPT, "EIO=4 only"))
+            session.close(CloseReason(CloseReason.Codes.CANNOT_ACCEPT, "EIO=4 only"))
             return
         }
         val sid = UUID.randomUUID().toString()

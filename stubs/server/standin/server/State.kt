@@ -28,6 +28,8 @@ data class StudentRecord(
     var city: String? = null,
     var address: String? = null,
     var profileImage: String? = null,
+    var deviceToken: String? = null,
+    var profile: com.selvario.models.home.UserProfileUpdateRequest? = null,
     val createdAt: String = Instant.now().toString(),
 )
 
