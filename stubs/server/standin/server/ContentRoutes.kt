@@ -188,7 +188,7 @@ fun Route.contentRoutes(s: StandInServer) {
         val subjects = c.subjectsOf(req.subCourseId).ifEmpty { c.subjectsUnder(req.packageId) }
         val all = Progress(s, student, subjects)
         val (items, pages) = subjects.page(req.page)
-        GraphDataWrapper(GraphData(
+        GraphDataWrapper(200, "Performance", GraphData(
             OverAllGraphData(all.objective.size, all.objectiveGiven, all.tests.size, all.objectiveGiven + all.subjectiveGiven,
                 all.subjective.size, all.subjectiveGiven, all.videos.size, all.strength, all.watched),
             items.map { sj ->

@@ -111,7 +111,7 @@ fun Route.homeRoutes(s: StandInServer) {
             suggestedCourses = c.packages.filterNot { s.owns(student, it) }.map { s.packageModel(student, it) },
             suggestedVideos = c.subjects.flatMap { sj -> sj.videos.filter { !it.paid }.map { s.videoModel(student, sj, it) } },
             analytics = c.packages.filter { s.owns(student, it) }.map { s.analytics(student, it) },
-            courses = c.courses.map { CourseId(id = it.id, courseName = it.name, status = true) },
+            courses = c.courses.map { com.selvario.models.content.CourseId(id = it.id, courseName = it.name, courseDescription = it.description) },
             meetings = s.meetingsFor(student).map { s.meetingModel(it) },
             liveTests = c.tests.filter { it.kind == "live" && c.at(it.endsIn ?: 0).isAfter(Instant.now()) }
                 .map { s.testModel(student, it) },
