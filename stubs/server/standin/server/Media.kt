@@ -64,26 +64,26 @@ class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bi
 
     /** A file under the media folder, or null for anything outside it or missing. */
     fun file(path: String): File? = File(dir, path).canonicalFile.takeIf { it.path.startsWith(dir.canonicalPath + File.separator) && it.isFile }
-
-    /** A small PDF: a title and the lines given, one page. */
-    fun pdf(title: String, lines: List<String>): ByteArray = PDDocument().use { doc ->
-        val page = PDPage(PDRectangle.A4).also(doc::addPage)
-        PDPageContentStream(doc, page).use { s ->
-            s.beginText()
-            s.setFont(PDType1Font.HELVETICA_BOLD, 18f)
-            s.newLineAtOffset(56f, 780f)
-            s.showText(title.ascii())
-            s.setFont(PDType1Font.HELVETICA, 12f)
-            s.setLeading(18f)
-            lines.forEach { s.newLine(); s.showText(it.ascii()) }
-            s.endText()
-        }
-        ByteArrayOutputStream().also(doc::save).toByteArray()
-    }
-
-    // The standard Type 1 fonts carry WinAnsi only.
-    private fun String.ascii() = map { if (it.code in 32..126) it else '?' }.joinToString("")
 }
+
+/** A small PDF: a title and the lines given, one page. */
+fun pdf(title: String, lines: List<String>): ByteArray = PDDocument().use { doc ->
+    val page = PDPage(PDRectangle.A4).also(doc::addPage)
+    PDPageContentStream(doc, page).use { s ->
+        s.beginText()
+        s.setFont(PDType1Font.HELVETICA_BOLD, 18f)
+        s.newLineAtOffset(56f, 780f)
+        s.showText(title.ascii())
+        s.setFont(PDType1Font.HELVETICA, 12f)
+        s.setLeading(18f)
+        lines.forEach { s.newLine(); s.showText(it.ascii()) }
+        s.endText()
+    }
+    ByteArrayOutputStream().also(doc::save).toByteArray()
+}
+
+// The standard Type 1 fonts carry WinAnsi only.
+private fun String.ascii() = map { if (it.code in 32..126) it else '?' }.joinToString("")
 
 /** Signs a live class's meeting id and password with the server's HMAC key. */
 fun StandInServer.signMeeting(meetingId: String, password: String): String {
@@ -109,11 +109,11 @@ fun Route.mediaRoutes(s: StandInServer) {
         if (note.paid && (student == null || s.catalogue.packagesOfSubject(subject.id).none { s.state.isPurchased(student.id, it.id) })) {
             return@get call.respond(HttpStatusCode.Forbidden, "Purchase required")
         }
-        call.respondBytes(s.media!!.pdf(note.name, note.lines), ContentType.Application.Pdf)
+        call.respondBytes(pdf(note.name, note.lines), ContentType.Application.Pdf)
     }
     get("/pdf/test/{id}") {
         val test = s.catalogue.test(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
-        call.respondBytes(s.media!!.pdf(test.title, test.paper), ContentType.Application.Pdf)
+        call.respondBytes(pdf(test.title, test.paper), ContentType.Application.Pdf)
     }
     // Uploaded answer PDFs and profile images, under unguessable names.
     get("/files/{name}") {
