@@ -44,7 +44,7 @@ data class CSubject(
     val notes: List<CNote> = emptyList(),
 )
 
-/** stream: "mp4", "hls" (plain), "aes" (AES-128 HLS) or "youtube". */
+/** stream: "mp4", "hls" (plain) or "aes" (AES-128 HLS). */
 @Serializable
 data class CVideo(val id: String, val name: String, val stream: String = "mp4", val paid: Boolean = false, val description: String = "", val minutes: Int = 1)
 
@@ -123,7 +123,6 @@ data class Catalogue(
     val meetings: List<CMeeting> = emptyList(),
     val qualifications: List<CQualification> = emptyList(),
     val banners: List<CBanner> = emptyList(),
-    val quotes: List<String> = emptyList(),
 ) {
     @Transient
     val start: Instant = Instant.now()

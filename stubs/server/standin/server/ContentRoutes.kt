@@ -5,6 +5,7 @@ package standin.server
 
 import com.selvario.models.GraphData
 import com.selvario.models.GraphDataWrapper
+import com.selvario.models.JsonToShow
 import com.selvario.models.MarkAsComplete
 import com.selvario.models.MarkAsCompleteWrapper
 import com.selvario.models.OverAllGraphData
@@ -33,7 +34,6 @@ import com.selvario.models.content.YourScore
 import com.selvario.models.home.AnalyticsJsonToShow
 import com.selvario.models.home.FaqListResponse
 import com.selvario.models.home.HomeAnalytics
-import com.selvario.models.home.Instructor
 import com.selvario.models.home.PackageInfoResponseWrapper
 import com.selvario.models.home.SubCourseId
 import com.selvario.models.home.SuggestedSubject
@@ -70,9 +70,11 @@ fun StandInServer.opens(student: StudentRecord, subjectId: String, paid: Boolean
     !paid || catalogue.packagesOfSubject(subjectId).any { state.isPurchased(student.id, it.id) }
 
 fun StandInServer.videoModel(student: StudentRecord, subject: CSubject, v: CVideo) = VideosResponse(
-    id = v.id, videoName = v.name, description = v.description, duration = "${v.minutes * 60}", platform = v.stream,
-    isPaid = v.paid, isPurchased = opens(student, subject.id, v.paid), subjectId = subject.id,
-    instructor = catalogue.packagesOfSubject(subject.id).firstOrNull()?.let { Instructor(name = it.instructor) },
+    id = v.id, videoName = v.name, title = v.name, description = v.description, duration = "${v.minutes * 60}", platform = v.stream,
+    uploadedAt = catalogue.start.toString(), type = if (v.paid) "PAID" else "FREE", isPaid = v.paid, isPurchased = opens(student, subject.id, v.paid),
+    completed = state.read { completed[student.id]?.contains(v.id) == true }, bookmark = state.read { bookmarks[student.id]?.contains(v.id) == true },
+    instructor = catalogue.packagesOfSubject(subject.id).firstOrNull()?.instructor, subject = subject.id,
+    subCourse = subject.subCourseId, course = catalogue.subCourse(subject.subCourseId)?.courseId,
     // The stream itself comes from the streaming-details call, which checks the purchase again.
     link = if (opens(student, subject.id, v.paid)) v.id else null,
 )
@@ -193,7 +195,7 @@ fun Route.contentRoutes(s: StandInServer) {
                 all.subjective.size, all.subjectiveGiven, all.videos.size, all.strength, all.watched),
             items.map { sj ->
                 val p = Progress(s, student, listOf(sj))
-                SubjectPerformanceData(sj.id, sj.name, p.shown(), p.objective.size, p.objectiveGiven, p.videos.size, p.percent, p.watched, p.strength)
+                SubjectPerformanceData(sj.id, sj.name, p.shown().map { JsonToShow(it.inBottomShow, it.inMiddleShow) }, p.objective.size, p.objectiveGiven, p.videos.size, p.percent, p.watched, p.strength)
             }, req.page, pages))
     }
     // Leaderboard: each student's best score per test, added up; ties go to the earlier student.

@@ -18,10 +18,8 @@ import com.selvario.models.home.NoticeBoardResponseWrapper
 import com.selvario.models.home.NoticeList
 import com.selvario.models.home.Notification
 import com.selvario.models.home.PackageId
-import com.selvario.models.home.QuoteOfDay
 import com.selvario.models.home.StudyListResponse
 import com.selvario.models.home.StudyListResponseWrapper
-import com.selvario.models.home.SubjectResult
 import com.selvario.models.home.UserProfileUpdateRequest
 import com.selvario.models.home.UserProfileUpdateResponse
 import com.selvario.models.home.Validity
@@ -30,7 +28,6 @@ import com.selvario.models.description.ValidateResponseWrapper
 import com.selvario.models.store.PackageFirstDescription
 import com.selvario.models.store.PackageFirstDescriptionResponseWrapper
 import com.selvario.models.store.PaymentVerificationRequest
-import com.selvario.models.zoom.Faculty
 import com.selvario.models.zoom.ZoomListResponse
 import com.selvario.models.zoom.ZoomListResponseWrapper
 import com.selvario.models.zoom.ZoomSignatureResponse
@@ -55,7 +52,7 @@ fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
         instructorName = p.instructor, status = true, validity = Validity(p.validityDays, "days"),
         videoCount = subjects.sumOf { it.videos.size }, notesCount = subjects.sumOf { it.notes.size },
         testCount = subjects.sumOf { catalogue.testsOf(it.id).size }, subjectCount = subjects.size, subcourseCount = p.subCourses.size,
-        subjects = subjects.map { SubjectResult(it.id, it.name) }, SubjectId = subjects.map { it.id },
+        SubjectId = subjects.map { it.id },
         courseId = catalogue.courses.find { it.id == p.courseId }?.let { CourseId(id = it.id, courseName = it.name, status = true) },
         instructors = listOf(Instructor(name = p.instructor)),
         whatYouWillLearn = p.learn.map { ModuleResponse(title = it) },
@@ -78,7 +75,7 @@ fun StandInServer.isLive(m: CMeeting) = Instant.now().let { !it.isBefore(catalog
 
 fun StandInServer.meetingModel(m: CMeeting) = ZoomListResponse(
     meetingId = m.meetingId, meetingPassword = m.password, topic = m.topic, isLive = isLive(m),
-    startTime = catalogue.at(m.startsIn).toString(), faculty = Faculty(name = m.faculty), instructors = listOf(Instructor(name = m.faculty)),
+    startTime = catalogue.at(m.startsIn).toString(), instructors = listOf(Instructor(name = m.faculty)),
 )
 
 /** Tells a freshly connected student socket which of its live classes are on now. */
@@ -116,7 +113,6 @@ fun Route.homeRoutes(s: StandInServer) {
             liveTests = c.tests.filter { it.kind == "live" && c.at(it.endsIn ?: 0).isAfter(Instant.now()) }
                 .map { s.testModel(student, it) },
             liveNotices = board.noticeList,
-            quoteOfData = c.quotes.map { QuoteOfDay(it) },
         ))
     }
     apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification") { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }

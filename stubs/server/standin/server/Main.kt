@@ -52,7 +52,7 @@ class StandInServer(
     val hmacKey: ByteArray = setting("standin.hmac.key", null)?.toByteArray() ?: ByteArray(32).also { SecureRandom().nextBytes(it) },
     makeMedia: Boolean = true,
 ) {
-    val media: Media? = if (makeMedia) Media() else null
+    val media = Media(makeMedia)
     val uploadDir: File = setting("standin.state", null)?.let { File(it).absoluteFile.parentFile.resolve("uploads") }
         ?: java.nio.file.Files.createTempDirectory("standin-uploads").toFile()
     init { uploadDir.mkdirs() }

@@ -21,7 +21,7 @@ import java.io.File
 import java.nio.file.Files
 import java.security.SecureRandom
 
-class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bin/ffmpeg")) {
+class Media(make: Boolean, ffmpeg: File = File(setting("standin.ffmpeg", "/usr/bin/ffmpeg")!!)) {
     val dir: File = Files.createTempDirectory("standin-media").toFile().also { it.deleteOnExit() }
 
     /** The AES-128 key of the encrypted stream, as the hex the app's player takes. */
@@ -32,8 +32,8 @@ class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bi
     init {
         val key = ByteArray(16).also { SecureRandom().nextBytes(it) }
         aesKeyHex = key.joinToString("") { "%02x".format(it) }
-        ready = ffmpeg.canExecute() && runCatching { make(ffmpeg, key) }.onFailure { println("[stand-in] media not made: $it") }.isSuccess
-        if (!ready) println("[stand-in] no ffmpeg at $ffmpeg: video links will answer 404")
+        ready = make && ffmpeg.canExecute() && runCatching { make(ffmpeg, key) }.onFailure { println("[stand-in] media not made: $it") }.isSuccess
+        if (make && !ready) println("[stand-in] no ffmpeg at $ffmpeg: video links will answer 404")
         Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
     }
 
@@ -95,11 +95,11 @@ fun Route.mediaRoutes(s: StandInServer) {
     get("/media/aes/key") {
         if (s.state.studentByToken(call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim()) == null) {
             call.respond(HttpStatusCode.Unauthorized, "Unauthorized")
-        } else call.respondFile(File(s.media?.dir, "aes.key"))
+        } else call.respondFile(File(s.media.dir, "aes.key"))
     }
     get("/media/{path...}") {
         val path = call.parameters.getAll("path").orEmpty().joinToString("/")
-        val file = s.media?.takeIf { path == "sample.mp4" || path.startsWith("plain/") || path.startsWith("aes/") }?.file(path)
+        val file = s.media.takeIf { path == "sample.mp4" || path.startsWith("plain/") || path.startsWith("aes/") }?.file(path)
         if (file == null) call.respond(HttpStatusCode.NotFound, "Not found") else call.respondFile(file)
     }
     // Note PDFs: a paid note only for a student who bought one of its packages.

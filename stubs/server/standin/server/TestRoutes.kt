@@ -30,6 +30,10 @@ import io.ktor.server.routing.Route
 import io.ktor.server.routing.post
 import io.ktor.utils.io.toByteArray
 import java.io.File
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
 import java.time.Instant
 
 /** The marks one answer earns: full marks when right, minus the negative marks when wrong, 0 when left or marked by hand. */
@@ -151,16 +155,29 @@ fun Route.testRoutes(s: StandInServer) {
     }
 }
 
-/** The stream of a video the student may watch: an MP4, a plain HLS or an AES-128 HLS made at start. */
+/**
+ * The stream of a video the student may watch: an MP4, a plain HLS or an AES-128 HLS made at start. The request's
+ * q and r must keep the app's rule (4th digit of q plus 6th digit of r even and above 4); the AES key (w) and a
+ * YouTube id (s) go back encrypted for the request's RSA public key, as Stream.decryptString reads them; the
+ * link (t) is read as it is.
+ */
 fun Route.streamRoutes(s: StandInServer) {
     fun Ctx.payload(req: VideoDetailsRequest): DynamicStreamingPayload {
         val (sj, v) = s.catalogue.video(req.videoId) ?: throw Fail(HttpStatusCode.NotFound, "No Video Found")
         if (!s.opens(student, sj.id, v.paid)) throw Fail(HttpStatusCode.Forbidden, "Purchase required.")
+        val digits = req.q.getOrNull(3)?.digitToIntOrNull()?.let { a -> req.r.getOrNull(5)?.digitToIntOrNull()?.let { a + it } }
+        if (req.q.length != 10 || req.r.length != 10 || digits == null || digits % 2 != 0 || digits <= 4) {
+            throw Fail(HttpStatusCode.BadRequest, "Invalid stream request.")
+        }
+        val cipher = runCatching {
+            val key = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(req.publicKey)))
+            Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, key) }
+        }.getOrElse { throw Fail(HttpStatusCode.BadRequest, "Invalid stream request.") }
+        fun seal(text: String) = Base64.getEncoder().encodeToString(cipher.doFinal(text.toByteArray()))
         val base = s.base
         return when (v.stream) {
-            "aes" -> DynamicStreamingPayload("S3_M3U8_A", "${base}media/aes/master.m3u8", s.media?.aesKeyHex, "aes")
+            "aes" -> DynamicStreamingPayload("S3_M3U8_A", "${base}media/aes/master.m3u8", seal(s.media.aesKeyHex), "aes")
             "hls" -> DynamicStreamingPayload("S3_M3U8_N", "${base}media/plain/master.m3u8")
-            "youtube" -> DynamicStreamingPayload("YOUTUBE", null)
             else -> DynamicStreamingPayload("S3_MP4", "${base}media/sample.mp4")
         }
     }

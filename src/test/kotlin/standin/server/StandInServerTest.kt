@@ -4,11 +4,15 @@ import com.selvario.models.ErrorWrapper
 import com.selvario.models.auth.login.CodeResponse
 import com.selvario.models.auth.login.LoginRequest
 import com.selvario.models.auth.login.LoginResponseWrapper
+import com.selvario.common.encrypter.Stream
 import com.selvario.models.auth.signup.RegResponseWrapper
+import com.selvario.models.content.DynamicStreamingDetailsResponseWrapper
+import com.selvario.models.content.VideoDetailsRequest
 import com.selvario.models.content.Solution
 import com.selvario.models.content.StudyQuestionListResponseWrapper
 import com.selvario.models.content.StudyScoreRequest
 import com.selvario.models.content.StudyScoreResponseWrapper
+import com.selvario.models.zoom.ZoomListResponseWrapper
 import com.selvario.models.zoom.ZoomSignatureResponseWrapper
 import com.selvario.network.IdArgs
 import com.selvario.network.SendOtpArgs
@@ -134,8 +138,16 @@ class StandInServerTest {
         assertEquals(402, post("directPurchase", com.selvario.models.store.PaymentVerificationRequest("pkg-law-full", "ref", "1999"), token).status.value)
         assertEquals(403, client.get("${base}pdf/note/note-reason-1.pdf") { bearerAuth(token) }.status.value)
 
+        val stream = VideoDetailsRequest("vid-reason-1", Stream.publicKey, Stream.q, Stream.r, "Desktop")
+        assertEquals(403, post("getDynamicStreamingDetails", stream, token).status.value)
+
         server.markBought(studentId, "pkg-law-full")
         assertEquals(200, post("getChapterQuestionsList", IdArgs("test-reason"), token).status.value)
+        // the AES key comes sealed for the app's own stream key; numbers off the app's rule are refused
+        val payload = post("getDynamicStreamingDetails", stream, token).read<DynamicStreamingDetailsResponseWrapper>().data?.payload
+        assertEquals("S3_M3U8_A", payload?.u)
+        assertEquals(server.media.aesKeyHex, Stream.decryptString(payload?.w!!))
+        assertEquals(400, post("getDynamicStreamingDetails", stream.copy(q = "1111111111", r = "1111121111"), token).status.value)
         assertEquals("%PDF", client.get("${base}pdf/note/note-reason-1.pdf") { bearerAuth(token) }.bodyAsText().take(4))
         // the civil service package was not bought
         assertEquals(403, client.get("${base}pdf/note/note-geo-1.pdf") { bearerAuth(token) }.status.value)
@@ -167,5 +179,18 @@ class StandInServerTest {
             desktop.disconnect()
         }
         assertNull(got.poll())
+
+        // a signed-in student's socket hears of the live class of their free package
+        val live = ArrayBlockingQueue<String>(1)
+        val studentId = server.state.studentByToken(token)!!.id
+        val app = IO.socket(base, IO.Options().apply { transports = arrayOf("websocket"); query = "clientId=$studentId&apptoken=x&token=$token" })
+        app.on(com.selvario.network.ApiPath.ZOOM_EVENT) { live.add(it.first().toString()) }
+        app.connect()
+        try {
+            val pushed = standInJson.decodeFromString(ZoomListResponseWrapper.serializer(), assertNotNull(live.poll(10, TimeUnit.SECONDS)))
+            assertEquals(listOf("81234567890"), pushed.data?.map { it.meetingId })
+        } finally {
+            app.disconnect()
+        }
     }
 }
