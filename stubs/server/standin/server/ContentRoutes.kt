@@ -32,7 +32,6 @@ import com.selvario.models.content.VideosData
 import com.selvario.models.content.VideosResponseWrapper
 import com.selvario.models.content.YourScore
 import com.selvario.models.home.AnalyticsJsonToShow
-import com.selvario.models.home.FaqListResponse
 import com.selvario.models.home.HomeAnalytics
 import com.selvario.models.home.PackageInfoResponseWrapper
 import com.selvario.models.home.SubCourseId
@@ -180,7 +179,7 @@ fun Route.contentRoutes(s: StandInServer) {
     }
     apiBody<IdArgs, FaqListResponseWrapper>(s, "getFaqList") { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
-        FaqListResponseWrapper(200, "FAQ", p.faq.mapIndexed { i, f -> FaqListResponse("${p.id}-faq$i", f.question, f.answer) })
+        FaqListResponseWrapper(200, "FAQ", faq(p))
     }
     apiBody<IdArgs, SubCCCResponseWrapper>(s, "getPackWiseCourse") { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")

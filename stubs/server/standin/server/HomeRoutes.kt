@@ -64,7 +64,7 @@ fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
     )
 }
 
-private fun faq(p: CPackage) = p.faq.mapIndexed { i, f -> FaqListResponse("${p.id}-faq$i", f.question, f.answer) }
+fun faq(p: CPackage) = p.faq.mapIndexed { i, f -> FaqListResponse("${p.id}-faq$i", f.question, f.answer) }
 
 /** Live classes of the student's packages that have not ended, soonest first. */
 fun StandInServer.meetingsFor(student: StudentRecord): List<CMeeting> = catalogue.meetings

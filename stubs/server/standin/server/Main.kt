@@ -42,7 +42,6 @@ class Fail(val status: HttpStatusCode, message: String, val code: Int = status.v
 /** What a handler sees: the call and, on a protected path, the signed-in student. */
 class Ctx(val call: ApplicationCall, val signedIn: StudentRecord?) {
     val student: StudentRecord get() = signedIn ?: throw Fail(HttpStatusCode.Unauthorized, "Unauthorized")
-    val token: String? get() = call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim()
 }
 
 class StandInServer(
@@ -94,6 +93,10 @@ class StandInServer(
     /** Marks a package bought for a student. For tests only: no HTTP path reaches it. */
     fun markBought(studentId: String, packageId: String) = state.markBought(studentId, packageId)
 
+    /** The student whose token the call's bearer header carries, if any. */
+    fun studentOf(call: ApplicationCall): StudentRecord? =
+        state.studentByToken(call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim())
+
     fun hex(bytes: ByteArray): String = HexFormat.of().formatHex(bytes)
 
     /** The address the server answers on, once started. */
@@ -102,8 +105,7 @@ class StandInServer(
 
     suspend fun <R> answer(call: ApplicationCall, open: Boolean, serializer: KSerializer<R>, handler: suspend Ctx.() -> R) {
         val (status, text) = try {
-            val token = call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim()
-            val student = state.studentByToken(token)
+            val student = studentOf(call)
             if (!open && student == null) throw Fail(HttpStatusCode.Unauthorized, "Unauthorized")
             HttpStatusCode.OK to standInJson.encodeToString(serializer, Ctx(call, student).handler())
         } catch (f: Fail) {

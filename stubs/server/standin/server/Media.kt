@@ -93,7 +93,7 @@ fun StandInServer.signMeeting(meetingId: String, password: String): String {
 
 fun Route.mediaRoutes(s: StandInServer) {
     get("/media/aes/key") {
-        if (s.state.studentByToken(call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim()) == null) {
+        if (s.studentOf(call) == null) {
             call.respond(HttpStatusCode.Unauthorized, "Unauthorized")
         } else call.respondFile(File(s.media.dir, "aes.key"))
     }
@@ -105,7 +105,7 @@ fun Route.mediaRoutes(s: StandInServer) {
     // Note PDFs: a paid note only for a student who bought one of its packages.
     get("/pdf/note/{id}") {
         val (subject, note) = s.catalogue.note(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
-        val student = s.state.studentByToken(call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim())
+        val student = s.studentOf(call)
         if (note.paid && (student == null || s.catalogue.packagesOfSubject(subject.id).none { s.state.isPurchased(student.id, it.id) })) {
             return@get call.respond(HttpStatusCode.Forbidden, "Purchase required")
         }

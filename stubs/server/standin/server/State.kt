@@ -62,7 +62,6 @@ data class Saved(
     val bookmarks: MutableMap<String, MutableSet<String>> = mutableMapOf(),
     val purchases: MutableMap<String, MutableSet<String>> = mutableMapOf(),
     val uploads: MutableList<Upload> = mutableListOf(),
-    val readNotices: MutableMap<String, MutableSet<String>> = mutableMapOf(),
     val teacherForms: MutableList<Map<String, String>> = mutableListOf(),
 )
 
