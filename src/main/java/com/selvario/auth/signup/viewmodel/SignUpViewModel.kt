@@ -190,16 +190,16 @@ class SignUpViewModel(
         viewModelScope.launch {
             // The preloader is turned on before validating, so every failing branch must turn it
             // off again.
-            _commonUiState.update { it.copy(showPreloader = true) }
+            _commonUiState.update { it.copy(isLoading = true) }
 
             when {
                 fullName.isEmpty() -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Please enter full name") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter full name") }
                     return@launch
                 }
 
                 !fullNameRegex.matches(fullName) -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Please enter valid full name") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter valid full name") }
                     return@launch
                 }
 
@@ -207,32 +207,32 @@ class SignUpViewModel(
                 // Email is optional. An empty value passes and only a non-empty one is checked
                 // against the pattern.
                 emailAddress.isNotEmpty() && !com.selvario.constant.Regex.EMAIL_PATTERN.matches(emailAddress) -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Invalid email format") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Invalid email format") }
                     return@launch
                 }
 
                 password.isEmpty() -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Please enter password") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter password") }
                     return@launch
                 }
 
                 password.length < 8 -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Password must be at least 8 characters") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Password must be at least 8 characters") }
                     return@launch
                 }
 
                 confirmPassword.isEmpty() -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Please enter confirm password") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please enter confirm password") }
                     return@launch
                 }
 
                 password != confirmPassword -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Password and confirm password does not match") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Password and confirm password does not match") }
                     return@launch
                 }
 
                 selectedGender.isEmpty() -> {
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = "Please select gender") }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = "Please select gender") }
                     return@launch
                 }
 
@@ -284,12 +284,12 @@ class SignUpViewModel(
         viewModelScope.launch {
             repository.getAffiliate(selectedQualificationId).collect { affiliateResponse ->
                 affiliateResponse.onLoading {
-                    _commonUiState.update { it.copy(showPreloader = true) }
+                    _commonUiState.update { it.copy(isLoading = true) }
                 }.onError { message ->
-                    _commonUiState.update { it.copy(showPreloader = false, toastMessage = message) }
+                    _commonUiState.update { it.copy(isLoading = false, errorMessage = message) }
                 }.onSuccess {
                     it?.response?.let { response -> addToAffiliateList(response) }
-                    _commonUiState.update { it.copy(showPreloader = false) }
+                    _commonUiState.update { it.copy(isLoading = false) }
                 }
             }
         }
@@ -411,14 +411,14 @@ class SignUpViewModel(
             ).collect { responseStatus ->
                 when (responseStatus) {
                     is ResponseStatus.Loading -> {
-                        _commonUiState.update { it.copy(showPreloader = true) }
+                        _commonUiState.update { it.copy(isLoading = true) }
                     }
 
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                showPreloader = false,
-                                toastMessage = responseStatus.errorMessage
+                                isLoading = false,
+                                errorMessage = responseStatus.errorMessage
                             )
                         }
                     }
@@ -427,7 +427,7 @@ class SignUpViewModel(
                         // Registration data is stored before NavigateUp is emitted, so the next
                         // screen can read it.
                         responseStatus.data?.let { data -> prefAction.setRegistrationPreference(data) }
-                        _commonUiState.update { it.copy(showPreloader = false) }
+                        _commonUiState.update { it.copy(isLoading = false) }
                         // The shared flow has no replay. An event emitted while nothing collects
                         // is dropped.
                         _commonNavigationEvent.emit(CommonNavigationEvent.NavigateUp)
@@ -446,7 +446,7 @@ class SignUpViewModel(
     fun clearError() {
         _commonUiState.update {
             it.copy(
-                toastMessage = null
+                errorMessage = null
             )
         }
     }
