@@ -28,10 +28,10 @@ fun NavGraphBuilder.authGraph(navController: NavController){
     ) {
         composable<Login> {
             LoginScreen(
-                onLoginWithOTPClick = { phoneNumber, fullName ->
+                goOTPScreen = { phoneNumber, fullName ->
                     navController.defaultNavigate(OTPVerify(phoneNumber, fullName = fullName))
                 },
-                onContinueWithoutLogin = {
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         // Removing AuthGraph inclusively clears every auth screen, so Back from
                         // Home exits instead of returning to Login. The same pattern is used on
@@ -39,7 +39,7 @@ fun NavGraphBuilder.authGraph(navController: NavController){
                         popUpTo(AuthGraph) { inclusive = true }
                     }
                 },
-                onLoginWithPasswordClick = { phoneNumber ->
+                goLoginOnlyScreen = { phoneNumber ->
                     navController.defaultNavigate(LoginOnly(phoneNumber = phoneNumber))
                 }
             )
@@ -47,28 +47,28 @@ fun NavGraphBuilder.authGraph(navController: NavController){
 
         composable<LoginOnly> {
             LoginWithPasswordScreen(
-                onBackClick = { navController.popBackStack() },
-                onLoginSuccess = {
+                goBack = { navController.popBackStack() },
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         popUpTo(AuthGraph) { inclusive = true }
                     }
                 },
-                onForgotPasswordClick = { navController.defaultNavigate(ForgotPasswordRoute) }
+                goForgotPasswordScreen = { navController.defaultNavigate(ForgotPasswordRoute) }
             )
         }
 
         composable<ForgotPasswordRoute> {
             ForgotPasswordScreen(
-                onBackClick = { navController.popBackStack() },
-                onSendOTPClick = { phoneNumber ->
-                    navController.defaultNavigate(OTPVerify(phoneNumber, isForgotPassword = true))
+                goBack = { navController.popBackStack() },
+                goOTPScreen = { phoneNumber ->
+                    navController.defaultNavigate(OTPVerify(phoneNumber, isFromResetPassword = true))
                 }
             )
         }
         composable<ChangePassword> {
             CreatePasswordScreen(
-                onBackClick = { navController.navigateUp() },
-                onSuccessClick = {
+                goSystemBack = { navController.navigateUp() },
+                goAuthGraph = {
                     navController.navigate(AuthGraph) {
                         // Success navigates to AuthGraph and pops the old AuthGraph inclusively,
                         // so the forgot-password, OTP and change-password entries are dropped and
@@ -80,18 +80,18 @@ fun NavGraphBuilder.authGraph(navController: NavController){
         }
 
         // Reached from two flows: Login passes a full name, while ForgotPasswordRoute sets
-        // isForgotPassword. OTPScreen reports the result through onContinueClick, onLoginClick or
-        // onForgetContinueClick.
+        // isFromResetPassword. OTPScreen reports the result through goRegisterScreen, goHomeScreen or
+        // goCreatePasswordScreen.
         composable<OTPVerify> {
             OTPScreen(
-                onContinueClick = { phoneNumber, generatedOTP, fullName ->
+                goRegisterScreen = { phoneNumber, generatedOTP, fullName ->
                     navController.defaultNavigate(Register(phoneNumber, generatedOTP, fullName))
                 },
-                onLoginClick = {
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         popUpTo(AuthGraph) { inclusive = true }
                     }
-                }, onForgetContinueClick = { dial, phoneNumber, generatedOtp ->
+                }, goCreatePasswordScreen = { dial, phoneNumber, generatedOtp ->
                     navController.defaultNavigate(
                         ChangePassword(
                             dialCode = dial,
@@ -99,17 +99,17 @@ fun NavGraphBuilder.authGraph(navController: NavController){
                             otp = generatedOtp
                         )
                     )
-                }, onBackClick = { navController.popBackStack() })
+                }, goSystemBack = { navController.popBackStack() })
         }
 
         composable<Register> {
             RegisterScreen(
-                onSuccessRegister = {
+                goHomeScreen = {
                     navController.navigate(HomeGraph) {
                         popUpTo(AuthGraph) { inclusive = true }
                     }
                 },
-                onCancelClick = {
+                goSystemBack = {
                     navController.popBackStack()
                 }
             )

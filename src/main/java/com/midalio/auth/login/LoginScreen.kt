@@ -57,6 +57,7 @@ fun LoginScreen(
     goOTPScreen:(String,String)->Unit={_,_ ->},
     goHomeScreen:()->Unit={},
     goLoginOnlyScreen:(String)->Unit={},
+    goTeacherFormScreen:()->Unit={},
     viewModel: NumberCheckViewModel = koinViewModel()
 ) {
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
@@ -86,8 +87,8 @@ fun LoginScreen(
     // model, which removes the dialog.
     commonUiState.value.error?.let {
         ErrorDialog(
-            data = ErrorData(error = it),
-            onDismissRequest = viewModel::clearError
+            errorData = ErrorData(it),
+            onDismiss = viewModel::clearError
         )
     }
 
@@ -117,7 +118,7 @@ fun LoginScreen(
                     .headlineSmall, modifier = Modifier.padding(6.dp)
             )
         }
-        item { }
+        item { QrCodeItem(viewModel, commonUiState) }
         item { }
         item { }
         item {
@@ -126,7 +127,7 @@ fun LoginScreen(
         item {
             SEditText(
                 value = viewModel.fullName,
-                hint = "Full name",
+                placeholder = "Full name",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdateFullName(it)) }
             )
         }
@@ -137,10 +138,10 @@ fun LoginScreen(
         item {
             SEditText(
                 value = viewModel.phoneNumber,
-                hint = "Phone Number",
+                placeholder = "Phone Number",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
-                leftIcon = { },
-                leftText = "(+977)",
+                leadingIcon = { },
+                preText = "(+977)",
                 keyboardType = KeyboardType.Number,
             )
         }
@@ -157,8 +158,22 @@ fun LoginScreen(
                 viewModel.onEvent(LoginEvent.HitRegister)
             }
         }
-        item { }
-        item { }
+        item {
+            Text(
+                text = "Continue without login",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.primary,
+                modifier = Modifier.clickable { goHomeScreen() }.padding(6.dp)
+            )
+        }
+        item {
+            Text(
+                text = "Teacher? Fill the form",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.primary,
+                modifier = Modifier.clickable { goTeacherFormScreen() }.padding(6.dp)
+            )
+        }
         item { }
         item {  }
         item {
@@ -206,7 +221,7 @@ private fun LazyItemScope.QrCodeItem(
             // The non-null assertion holds because of the check on the line above.
             val painter = rememberQrKitPainter(viewModel.qrData!!) {
                 shapes = QrKitShapes(
-                    qrCodeShape = getSelectedPattern(PatternType.SquarePattern),
+                    codeShape = getSelectedPattern(PatternType.SquarePattern),
                     darkPixelShape = getSelectedPixel(QrPixelType.RoundCornerPixel()),
                     ballShape = getSelectedQrBall(QrBallType.RoundCornersQrBall(12f)),
                     frameShape = getSelectedFrameShape(QrFrameType.RoundCornersFrame(12f))
