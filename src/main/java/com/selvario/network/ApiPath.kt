@@ -16,6 +16,7 @@ object ApiPath {
     const val teacherFormFill = "api/student/teacherFormFill" // TeacherFormRequest -> NotificationCountResetResponse
     const val sendOtp = "api/student/sendOtp" // SendOtpArgs -> SendOtpResponseWrapper
     const val verifyOtp = "api/student/verifyOtp" // LoginRequest -> CodeResponse
+    const val resetPassword = "api/student/resetPassword" // LoginRequest (dialcode, mobile, otp, password) -> NotificationCountResetResponse
     const val verifyEmailViaOTP = "api/student/verifyEmailViaOTP" // EmailVerifyRequest -> NotificationCountResetResponse
     const val getAffiliate = "api/student/getAffiliate" // IdArgs(id = qualification id) -> AffiliateResponseWrapper
     const val register = "api/student/register" // multipart form of RegisterFlow -> RegResponseWrapper

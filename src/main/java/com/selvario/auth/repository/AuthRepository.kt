@@ -47,6 +47,10 @@ class AuthRepository(
 
     fun verifyOtp(request: LoginRequest): Flow<ResponseStatus<CodeResponse>> = postJson(ApiPath.verifyOtp, request)
 
+    // CreatePasswordViewModel: dialcode, mobile, the verified otp and the new password.
+    fun resetPassword(request: LoginRequest): Flow<ResponseStatus<NotificationCountResetResponse>> =
+        postJson(ApiPath.resetPassword, request)
+
     // Called without collecting, so it sends at once and returns the final result.
     suspend fun verifyEmailViaOTP(request: EmailVerifyRequest): ResponseStatus<NotificationCountResetResponse> =
         postJson<EmailVerifyRequest, NotificationCountResetResponse>(ApiPath.verifyEmailViaOTP, request).last()
