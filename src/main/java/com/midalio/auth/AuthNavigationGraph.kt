@@ -10,6 +10,7 @@ import com.midalio.auth.login.LoginScreen
 import com.midalio.auth.loginonly.LoginWithPasswordScreen
 import com.midalio.auth.otp.OTPScreen
 import com.midalio.auth.register.RegisterScreen
+import com.midalio.auth.teacher.TeacherScreen
 import com.selvario.auth.AuthGraph
 import com.selvario.auth.ChangePassword
 import com.selvario.auth.ForgotPasswordRoute
@@ -17,6 +18,7 @@ import com.selvario.auth.Login
 import com.selvario.auth.LoginOnly
 import com.selvario.auth.OTPVerify
 import com.selvario.auth.Register
+import com.selvario.auth.TeacherFormRoute
 import com.selvario.home.HomeGraph
 
 fun NavGraphBuilder.authGraph(navController: NavController){
@@ -41,8 +43,13 @@ fun NavGraphBuilder.authGraph(navController: NavController){
                 },
                 goLoginOnlyScreen = { phoneNumber ->
                     navController.defaultNavigate(LoginOnly(phoneNumber = phoneNumber))
-                }
+                },
+                goTeacherFormScreen = { navController.defaultNavigate(TeacherFormRoute) }
             )
+        }
+
+        composable<TeacherFormRoute> {
+            TeacherScreen(goBack = { navController.popBackStack() })
         }
 
         composable<LoginOnly> {

@@ -76,9 +76,9 @@ fun CreatePasswordScreen(
         item {
             SEditText(
                 label = "New Password",
-                hint = "Enter your new password",
-                inputType = KeyboardType.Password,
-                textValue = viewModel.password,
+                placeholder = "Enter your new password",
+                keyboardType = KeyboardType.Password,
+                value = viewModel.password,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdatePassword(it)) }
             )
         }
@@ -89,9 +89,9 @@ fun CreatePasswordScreen(
             // Done on this last field ends input rather than moving focus on.
             SEditText(
                 label = "Confirm Password",
-                hint = "Re-enter your new password",
-                inputType = KeyboardType.Password,
-                textValue = viewModel.confirmPassword,
+                placeholder = "Re-enter your new password",
+                keyboardType = KeyboardType.Password,
+                value = viewModel.confirmPassword,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdateConfirmPassword(it)) },
                 imeAction = ImeAction.Done
             )

@@ -68,7 +68,7 @@ fun ForgotPasswordScreen(
             SEditText(
                 value = viewModel.phoneNumber,
                 label = "Phone Number",
-                prefix = "(+977)",
+                preText = "(+977)",
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done,
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) }
@@ -77,7 +77,7 @@ fun ForgotPasswordScreen(
         item {
             SButton(
                 text = "Send OTP",
-                loading = commonUiState.value.isPrimaryButtonLoading,
+                isLoading = commonUiState.value.isPrimaryButtonLoading,
                 onClick = {
                     viewModel.onEvent(LoginEvent.ForgotPassword)
                 }

@@ -65,7 +65,7 @@ fun LoginWithPasswordScreen(
     commonUiState.value.error?.let { errorMessage ->
         ErrorDialog(
             errorData = ErrorData(errorMessage),
-            onClose = { viewModel.clearError() }
+            onDismiss = { viewModel.clearError() }
         )
     }
 
@@ -89,10 +89,10 @@ fun LoginWithPasswordScreen(
 
         item {
             SEditText(
-                text = viewModel.phoneNumber,
+                value = viewModel.phoneNumber,
                 placeholder = "Phone Number",
                 leadingIcon = { Icon(imageVector = Icons.Default.Phone, contentDescription = null) },
-                additionalInfo = "(+977)",
+                preText = "(+977)",
                 keyboardType = KeyboardType.Number,
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
             )
@@ -100,7 +100,7 @@ fun LoginWithPasswordScreen(
         item { Spacer(Modifier.height(layoutSpaceMedium)) }
         item {
             SEditText(
-                text = viewModel.password,
+                value = viewModel.password,
                 placeholder = "Password",
                 imeAction = ImeAction.Done,
                 keyboardType = KeyboardType.Password,

@@ -74,9 +74,9 @@ fun OTPScreen(
                     // Phone number and full name come from the OTP view model, while the OTP comes
                     // from the login view model, where the field writes it.
                     goRegisterScreen.invoke(
-                        viewModel.phoneNumber,
+                        viewModel.phoneNumber.orEmpty(),
                         loginViewModel.otp,
-                        viewModel.fullName
+                        viewModel.fullName.orEmpty()
                     )
                 }
 
@@ -98,7 +98,7 @@ fun OTPScreen(
     }
 
     commonLoginUiState.error?.let {
-        ErrorDialog(errorData = ErrorData(it), onDismiss = { viewModel.clearError() })
+        ErrorDialog(errorData = ErrorData(it), onDismiss = { loginViewModel.clearError() })
     }
     // Flips to true on the first layout pass and never back, so the focus effect below requests
     // focus only once.
@@ -204,10 +204,10 @@ fun OTPScreen(
                         onClickText = { viewModel.onEvent(OTPEvent.ResendOTP) })
                 } else {
 
-                    // currentTime is turned into a string before formatTime is applied to it.
+                    // currentTime is turned into a string before formatTime is applied to it; null
+                    // gives "00:00".
                     STextView(
-                        text = "Resend otp in " + viewModel.currentTime.toString()
-                            .formatTime(),
+                        text = "Resend otp in " + formatTime(viewModel.currentTime.toString()),
                         style = MaterialTheme.typography.titleSmall,
                         color = MaterialTheme.colorScheme.onBackground
                     )
@@ -216,9 +216,6 @@ fun OTPScreen(
             }
         }
 
-        item {
-            Content()
-        }
 
     }
 

@@ -37,7 +37,7 @@ import com.selvario.components.titlebar.STitleBar
 import com.selvario.models.ErrorData
 import network.chaintech.cmpimagepickncrop.CMPImagePickNCropDialog
 import network.chaintech.cmpimagepickncrop.imagecropper.ImageAspectRatio
-import network.chaintech.cmpimagepickncrop.imagecropper.circleImgCropShape
+import network.chaintech.cmpimagepickncrop.imagecropper.CircleImgCropShape
 import network.chaintech.cmpimagepickncrop.imagecropper.rememberImageCropper
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -87,7 +87,7 @@ internal fun RegisterScreen(
         STitleBar(
             title = "Registration ",
             horizontalAlignment = Alignment.CenterHorizontally,
-            goBack = goSystemBack
+            onBackClicked = goSystemBack
         ) {
 
             SSubTitleText(
@@ -147,14 +147,14 @@ internal fun RegisterScreen(
             CMPImagePickNCropDialog(
                 imageCropper = imageCropper,
                 openImagePicker,
+                true,
                 false,
-                false,
-                imageType = listOf(circleImgCropShape),
-                properties = listOf(ImageAspectRatio(1, 1)),
-                onImageStateChanged = {
+                shapes = listOf(CircleImgCropShape),
+                aspects = listOf(ImageAspectRatio(1, 1)),
+                imagePickerDialogHandler = {
                     openImagePicker = it
                 },
-                uriImageCropped = {
+                selectedImageCallback = {
                     viewModel.selectedImage = it
                 }
             )
@@ -182,14 +182,14 @@ internal fun RegisterScreen(
             // selectQualification stays null until the qualification response holds data.
             RegisterForm(
                 modifier = Modifier.fillMaxWidth(),
-                fullName = viewModel.fullName,
-                emailAddress = viewModel.emailAddress,
-                selectedGender = viewModel.selectedGender,
+                firstNameValueText = viewModel.fullName,
+                emailValueText = viewModel.emailAddress,
+                genderValueText = viewModel.selectedGender,
                 qualificationValue = viewModel.selectedQualificationValue,
-                password = viewModel.password,
-                confirmPassword = viewModel.confirmPassword,
-                selectQualification = viewModel.qualResponse.value?.data,
-                onSelectedQualification = { id, value ->
+                passwordValueText = viewModel.password,
+                confirmPasswordValueTest = viewModel.confirmPassword,
+                listOfQualification = viewModel.getQualResponse().value?.data,
+                onQualificationSelectionChanged = { id, value ->
                     viewModel.onEvent(
                         SignUpEvent.UpdateSelectedQualification(
                             id,
@@ -197,11 +197,11 @@ internal fun RegisterScreen(
                         )
                     )
                 },
-                onSelectedGender = { viewModel.onEvent(SignUpEvent.UpdateSelectedGender(it)) },
-                onUpdateEmailAddress = { viewModel.onEvent(SignUpEvent.UpdateEmailAddress(it)) },
-                onUpdateFullName = { viewModel.onEvent(SignUpEvent.UpdateFullName(it)) },
-                onUpdateConfirmPassword = { viewModel.onEvent(SignUpEvent.UpdateConfirmPassword(it)) },
-                onUpdatePassword = { viewModel.onEvent(SignUpEvent.UpdatePassword(it)) }
+                onGenderSelectionChanged = { viewModel.onEvent(SignUpEvent.UpdateSelectedGender(it)) },
+                onEmailValueChange = { viewModel.onEvent(SignUpEvent.UpdateEmailAddress(it)) },
+                onFirstNameValueChange = { viewModel.onEvent(SignUpEvent.UpdateFullName(it)) },
+                onConfirmPasswordValueChange = { viewModel.onEvent(SignUpEvent.UpdateConfirmPassword(it)) },
+                onPasswordValueChange = { viewModel.onEvent(SignUpEvent.UpdatePassword(it)) }
             )
 
             // The button shows loading from the shared UI state while sign-up runs.

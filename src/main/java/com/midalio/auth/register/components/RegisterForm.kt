@@ -91,9 +91,9 @@ fun RegisterForm(
 
         // Gender
         SSelectionDropdown(
-            value = genderValueText,
-            items = listOfGender,
-            onSelectionChanged = { clickedIndex ->
+            selectedOption = genderValueText,
+            selectionOptions = listOfGender,
+            onOptionSelected = { clickedIndex ->
                 onGenderSelectionChanged(listOfGender[clickedIndex])
             }
         )

@@ -50,16 +50,16 @@ internal fun TeacherForm(
             leadingIcon = {
                 Icon(Icons.Default.Phone, contentDescription = null)
             },
-            prefix = "(+977)"
+            preText = "(+977)"
         )
         // The dropdown reports an index, which is mapped back through the same listOfWorkingStatus
         // it displays, so the stored value is the option text itself and both uses must stay on
         // one list.
         SSelectionDropdown(
-            selectedValue = workingStatusValue,
-            label = "Select",
-            options = listOfWorkingStatus,
-            onItemSelected = { index -> onWorkingStatusChange(listOfWorkingStatus[index]) })
+            selectedOption = workingStatusValue,
+            defaultOption = "Select",
+            selectionOptions = listOfWorkingStatus,
+            onOptionSelected = { index -> onWorkingStatusChange(listOfWorkingStatus[index]) })
         SEditText(
             value = institutionNameValue,
             label = "Institution Name",

@@ -9,7 +9,7 @@ import com.mmk.kmpnotifier.notification.NotifierManager
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.repository.AuthRepository
 import com.selvario.common.encrypter.aes.AesHelperNormal
-import com.selvario.common.handler.devicedetails.deviceInfo
+import com.selvario.common.handler.devicedetails.getDeviceInfo
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.common.validator.securityCheck
@@ -73,17 +73,12 @@ class NumberCheckViewModel(
         private set
 
     var teacherFullName by mutableStateOf("")
-        private set
     var teacherEmailAddress by mutableStateOf("")
-        private set
     var teacherPhoneNumber by mutableStateOf("")
-        private set
+    var teacherWorking by mutableStateOf("")
     var teacherInstitution by mutableStateOf("")
-        private set
     var teacherExperience by mutableStateOf("")
-        private set
     var teacherInterest by mutableStateOf("")
-        private set
 
 
     var deviceToken: String? = null
@@ -277,18 +272,18 @@ class NumberCheckViewModel(
 
     private fun login() {
         viewModelScope.launch {
-            val deviceDetails = deviceInfo
+            val deviceDetails = getDeviceInfo()
             // Falls back to "test" when the init coroutine has not yet stored a token or getToken
             // returned null.
             val deviceToken = deviceToken ?: "test"
             // Model is preferred, then brand, then a fixed text, so deviceModel is never null.
             val deviceModel = deviceDetails.model ?: deviceDetails.brand ?: "Cannot fetch"
             val loginRequest = LoginRequest(
-                countryCode = "+977",
-                phoneNumber = phoneNumber,
+                dialcode = "+977",
+                mobile = phoneNumber,
                 password = password,
-                expoPushToken = deviceToken,
-                deviceModel = deviceModel,
+                deviceToken = deviceToken,
+                loginDevice = deviceModel,
                 deviceDetails = deviceDetails
             )
             authRepository.login(loginRequest).collect { response ->
@@ -416,10 +411,10 @@ class NumberCheckViewModel(
     private fun checkNumber() {
         viewModelScope.launch {
             val checkNumberRequest = NumberCheckRequest(
-                code = 1,
-                countryCode = "+977",
+                type = 1,
+                dialcode = "+977",
                 fullName = fullName,
-                contactNo = phoneNumber
+                mobile = phoneNumber
             )
 
             authRepository.checkNumber(checkNumberRequest).collect { response ->
@@ -475,23 +470,23 @@ class NumberCheckViewModel(
         try {
             viewModelScope.launch {
                 val deviceInfo = DesktopQrData(
-                    ipAddress = ipAddress,
+                    ip = ipAddress,
                     socketOn = socketOn,
-                    deviceInfo = deviceInfo
+                    deviceDetails = getDeviceInfo()
                 )
 
                 val jsonString = json.encodeToString(deviceInfo)
 
                 qrData = AesHelperNormal.encrypt(jsonString.toByteArray()).encodeBase64()
                 _commonUiState.update { state ->
-                    state.copy(isSuccess = false)
+                    state.copy(isIpLoading = false)
                 }
             }
         } catch (e: Exception) {
             _commonUiState.update { state ->
                 state.copy(
                     errorMessage = "Something went wrong while generating QR",
-                    isSuccess = false
+                    isIpLoading = false
                 )
             }
         }
@@ -502,13 +497,14 @@ class NumberCheckViewModel(
         // each change atomically to the StateFlow.
         viewModelScope.launch(Dispatchers.IO) {
             val teacherFormRequest = TeacherFormRequest(
-                countryCode = "+977",
+                dialcode = "+977",
                 fullName = teacherFullName,
-                contactNo = teacherPhoneNumber,
-                emailAddress = teacherEmailAddress,
-                institution = teacherInstitution,
-                experience = teacherExperience,
-                interest = teacherInterest
+                mobile = teacherPhoneNumber,
+                email = teacherEmailAddress,
+                working = teacherWorking,
+                institutionName = teacherInstitution,
+                teachingExperience = teacherExperience,
+                interestedIn = teacherInterest
             )
 
             // The teacher fields are sent as entered, with no validation, always using country
@@ -559,7 +555,7 @@ class NumberCheckViewModel(
     }
 
     /**
-     * Only errorMessage is reset. isLoading and isSuccess keep their current values.
+     * Only errorMessage is reset. isLoading keeps its current value.
      */
     fun clearError(){
         _commonUiState.update {

@@ -14,7 +14,7 @@ import com.mmk.kmpnotifier.notification.NotifierManager
 import com.selvario.auth.Register
 import com.selvario.auth.repository.AuthRepository
 import com.selvario.auth.signup.data.SignUpEvent
-import com.selvario.common.handler.devicedetails.deviceInfo
+import com.selvario.common.handler.devicedetails.getDeviceInfo
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.common.handler.image.convertToByteArray
 import com.selvario.common.handler.uistate.CommonUiState
@@ -406,7 +406,7 @@ class SignUpViewModel(
                     password = password,
                     loginDevice = loginDevice,
                     otp = otp,
-                    deviceInfo = deviceInfo
+                    loginDeviceCompleteDetails = getDeviceInfo()
                 )
             ).collect { responseStatus ->
                 when (responseStatus) {

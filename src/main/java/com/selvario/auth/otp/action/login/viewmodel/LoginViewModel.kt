@@ -124,11 +124,10 @@ class LoginViewModel(
             repository.login(
                 LoginRequest(
                     "+977",
-                    phoneNumber = phoneNumber,
+                    mobile = phoneNumber,
                     deviceToken = deviceToken ?: "test",
-                    deviceModel = deviceInfo.model ?: deviceInfo.brand ?: "Cannot fetch",
-                    osVersion = "",
-                    deviceInfo = deviceInfo
+                    loginDevice = deviceInfo.model ?: deviceInfo.brand ?: "Cannot fetch",
+                    deviceDetails = deviceInfo
                 )
             ).collect {
                 when (it) {
