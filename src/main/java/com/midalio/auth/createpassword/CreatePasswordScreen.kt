@@ -42,6 +42,7 @@ fun CreatePasswordScreen(
                 is CommonNavigationEvent.NavigateUp -> {
                     goAuthGraph()
                 }
+                else -> {}
             }
         }
     }

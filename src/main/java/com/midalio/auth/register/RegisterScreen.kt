@@ -156,7 +156,8 @@ internal fun RegisterScreen(
                 },
                 selectedImageCallback = {
                     viewModel.selectedImage = it
-                }
+                },
+                selectedImageFileCallback = {}
             )
 
 

@@ -175,8 +175,8 @@ class SignUpViewModel(
             // not add duplicates.
             if (addressList.isEmpty()) {
                 addressListResponse.forEach {
-                    addressList.add(it.manualAdd)
-                    addressListId.add(it.id)
+                    addressList.add(it.name.orEmpty())
+                    addressListId.add(it.id.orEmpty())
                 }
             }
         }
