@@ -404,6 +404,7 @@ class SignUpViewModel(
                     profileByteArray = imageByteArray,
                     deviceToken = deviceToken ?: "test",
                     password = password,
+                    rePassword = confirmPassword,
                     loginDevice = loginDevice,
                     otp = otp,
                     loginDeviceCompleteDetails = getDeviceInfo()

@@ -1,0 +1,88 @@
+package com.selvario.auth.login.viewmodel
+
+import com.selvario.auth.AuthStandIn
+import com.selvario.auth.authTest
+import com.selvario.auth.navigation
+import com.selvario.auth.login.data.LoginEvent
+import com.selvario.common.encrypter.aes.AesHelperNormal
+import com.selvario.common.handler.devicedetails.getDeviceInfo
+import com.selvario.common.handler.event.CommonNavigationEvent
+import com.selvario.localstorage.SLocalStoreRepository
+import com.selvario.models.DesktopQrData
+import com.selvario.network.di.json
+import io.ktor.util.decodeBase64Bytes
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.test.TestScope
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+class NumberCheckViewModelTest {
+    private fun viewModel() = AuthStandIn.viewModel<NumberCheckViewModel>()
+
+    private suspend fun NumberCheckViewModel.error(): String? =
+        commonUiState.first { it.errorMessage != null }.errorMessage.also { clearError() }
+
+    private suspend fun TestScope.navigation(vm: NumberCheckViewModel, event: LoginEvent) =
+        navigation(vm.responseEvent, vm.commonUiState) { vm.onEvent(event) }
+
+    @Test
+    fun numbersThatAreEmptyShortOrNotNepaliAreRefused() = authTest {
+        val vm = viewModel()
+        for (number in listOf("", "98000001", "1234567890")) {
+            vm.onEvent(LoginEvent.UpdatePhoneNumber(number))
+            vm.onEvent(LoginEvent.HitRegister)
+            assertEquals("Please enter valid phone number", vm.error(), number)
+        }
+    }
+
+    @Test
+    fun aNewNumberGoesOnToTheOtpAndAKnownOneIsTurnedAway() = authTest {
+        AuthStandIn.student("9800000012", "secret123")
+        val vm = viewModel()
+        vm.onEvent(LoginEvent.UpdateFullName("Ram Thapa"))
+        vm.onEvent(LoginEvent.UpdatePhoneNumber("9800000011"))
+        assertEquals(CommonNavigationEvent.NavigateUp, navigation(vm, LoginEvent.HitRegister))
+
+        vm.onEvent(LoginEvent.UpdatePhoneNumber("9800000012"))
+        vm.onEvent(LoginEvent.HitRegister)
+        assertEquals("Already have an account with this number. Please try login.", vm.error())
+    }
+
+    @Test
+    fun passwordLoginShowsTheServersErrorOrStoresTheSessionAndGoesHome() = authTest {
+        AuthStandIn.student("9800000021", "secret123")
+        val vm = viewModel()
+        vm.onEvent(LoginEvent.UpdatePhoneNumber("9800000021"))
+        vm.onEvent(LoginEvent.UpdatePassword("wrong-one"))
+        vm.onEvent(LoginEvent.HitLogin)
+        assertEquals("Wrong password.", vm.error())
+
+        vm.onEvent(LoginEvent.UpdatePassword("secret123"))
+        assertEquals(CommonNavigationEvent.NavigateUpDirect, navigation(vm, LoginEvent.HitLogin))
+        assertTrue(AuthStandIn.koin.get<SLocalStoreRepository>().getDataSync("token").orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun theTeacherFormReachesTheServer() = authTest {
+        val vm = viewModel()
+        vm.teacherFullName = "Hari Prasad"
+        vm.teacherPhoneNumber = "9800000031"
+        vm.teacherWorking = "Yes"
+        vm.teacherInstitution = "Valley School"
+        vm.submitTeacherForm()
+        assertEquals("Success", vm.error())
+        assertTrue(AuthStandIn.server.state.read { teacherForms.any { it["fullName"] == "Hari Prasad" } })
+    }
+
+    @Test
+    fun theQrCodeDecryptsBackToTheSameJson() = authTest {
+        val vm = viewModel()
+        vm.generateJSONForDesktop("127.0.0.1")
+        vm.commonUiState.first { !it.isIpLoading }
+        val decrypted = AesHelperNormal.decrypt(vm.qrData!!.decodeBase64Bytes()).decodeToString()
+        val expected = DesktopQrData(ip = "127.0.0.1", socketOn = vm.socketOn, deviceDetails = getDeviceInfo())
+        assertEquals(json.encodeToString(DesktopQrData.serializer(), expected), decrypted)
+        assertEquals(expected, json.decodeFromString(DesktopQrData.serializer(), decrypted))
+    }
+}
