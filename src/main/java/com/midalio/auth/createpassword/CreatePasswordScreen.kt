@@ -77,7 +77,7 @@ fun CreatePasswordScreen(
         item {
             SEditText(
                 label = "New Password",
-                placeholder = "Enter your new password",
+                hint = "Enter your new password",
                 keyboardType = KeyboardType.Password,
                 value = viewModel.password,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdatePassword(it)) }
@@ -90,7 +90,7 @@ fun CreatePasswordScreen(
             // Done on this last field ends input rather than moving focus on.
             SEditText(
                 label = "Confirm Password",
-                placeholder = "Re-enter your new password",
+                hint = "Re-enter your new password",
                 keyboardType = KeyboardType.Password,
                 value = viewModel.confirmPassword,
                 onValueChange = { viewModel.onEvent(SignUpEvent.UpdateConfirmPassword(it)) },

@@ -68,7 +68,7 @@ fun ForgotPasswordScreen(
             SEditText(
                 value = viewModel.phoneNumber,
                 label = "Phone Number",
-                preText = "(+977)",
+                prefix = "(+977)",
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done,
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) }

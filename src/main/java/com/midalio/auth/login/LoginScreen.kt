@@ -127,7 +127,7 @@ fun LoginScreen(
         item {
             SEditText(
                 value = viewModel.fullName,
-                placeholder = "Full name",
+                hint = "Full name",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdateFullName(it)) }
             )
         }
@@ -138,10 +138,10 @@ fun LoginScreen(
         item {
             SEditText(
                 value = viewModel.phoneNumber,
-                placeholder = "Phone Number",
+                hint = "Phone Number",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
                 leadingIcon = { },
-                preText = "(+977)",
+                prefix = "(+977)",
                 keyboardType = KeyboardType.Number,
             )
         }

@@ -92,7 +92,7 @@ fun LoginWithPasswordScreen(
                 value = viewModel.phoneNumber,
                 placeholder = "Phone Number",
                 leadingIcon = { Icon(imageVector = Icons.Default.Phone, contentDescription = null) },
-                preText = "(+977)",
+                prefix = "(+977)",
                 keyboardType = KeyboardType.Number,
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
             )

@@ -87,7 +87,7 @@ internal fun RegisterScreen(
         STitleBar(
             title = "Registration ",
             horizontalAlignment = Alignment.CenterHorizontally,
-            onBackClicked = goSystemBack
+            onBackClick = goSystemBack
         ) {
 
             SSubTitleText(

@@ -25,7 +25,7 @@ fun TeacherScreen(
         ErrorDialog(errorData = ErrorData(it), onDismiss = viewModel::clearError)
     }
 
-    STitleBar(title = "Teacher Form", onBackClicked = goBack) {
+    STitleBar(title = "Teacher Form", onBackClick = goBack) {
         TeacherForm(
             fullNameValue = viewModel.teacherFullName,
             phoneNumberValue = viewModel.teacherPhoneNumber,

@@ -50,7 +50,7 @@ internal fun TeacherForm(
             leadingIcon = {
                 Icon(Icons.Default.Phone, contentDescription = null)
             },
-            preText = "(+977)"
+            prefix = "(+977)"
         )
         // The dropdown reports an index, which is mapped back through the same listOfWorkingStatus
         // it displays, so the stored value is the option text itself and both uses must stay on
