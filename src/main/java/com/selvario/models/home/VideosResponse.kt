@@ -19,5 +19,7 @@ data class VideosResponse(
     val instructor: Instructor? = null,
     val instructorImage: String? = null,
     val link: String? = null,
-    val subjectId: String? = null
+    val subjectId: String? = null,
+    val markAsComplete: Boolean? = null,
+    val bookMarked: Boolean? = null
 )

@@ -25,5 +25,10 @@ data class ZoomListResponse(
     @SerialName("startTime")
     val startTime:String? = null,
     @SerialName("faculty")
-    val faculty: Faculty? = null
+    val faculty: Faculty? = null,
+    // The live-class push of the socket names the class by these.
+    val id: String? = null,
+    val startsAt: String? = null,
+    val endsAt: String? = null,
+    val subjectId: String? = null
 )
