@@ -31,7 +31,6 @@ import com.selvario.models.home.VideosResponse
 import com.selvario.models.zoom.ZoomListResponse
 import com.selvario.models.zoom.ZoomListResponseWrapper
 import com.selvario.models.zoom.ZoomSignatureResponse
-import com.selvario.status.SResponse
 import com.selvario.status.di.provideIoDispatcher
 import com.selvario.video.data.VideoState
 import com.selvario.video.data.VideoStateManager
@@ -54,7 +53,7 @@ class DashboardViewModel(
     private val localStorage: SLocalStoreRepository,
     private val repository: HomeRepository,
     private val contentRepository: ContentRepository,
-    private val videoStateManager: VideoStateManager,
+    internal val videoStateManager: VideoStateManager,
     private val homeZoomLiveRepository: HomeZoomLiveRepository,
     private val prefAction: PrefAction
 ) : ViewModel() {
@@ -181,7 +180,7 @@ class DashboardViewModel(
 
             _commonUiState.update {
                 it.copy(
-                    isHomeLoading = true,
+                    isLoading = true,
                 )
             }
 
@@ -219,47 +218,47 @@ class DashboardViewModel(
         null
     )
 
-    private val _suggestedSubjects = mutableStateOf<List<SuggestedSubject>?>(null)
+    internal val _suggestedSubjects = mutableStateOf<List<SuggestedSubject>?>(null)
 
     val suggestedSubjects: State<List<SuggestedSubject>?> get() = _suggestedSubjects
 
-    private val _currentLiveGoData = MutableStateFlow<ZoomSignatureResponse?>(null)
+    internal val _currentLiveGoData = MutableStateFlow<ZoomSignatureResponse?>(null)
     val currentLiveGoData: StateFlow<ZoomSignatureResponse?> = _currentLiveGoData.asStateFlow()
 
     /**
      * With no replay, an event emitted while no one is collecting is lost. clearZoomResponseEvent
      * emits null so collectors can reset after handling an event.
      */
-    private val _zoomResponseEvent = MutableSharedFlow<OpenZoomEvent?>()
+    internal val _zoomResponseEvent = MutableSharedFlow<OpenZoomEvent?>()
     val zoomResponseEvent = _zoomResponseEvent.asSharedFlow()
 
-    private val _analytics = MutableStateFlow<List<HomeAnalytics>?>(null)
+    internal val _analytics = MutableStateFlow<List<HomeAnalytics>?>(null)
     val analytics: StateFlow<List<HomeAnalytics>?> = _analytics.asStateFlow()
 
     // Zoom meetings
-    private val _zoomMeeting = MutableStateFlow(ZoomListResponse())
+    internal val _zoomMeeting = MutableStateFlow(ZoomListResponse())
     val zoomMeetingResult: StateFlow<ZoomListResponse> = _zoomMeeting.asStateFlow()
 
-    private val _zoomMeetings = MutableStateFlow<List<ZoomListResponse>>(emptyList())
+    internal val _zoomMeetings = MutableStateFlow<List<ZoomListResponse>>(emptyList())
     val zoomMeetingsResult: StateFlow<List<ZoomListResponse>> = _zoomMeetings.asStateFlow()
 
     // Notices
-    private val _liveNotices = MutableStateFlow<List<NoticeList>>(emptyList())
+    internal val _liveNotices = MutableStateFlow<List<NoticeList>>(emptyList())
     val liveNotices: StateFlow<List<NoticeList>> = _liveNotices.asStateFlow()
 
     // Live tests
-    private val _liveTests = MutableStateFlow<List<StudyTestResponse>>(emptyList())
+    internal val _liveTests = MutableStateFlow<List<StudyTestResponse>>(emptyList())
     val liveTestsResult: StateFlow<List<StudyTestResponse>> = _liveTests.asStateFlow()
 
-    private val _suggestedCaseLawResponse = mutableStateOf<List<CaseLawResponse>?>(null)
-    private val _suggestedVideos = MutableStateFlow<List<VideosResponse>?>(null)
-    private val _topReviews = mutableStateOf<List<TopReviews>?>(null)
-    private val _courses = MutableStateFlow<List<CourseId>?>(null)
-    private val _categoriesWithCourses = MutableStateFlow<List<CategoriesWithCourses>?>(null)
+    internal val _suggestedCaseLawResponse = mutableStateOf<List<CaseLawResponse>?>(null)
+    internal val _suggestedVideos = MutableStateFlow<List<VideosResponse>?>(null)
+    internal val _topReviews = mutableStateOf<List<TopReviews>?>(null)
+    internal val _courses = MutableStateFlow<List<CourseId>?>(null)
+    internal val _categoriesWithCourses = MutableStateFlow<List<CategoriesWithCourses>?>(null)
     private val _courseResponse = mutableStateOf<Course?>(null)
-    private val _noticeBoardResponse = mutableStateOf<List<NoticeList>?>(null)
+    internal val _noticeBoardResponse = mutableStateOf<List<NoticeList>?>(null)
     private val _homeResponse = MutableStateFlow<HomeResponseWrapper?>(null)
-    private val _bannerResponse = MutableStateFlow<List<BannerResponseWrapper>?>(null)
+    internal val _bannerResponse = MutableStateFlow<List<BannerResponseWrapper>?>(null)
 
     val suggestedCaseLawResponse: State<List<CaseLawResponse>?> get() = _suggestedCaseLawResponse
     val suggestedVideos: StateFlow<List<VideosResponse>?> get() = _suggestedVideos.asStateFlow()
@@ -272,7 +271,7 @@ class DashboardViewModel(
 
     val bannerResponse: StateFlow<List<BannerResponseWrapper>?> get() = _bannerResponse.asStateFlow()
 
-    private val _commonUiState = MutableStateFlow(CommonUiState())
+    internal val _commonUiState = MutableStateFlow(CommonUiState())
     val commonUiState: StateFlow<CommonUiState> = _commonUiState.asStateFlow()
     /**
      * The connectivity status comes from the shared ConnectivityMonitor.instance, not from a
@@ -284,14 +283,14 @@ class DashboardViewModel(
 
 
     // Track which API calls have returned
-    private var gotResponseFromHome = false
+    internal var gotResponseFromHome = false
     /**
      * These flags are plain vars. They are written from both the IO dispatcher (getHome) and the
      * main scope (getNoticeBoard), and updateLoading reads them after each write.
      */
-    private var gotResponseFromNoticeBoard = false
-    private var gotResponseFromCourses = false
-    private var gotResponseFromZoom = false
+    internal var gotResponseFromNoticeBoard = false
+    internal var gotResponseFromCourses = false
+    internal var gotResponseFromZoom = false
 
     fun hitOnRefresh() {
         _commonUiState.update {
@@ -319,11 +318,11 @@ class DashboardViewModel(
      * elsewhere but are never checked here. If either of the two flows ends without a terminal
      * state, the spinner stays on.
      */
-    private fun updateLoading() {
+    internal fun updateLoading() {
         if (gotResponseFromHome && gotResponseFromNoticeBoard) {
             _commonUiState.update {
                 it.copy(
-                    isHomeLoading = false,
+                    isLoading = false,
                     isRefreshing = false,
                 )
             }
@@ -332,55 +331,25 @@ class DashboardViewModel(
 
     private fun loadCourses() {
         viewModelScope.launch {
-            contentRepository.getCoursesList().collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        gotResponseFromCourses = true
-
-                        showError(state.message)
-                        updateLoading()
-                    }
-
-                    SResponse.Idle -> {
-                        gotResponseFromCourses = true
-
-                        updateLoading()
-                    }
-
-                    SResponse.Loading -> {
-                        setZoomLoading(true)
-                    }
-
-                    is SResponse.Success -> {
-                        gotResponseFromCourses = true
-                        setZoomLoading(false)
-
-                        _courses.value = state.value.data
-                        updateLoading()
-                    }
-
-                    SResponse.Cancelled -> TODO()
-                    is SResponse.Expired -> TODO()
-                }
-            }
+            contentRepository.getCoursesList().collect(CoursesCollector(this@DashboardViewModel))
         }
     }
 
     /**
-     * isHomeLoading is set before hitMainThings, so the screen shows loading until both the home
+     * isLoading is set before hitMainThings, so the screen shows loading until both the home
      * and notice board responses arrive.
      */
     init {
         _commonUiState.update {
             it.copy(
-                isHomeLoading = true,
+                isLoading = true,
             )
         }
 
         viewModelScope.launch {
             zoomListFromSocket.collect { socketData ->
                 if (socketData != null) {
-                    val data = socketData.data
+                    val data = socketData.data?.firstOrNull()
                     if (data != null) {
                         // The socket entry is added only while the list is empty. Once one entry
                         // exists, later socket emissions do not replace or update it. A null
@@ -390,7 +359,7 @@ class DashboardViewModel(
                             _liveTests.update {
                                 listOf(
                                     StudyTestResponse(
-                                        id = socketData.counter ?: 0,
+                                        id = (socketData.counter ?: 0).toString(),
                                         testId = data.id,
                                         type = "",
                                         title = if (socketData.counter == 0) "Live Class" else "Live Class: ${socketData.counter}",
@@ -427,7 +396,7 @@ class DashboardViewModel(
     }
 
     // Applies the completed/bookmarked flags of the tracked video states to the suggested videos
-    private fun updateVideosWithStates(states: Map<String, VideoState>) {
+    internal fun updateVideosWithStates(states: Map<String, VideoState>) {
         _suggestedVideos.update { currentState ->
             currentState?.map { video ->
                 val state = states[video.id]
@@ -443,73 +412,16 @@ class DashboardViewModel(
         }
     }
 
-    private fun initializeVideoStates(subjects: List<VideosResponse>) {
+    internal fun initializeVideoStates(subjects: List<VideosResponse>) {
         viewModelScope.launch(provideIoDispatcher()) {
-            subjects.forEach { subject ->
-                val videoId = subject.id ?: return@forEach
-
-                // Initialize state for each video once
-                videoStateManager.initializeVideoState(
-                    videoId = videoId,
-                )
-            }
+            // Initialize state for each video once
+            seedVideoStates(subjects)
         }
     }
 
     fun getHome() {
         viewModelScope.launch(provideIoDispatcher()) {
-            repository.home().collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        gotResponseFromHome = true
-                        showError(state.message)
-                        updateLoading()
-                    }
-
-                    SResponse.Idle -> {
-                        gotResponseFromHome = true
-
-                        updateLoading()
-                    }
-
-                    // Loading clears any earlier error. The Error branch only sets the message
-                    // through showError and leaves isError untouched.
-                    SResponse.Loading -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isHomeLoading = true,
-                                isError = false,
-                                errorMessage = null
-                            )
-                        }
-                    }
-
-                    is SResponse.Success -> {
-                        gotResponseFromHome = true
-                        _homeResponse.value = state.value
-                        _bannerResponse.update {
-                            state.value.banner
-                        }
-
-                        _analytics.update {
-                            state.value.analytics
-                        }
-
-                        _suggestedCaseLawResponse.value = state.value.caseLaw
-                        _suggestedSubjects.value = state.value.featuredCourses
-
-                        _suggestedVideos.update {
-                            state.value.videos
-                        }
-
-                        _topReviews.value = state.value.reviews
-                        updateLoading()
-                    }
-
-                    SResponse.Cancelled -> TODO()
-                    is SResponse.Expired -> TODO()
-                }
-            }
+            repository.home().collect(HomeCollector(this@DashboardViewModel))
         }
     }
 
@@ -525,116 +437,17 @@ class DashboardViewModel(
     fun getNoticeBoard() {
         // For Notices
         viewModelScope.launch {
-            // Only the five most recent notices are requested. An error empties the list rather
-            // than keeping the old notices.
+            // Only the five most recent notices are requested.
             repository.getNotification(
                 size = 5
-            ).collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        gotResponseFromNoticeBoard = true
-
-                        _liveNotices.update {
-                            emptyList()
-                        }
-                        updateLoading()
-                    }
-
-                    SResponse.Idle -> {
-                        gotResponseFromNoticeBoard = true
-
-                        updateLoading()
-                    }
-
-                    // Loading sets the flag back to false. This way a new notice load holds the
-                    // spinner even if an earlier response had already set it.
-                    SResponse.Loading -> {
-                        gotResponseFromNoticeBoard = false
-                    }
-
-                    is SResponse.Success -> {
-                        gotResponseFromNoticeBoard = true
-
-                        _liveNotices.update {
-                            state.value.data ?: emptyList()
-                        }
-                        updateLoading()
-                    }
-                    SResponse.Cancelled -> TODO()
-                    is SResponse.Expired -> TODO()
-                }
-            }
+            ).collect(NoticeBoardCollector(this@DashboardViewModel))
         }
     }
 
     fun getZoomMeeting() {
         // For Zoom Meetings
         viewModelScope.launch {
-            repository.getZoomMeetings().collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        // Setting gotResponseFromZoom does not affect updateLoading, which checks
-                        // only the home and notice board flags. Zoom loading is tracked separately
-                        // through isZoomLoading.
-                        gotResponseFromZoom = true
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                                isError = true,
-                                errorMessage = state.message
-                            )
-                        }
-
-                        _zoomMeetings.update {
-                            emptyList()
-                        }
-                        updateLoading()
-                    }
-
-                    SResponse.Idle -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                            )
-                        }
-                        gotResponseFromZoom = true
-
-                        updateLoading()
-                    }
-
-                    SResponse.Loading -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = true,
-                                isError = false,
-                                errorMessage = null
-                            )
-                        }
-                    }
-
-                    is SResponse.Success -> {
-                        gotResponseFromZoom = true
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                            )
-                        }
-
-                        _zoomMeeting.update {
-                            state.value.data ?: ZoomListResponse()
-                        }
-
-                        // The list is either empty or holds the single meeting from the response.
-                        // A null meeting leaves zoomMeetingResult as an empty ZoomListResponse.
-                        _zoomMeetings.update {
-                            state.value.data?.let { listOf(it) } ?: emptyList()
-                        }
-                        updateLoading()
-                    }
-                    SResponse.Cancelled -> TODO()
-                    is SResponse.Expired -> TODO()
-                }
-            }
+            repository.getZoomMeetings().collect(ZoomMeetingCollector(this@DashboardViewModel))
         }
     }
 
@@ -664,64 +477,7 @@ class DashboardViewModel(
             repository.generateZoomSignature(
                 meetingId = meetingId,
                 password = password
-            ).collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                                isError = true,
-                                errorMessage = state.message
-                            )
-                        }
-                    }
-
-                    SResponse.Idle -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                                isError = false,
-                                errorMessage = null
-                            )
-                        }
-                    }
-
-                    SResponse.Loading -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = true,
-                                isError = false,
-                                errorMessage = null
-                            )
-                        }
-                    }
-
-                    is SResponse.Success -> {
-                        _commonUiState.update {
-                            it.copy(
-                                isZoomLoading = false,
-                                isError = false,
-                                errorMessage = null
-                            )
-                        }
-                        // Only an explicit true selects the alternative launch path; both null and
-                        // false send the plain event. The event is emitted before
-                        // currentLiveGoData is set, so event collectors run before the stored
-                        // signature changes.
-                        if (alternativeWay == true) _zoomResponseEvent.emit(
-                            OpenZoomEvent(
-                                response = state.value,
-                                alternativeWay = true
-                            )
-                        )
-                        else _zoomResponseEvent.emit(OpenZoomEvent(state.value))
-
-                        _currentLiveGoData.value = state.value
-                    }
-                    SResponse.Cancelled -> TODO()
-                    is SResponse.Expired -> TODO()
-                }
-            }
+            ).collect(MeetingSignatureCollector(this@DashboardViewModel, alternativeWay))
         }
     }
 
@@ -764,39 +520,7 @@ class DashboardViewModel(
         )
 
         viewModelScope.launch {
-            repository.updateUserProfile(request).collect { state ->
-                when (state) {
-                    is SResponse.Error -> {
-                        loadSubmitDataButton.value = false
-                        showError(state.message)
-                    }
-
-                    SResponse.Idle -> {
-                        loadSubmitDataButton.value = false
-                    }
-
-                    SResponse.Loading -> {
-                        // The submit button shows loading only while the request is in flight.
-                        // Every other state, including Cancelled and Expired, turns it off.
-                        loadSubmitDataButton.value = true
-                    }
-
-                    is SResponse.Success -> {
-                        loadSubmitDataButton.value = false
-                        // Only a successful update closes the dialog. On an error it stays open
-                        // with the message shown.
-                        shouldShowDialog.value = false
-                    }
-
-                    SResponse.Cancelled -> {
-                        loadSubmitDataButton.value = false
-                    }
-
-                    is SResponse.Expired -> {
-                        loadSubmitDataButton.value = false
-                    }
-                }
-            }
+            repository.updateUserProfile(request).collect(SubmitDataCollector(this@DashboardViewModel))
         }
     }
 }

@@ -11,8 +11,8 @@ internal fun DashboardViewModel.seedVideoStates(subjects: List<VideosResponse>) 
         if (videoStateManager.getVideoState(videoId) == null) {
             videoStateManager.updateVideoState(
                 videoId,
-                subject.completed,
-                subject.bookmark
+                subject.markAsComplete,
+                subject.bookMarked
             )
         }
     }

@@ -12,14 +12,14 @@ internal class MeetingSignatureCollector(
 ) : FlowCollector<ResponseStatus<ZoomSignatureResponseWrapper>> {
 
     /**
-     * Loading raises the shared spinner and Error clears it; a Success with no data changes
+     * Loading raises the live-class spinner and Error clears it; a Success with no data changes
      * nothing, so no event is sent.
      */
     override suspend fun emit(response: ResponseStatus<ZoomSignatureResponseWrapper>) {
         when (response) {
-            is ResponseStatus.Loading -> viewModel._commonUiState.update { it.copy(isLoading = true) }
+            is ResponseStatus.Loading -> viewModel._commonUiState.update { it.copy(isZoomLoading = true) }
 
-            is ResponseStatus.Error -> viewModel._commonUiState.update { it.copy(isLoading = false, errorMessage = response.errorMessage) }
+            is ResponseStatus.Error -> viewModel._commonUiState.update { it.copy(isZoomLoading = false, errorMessage = response.errorMessage) }
 
             is ResponseStatus.Success -> {
                 response.data?.data?.let { data ->

@@ -19,7 +19,7 @@ class SubmitDataCollector(
                 viewModel.loadSubmitDataButton.value = false
                 // copy keeps every other field of the common UI state.
                 viewModel._commonUiState.update {
-                    it.copy(toastMsg = value.errorMessage)
+                    it.copy(errorMessage = value.errorMessage)
                 }
             }
             is ResponseStatus.Success -> {

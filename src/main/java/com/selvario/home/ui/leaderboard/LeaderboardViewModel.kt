@@ -38,7 +38,7 @@ class LeaderboardViewModel(
     /* ---------- Refresh ---------- */
     fun hitOnRefresh() {
         // Reset to false once loadTopicsInitialData gets Success or Error.
-        _commonUiState.update { it.copy(isRefreshApp = true) }
+        _commonUiState.update { it.copy(isRefreshing = true) }
         hitMainThings()
     }
 
@@ -55,7 +55,7 @@ class LeaderboardViewModel(
                     is ResponseStatus.Success -> {
                         // Clears both the loading flag set in init and the refresh flag set by
                         // hitOnRefresh.
-                        _commonUiState.update { it.copy(isLoading = false, isRefreshApp = false) }
+                        _commonUiState.update { it.copy(isLoading = false, isRefreshing = false) }
                         // Replaces the list rather than appending, so a refresh restarts from the
                         // first page; a missing currentPage or totalPages falls back to 1.
                         _leaderboardPagingState.update { paging ->
@@ -64,7 +64,7 @@ class LeaderboardViewModel(
                                 isLoading = false,
                                 currentPage = result.data?.currentPage ?: 1,
                                 totalPages = result.data?.totalPages ?: 1
-                            )
+                            ).withLastLoadedId()
                         }
                     }
 
@@ -74,7 +74,7 @@ class LeaderboardViewModel(
                         // Paging items are left as they were, so a failed refresh keeps the old
                         // list on screen.
                         _commonUiState.update {
-                            it.copy(isLoading = false, isRefreshApp = false, errorMessage = result.errorMessage)
+                            it.copy(isLoading = false, isRefreshing = false, errorMessage = result.errorMessage)
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class LeaderboardViewModel(
                                 items = paging.items + result.data?.data?.allScore.orEmpty(),
                                 isLoading = false,
                                 currentPage = page
-                            )
+                            ).withLastLoadedId()
                         }
                     }
 
@@ -127,6 +127,10 @@ class LeaderboardViewModel(
             }
         }
     }
+
+    // The screen asks for the next page when the row keyed by lastLoadedId shows: the last row, while pages remain.
+    private fun PagingState<AllScore>.withLastLoadedId() =
+        copy(lastLoadedId = if (currentPage < totalPages) items.lastOrNull()?.id else null)
 
     /* ---------- Utility ---------- */
     fun clearError() {

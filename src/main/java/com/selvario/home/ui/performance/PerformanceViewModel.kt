@@ -79,19 +79,19 @@ class PerformanceViewModel(
                         // Every status here updates the state with update(), which applies the
                         // change atomically while collecting on the IO dispatcher.
                         _commonUiState.update { ui ->
-                            ui.copy(errorMessage = it.errorMessage, progress = false)
+                            ui.copy(errorMessage = it.errorMessage, isLoading = false)
                         }
                     }
 
                     is ResponseStatus.Loading -> {
                         _commonUiState.update { ui ->
-                            ui.copy(progress = true)
+                            ui.copy(isLoading = true)
                         }
                     }
 
                     is ResponseStatus.Success -> {
                         _commonUiState.update { ui ->
-                            ui.copy(progress = false)
+                            ui.copy(isLoading = false)
                         }
                         _listOfSub.value = it.data?.data
 
@@ -125,7 +125,7 @@ class PerformanceViewModel(
                         _commonUiState.update { ui ->
                             ui.copy(
                                 errorMessage = it.errorMessage,
-                                progress = false,
+                                isLoading = false,
                                 isRefreshing = false
                             )
                         }
@@ -133,13 +133,13 @@ class PerformanceViewModel(
 
                     is ResponseStatus.Loading -> {
                         _commonUiState.update { ui ->
-                            ui.copy(progress = true)
+                            ui.copy(isLoading = true)
                         }
                     }
 
                     is ResponseStatus.Success -> {
                         _commonUiState.update { ui ->
-                            ui.copy(progress = false, isRefreshing = false)
+                            ui.copy(isLoading = false, isRefreshing = false)
                         }
                         _overallGraph.value =
                             it.data?.data?.overAllGraph
