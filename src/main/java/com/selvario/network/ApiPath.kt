@@ -19,6 +19,7 @@ object ApiPath {
     const val verifyEmailViaOTP = "api/student/verifyEmailViaOTP" // EmailVerifyRequest -> NotificationCountResetResponse
     const val getAffiliate = "api/student/getAffiliate" // IdArgs(id = qualification id) -> AffiliateResponseWrapper
     const val register = "api/student/register" // multipart form of RegisterFlow -> RegResponseWrapper
+    const val desktopLogin = "api/student/desktopLogin" // DesktopQrData (read from another desktop's QR) -> NotificationCountResetResponse
 
     // status: StatusRepository
     const val sendNewToken = "api/student/sendNewToken" // TokenArgs -> NotificationCountResetResponse
@@ -30,6 +31,7 @@ object ApiPath {
     const val generateZoomSignature = "api/student/generateZoomSignature" // ZoomSignatureArgs -> ZoomSignatureResponseWrapper
     const val updateUserProfile = "api/student/updateUserProfile" // UserProfileUpdateRequest -> UserProfileUpdateResponse
     const val getStudyList = "api/student/getStudyList" // (no body) -> StudyListResponseWrapper
+    const val getPolicy = "api/student/getPolicy" // IdArgs(id = policy id) -> PolicyResponseWrapper
 
     // content: ContentRepository
     const val getCoursesList = "api/student/getCoursesList" // (no body) -> CourseResponseWrapper
@@ -64,6 +66,7 @@ object ApiPath {
     const val getPackageFirstDescription = "api/student/getPackageFirstDescription" // IdArgs(id = package id) -> PackageFirstDescriptionResponseWrapper
     const val verificationEsewaPaymentSystem = "api/student/verificationEsewaPaymentSystem" // PaymentVerificationRequest -> ValidateResponseWrapper
     const val directPurchase = "api/student/directPurchase" // PaymentVerificationRequest -> ValidateResponseWrapper
+    const val getTransactions = "api/student/getTransactions" // (no body) -> TransactionResponseWrapper
 
     // socket.io (NetworkConstant.WEB_URL, websocket, query clientId/apptoken/token): event ZOOM_EVENT pushes a
     // ZoomListResponseWrapper as a JSON string (HomeZoomLiveRepository.getZoomDataFlow)

@@ -12,6 +12,7 @@ import com.selvario.models.auth.signup.AffiliateResponseWrapper
 import com.selvario.models.auth.signup.RegResponseWrapper
 import com.selvario.models.auth.signup.RegisterRequest
 import com.selvario.models.auth.signup.TeacherFormRequest
+import com.selvario.models.DesktopQrData
 import com.selvario.network.ApiPath
 import com.selvario.network.IdArgs
 import com.selvario.network.SendOtpArgs
@@ -53,6 +54,9 @@ class AuthRepository(
 
     fun getAffiliate(qualificationId: String?): Flow<ResponseStatus<AffiliateResponseWrapper>> =
         postJson(ApiPath.getAffiliate, IdArgs(qualificationId))
+
+    fun desktopLogin(request: DesktopQrData): Flow<ResponseStatus<NotificationCountResetResponse>> =
+        postJson(ApiPath.desktopLogin, request)
 
     fun register(registerRequest: RegisterRequest): Flow<ResponseStatus<RegResponseWrapper>> =
         flow { RegisterFlow(registerRequest, this@AuthRepository)(this) }.flowOn(dispatcher)

@@ -5,12 +5,14 @@ import com.selvario.home.repository.StoreRepository
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.models.home.HomeResponseWrapper
 import com.selvario.models.home.NoticeBoardResponseWrapper
+import com.selvario.models.home.PolicyResponseWrapper
 import com.selvario.models.home.StudyListResponseWrapper
 import com.selvario.models.home.UserProfileUpdateRequest
 import com.selvario.models.home.UserProfileUpdateResponse
 import com.selvario.models.zoom.ZoomListResponseWrapper
 import com.selvario.models.zoom.ZoomSignatureResponseWrapper
 import com.selvario.network.ApiPath
+import com.selvario.network.IdArgs
 import com.selvario.network.LimitArgs
 import com.selvario.network.ServiceRepository
 import com.selvario.network.ZoomSignatureArgs
@@ -45,4 +47,6 @@ class HomeRepository(
         postJson(ApiPath.updateUserProfile, request)
 
     fun getStudyList(): Flow<ResponseStatus<StudyListResponseWrapper>> = postJson(ApiPath.getStudyList)
+
+    fun getPolicy(policyId: Int): Flow<ResponseStatus<PolicyResponseWrapper>> = postJson(ApiPath.getPolicy, IdArgs(policyId.toString()))
 }

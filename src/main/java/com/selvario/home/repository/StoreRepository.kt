@@ -5,6 +5,7 @@ import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.models.description.ValidateResponseWrapper
 import com.selvario.models.store.PackageFirstDescriptionResponseWrapper
 import com.selvario.models.store.PaymentVerificationRequest
+import com.selvario.models.store.TransactionResponseWrapper
 import com.selvario.network.ApiPath
 import com.selvario.network.IdArgs
 import com.selvario.network.ServiceRepository
@@ -34,4 +35,6 @@ class StoreRepository(
 
     fun directPurchase(request: PaymentVerificationRequest): Flow<ResponseStatus<ValidateResponseWrapper>> =
         postJson(ApiPath.directPurchase, request)
+
+    fun getTransactions(): Flow<ResponseStatus<TransactionResponseWrapper>> = postJson(ApiPath.getTransactions)
 }
