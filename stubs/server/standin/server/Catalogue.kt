@@ -112,6 +112,10 @@ data class CQualification(val id: String, val name: String, val affiliates: List
 @Serializable
 data class CBanner(val id: String, val title: String, val packageId: String? = null)
 
+/** A policy page (terms, privacy, contact ...) by the id the profile asks for; text is HTML. */
+@Serializable
+data class CPolicy(val id: Int, val title: String, val text: String)
+
 @Serializable
 data class Catalogue(
     val courses: List<CCourse> = emptyList(),
@@ -124,6 +128,7 @@ data class Catalogue(
     val qualifications: List<CQualification> = emptyList(),
     val banners: List<CBanner> = emptyList(),
     val quotes: List<String> = emptyList(),
+    val policies: List<CPolicy> = emptyList(),
 ) {
     @Transient
     val start: Instant = Instant.now()

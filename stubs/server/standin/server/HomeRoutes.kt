@@ -18,6 +18,8 @@ import com.selvario.models.home.NoticeBoardResponseWrapper
 import com.selvario.models.home.NoticeList
 import com.selvario.models.home.Notification
 import com.selvario.models.home.PackageId
+import com.selvario.models.home.PolicyResponse
+import com.selvario.models.home.PolicyResponseWrapper
 import com.selvario.models.home.QuoteOfDay
 import com.selvario.models.home.StudyListResponse
 import com.selvario.models.home.StudyListResponseWrapper
@@ -30,6 +32,8 @@ import com.selvario.models.description.ValidateResponseWrapper
 import com.selvario.models.store.PackageFirstDescription
 import com.selvario.models.store.PackageFirstDescriptionResponseWrapper
 import com.selvario.models.store.PaymentVerificationRequest
+import com.selvario.models.store.TransactionResponse
+import com.selvario.models.store.TransactionResponseWrapper
 import com.selvario.models.zoom.Faculty
 import com.selvario.models.zoom.ZoomListResponse
 import com.selvario.models.zoom.ZoomListResponseWrapper
@@ -79,6 +83,7 @@ fun StandInServer.isLive(m: CMeeting) = Instant.now().let { !it.isBefore(catalog
 fun StandInServer.meetingModel(m: CMeeting) = ZoomListResponse(
     meetingId = m.meetingId, meetingPassword = m.password, topic = m.topic, isLive = isLive(m),
     startTime = catalogue.at(m.startsIn).toString(), faculty = Faculty(name = m.faculty), instructors = listOf(Instructor(name = m.faculty)),
+    id = m.id, startsAt = catalogue.at(m.startsIn).toString(), endsAt = catalogue.at(m.endsIn).toString(), subjectId = m.subjectId,
 )
 
 /** Tells a freshly connected student socket which of its live classes are on now. */
@@ -146,6 +151,10 @@ fun Route.homeRoutes(s: StandInServer) {
             ))
         })
     }
+    apiBody<IdArgs, PolicyResponseWrapper>(s, "getPolicy", open = true) { req ->
+        val p = s.catalogue.policies.find { it.id.toString() == req.id } ?: throw Fail(HttpStatusCode.NotFound, "Unknown policy.")
+        PolicyResponseWrapper(200, p.title, PolicyResponse(p.title, p.text))
+    }
     // store
     apiBody<IdArgs, ValidateResponseWrapper>(s, "validatePackage") { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
@@ -154,6 +163,12 @@ fun Route.homeRoutes(s: StandInServer) {
     apiBody<IdArgs, PackageFirstDescriptionResponseWrapper>(s, "getPackageFirstDescription") { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         PackageFirstDescriptionResponseWrapper(200, "Package", PackageFirstDescription(listOf(s.packageModel(student, p)), emptyList()))
+    }
+    api(s, "getTransactions") {
+        val bought = s.state.read { purchases[student.id].orEmpty().toList() }
+        TransactionResponseWrapper(200, "Transactions", bought.reversed().mapNotNull { s.catalogue.pkg(it) }.map { p ->
+            TransactionResponse(p.id, p.name, p.discountPrice ?: p.price, "NPR")
+        })
     }
     // The payment service is not there: no payment is ever confirmed, so nothing is bought through here.
     for (name in listOf("verificationEsewaPaymentSystem", "directPurchase")) {
