@@ -15,7 +15,7 @@ internal class HomeViewModelDefinition : (Scope, ParametersHolder) -> ViewModel 
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
         return HomeViewModel(
             socketManager = scope.get<SocketManager>(),
-            repository = scope.get<SLocalStoreRepository>()
+            localStorage = scope.get<SLocalStoreRepository>()
         )
     }
 
