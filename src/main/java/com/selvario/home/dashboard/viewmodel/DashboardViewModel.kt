@@ -402,8 +402,8 @@ class DashboardViewModel(
                 val state = states[video.id]
                 if (state != null) {
                     video.copy(
-                        markAsComplete = state.isCompleted,
-                        bookMarked = state.isBookmarked
+                        completed = state.isCompleted,
+                        bookmark = state.isBookmarked
                     )
                 } else {
                     video

@@ -11,8 +11,8 @@ internal fun DashboardViewModel.seedVideoStates(subjects: List<VideosResponse>) 
         if (videoStateManager.getVideoState(videoId) == null) {
             videoStateManager.updateVideoState(
                 videoId,
-                subject.markAsComplete,
-                subject.bookMarked
+                subject.completed,
+                subject.bookmark
             )
         }
     }
