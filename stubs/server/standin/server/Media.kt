@@ -21,7 +21,7 @@ import java.io.File
 import java.nio.file.Files
 import java.security.SecureRandom
 
-class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bin/ffmpeg")) {
+class Media(make: Boolean, ffmpeg: File = File(setting("standin.ffmpeg", "/usr/bin/ffmpeg")!!)) {
     val dir: File = Files.createTempDirectory("standin-media").toFile().also { it.deleteOnExit() }
 
     /** The AES-128 key of the encrypted stream, as the hex the app's player takes. */
@@ -32,8 +32,8 @@ class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bi
     init {
         val key = ByteArray(16).also { SecureRandom().nextBytes(it) }
         aesKeyHex = key.joinToString("") { "%02x".format(it) }
-        ready = ffmpeg.canExecute() && runCatching { make(ffmpeg, key) }.onFailure { println("[stand-in] media not made: $it") }.isSuccess
-        if (!ready) println("[stand-in] no ffmpeg at $ffmpeg: video links will answer 404")
+        ready = make && ffmpeg.canExecute() && runCatching { make(ffmpeg, key) }.onFailure { println("[stand-in] media not made: $it") }.isSuccess
+        if (make && !ready) println("[stand-in] no ffmpeg at $ffmpeg: video links will answer 404")
         Runtime.getRuntime().addShutdownHook(Thread { dir.deleteRecursively() })
     }
 
@@ -64,26 +64,26 @@ class Media(ffmpeg: File = File(System.getProperty("standin.ffmpeg") ?: "/usr/bi
 
     /** A file under the media folder, or null for anything outside it or missing. */
     fun file(path: String): File? = File(dir, path).canonicalFile.takeIf { it.path.startsWith(dir.canonicalPath + File.separator) && it.isFile }
-
-    /** A small PDF: a title and the lines given, one page. */
-    fun pdf(title: String, lines: List<String>): ByteArray = PDDocument().use { doc ->
-        val page = PDPage(PDRectangle.A4).also(doc::addPage)
-        PDPageContentStream(doc, page).use { s ->
-            s.beginText()
-            s.setFont(PDType1Font.HELVETICA_BOLD, 18f)
-            s.newLineAtOffset(56f, 780f)
-            s.showText(title.ascii())
-            s.setFont(PDType1Font.HELVETICA, 12f)
-            s.setLeading(18f)
-            lines.forEach { s.newLine(); s.showText(it.ascii()) }
-            s.endText()
-        }
-        ByteArrayOutputStream().also(doc::save).toByteArray()
-    }
-
-    // The standard Type 1 fonts carry WinAnsi only.
-    private fun String.ascii() = map { if (it.code in 32..126) it else '?' }.joinToString("")
 }
+
+/** A small PDF: a title and the lines given, one page. */
+fun pdf(title: String, lines: List<String>): ByteArray = PDDocument().use { doc ->
+    val page = PDPage(PDRectangle.A4).also(doc::addPage)
+    PDPageContentStream(doc, page).use { s ->
+        s.beginText()
+        s.setFont(PDType1Font.HELVETICA_BOLD, 18f)
+        s.newLineAtOffset(56f, 780f)
+        s.showText(title.ascii())
+        s.setFont(PDType1Font.HELVETICA, 12f)
+        s.setLeading(18f)
+        lines.forEach { s.newLine(); s.showText(it.ascii()) }
+        s.endText()
+    }
+    ByteArrayOutputStream().also(doc::save).toByteArray()
+}
+
+// The standard Type 1 fonts carry WinAnsi only.
+private fun String.ascii() = map { if (it.code in 32..126) it else '?' }.joinToString("")
 
 /** Signs a live class's meeting id and password with the server's HMAC key. */
 fun StandInServer.signMeeting(meetingId: String, password: String): String {
@@ -95,11 +95,11 @@ fun Route.mediaRoutes(s: StandInServer) {
     get("/media/aes/key") {
         if (s.state.studentByToken(call.request.headers["Authorization"]?.removePrefix("Bearer ")?.trim()) == null) {
             call.respond(HttpStatusCode.Unauthorized, "Unauthorized")
-        } else call.respondFile(File(s.media?.dir, "aes.key"))
+        } else call.respondFile(File(s.media.dir, "aes.key"))
     }
     get("/media/{path...}") {
         val path = call.parameters.getAll("path").orEmpty().joinToString("/")
-        val file = s.media?.takeIf { path == "sample.mp4" || path.startsWith("plain/") || path.startsWith("aes/") }?.file(path)
+        val file = s.media.takeIf { path == "sample.mp4" || path.startsWith("plain/") || path.startsWith("aes/") }?.file(path)
         if (file == null) call.respond(HttpStatusCode.NotFound, "Not found") else call.respondFile(file)
     }
     // Note PDFs: a paid note only for a student who bought one of its packages.
@@ -109,11 +109,11 @@ fun Route.mediaRoutes(s: StandInServer) {
         if (note.paid && (student == null || s.catalogue.packagesOfSubject(subject.id).none { s.state.isPurchased(student.id, it.id) })) {
             return@get call.respond(HttpStatusCode.Forbidden, "Purchase required")
         }
-        call.respondBytes(s.media!!.pdf(note.name, note.lines), ContentType.Application.Pdf)
+        call.respondBytes(pdf(note.name, note.lines), ContentType.Application.Pdf)
     }
     get("/pdf/test/{id}") {
         val test = s.catalogue.test(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
-        call.respondBytes(s.media!!.pdf(test.title, test.paper), ContentType.Application.Pdf)
+        call.respondBytes(pdf(test.title, test.paper), ContentType.Application.Pdf)
     }
     // Uploaded answer PDFs and profile images, under unguessable names.
     get("/files/{name}") {
