@@ -86,8 +86,8 @@ fun LoginScreen(
     // model, which removes the dialog.
     commonUiState.value.error?.let {
         ErrorDialog(
-            data = ErrorData(error = it),
-            onDismissRequest = viewModel::clearError
+            errorData = ErrorData(error = it),
+            onDismiss = viewModel::clearError
         )
     }
 
@@ -139,8 +139,8 @@ fun LoginScreen(
                 value = viewModel.phoneNumber,
                 hint = "Phone Number",
                 onValueChange = { viewModel.onEvent(LoginEvent.UpdatePhoneNumber(it)) },
-                leftIcon = { },
-                leftText = "(+977)",
+                leadingIcon = { },
+                prefix = "(+977)",
                 keyboardType = KeyboardType.Number,
             )
         }
