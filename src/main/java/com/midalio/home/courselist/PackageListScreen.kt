@@ -110,7 +110,7 @@ fun PackageListScreen(
                 // lastIndex and still meet this check. With an empty list lastIndex is -1, so any
                 // visible item asks for more.
                 if (lastVisibleIndex >= packages.items.lastIndex && !packages.isLoading) {
-                    viewModel.loadMorePackages()
+                    viewModel.loadPackagesNextPage()
                 }
             }
     }
@@ -126,7 +126,7 @@ fun PackageListScreen(
 
     PullToRefreshBox(isRefreshing = commonUiState.isRefreshing, onRefresh = onRefresh) {
         Column(Modifier.fillMaxSize().then(keyModifier).systemBarsPadding()) {
-            SSimpleTitleBar(title = "Packages", onBackClick = goSystemBack)
+            SSimpleTitleBar(title = "Packages", onBackClicked = goSystemBack)
 
             Box(contentAlignment = Alignment.TopStart) {
                 val gridPadHorizontal = 16.dp
@@ -280,7 +280,7 @@ fun PackageCard(
                         textStyle = MaterialTheme.typography.labelMedium.copy(
                             fontWeight = FontWeight.SemiBold
                         ),
-                        textAlignment = TextAlign.Center,
+                        textAlign = TextAlign.Center,
                         textColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
                     )
                 }
@@ -394,8 +394,8 @@ fun PackageCard(
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             SIconView(
                                 painter = painterResource(Res.drawable.mdi_discount),
-                                iconSize = 10,
-                                colorFilter = ColorFilter.tint(Color(0xFFF69018)),
+                                size = 10,
+                                tint = ColorFilter.tint(Color(0xFFF69018)),
                             )
                             Spacer(modifier = Modifier.width(3.dp))
                             STextView(
@@ -413,11 +413,11 @@ fun PackageCard(
             }
 
             SButton(
-                btnText = "Buy Now",
+                text = "Buy Now",
                 modifier = Modifier.fillMaxWidth(),
-                textColor = Color.White,
+                contentColor = Color.White,
                 containerColor = MaterialTheme.colorScheme.primary,
-                onClick = onBuyNowClick,
+                onClick = { onBuyNowClick() },
             )
         }
     }

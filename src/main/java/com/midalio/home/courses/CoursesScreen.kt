@@ -214,7 +214,7 @@ fun TestCourseCard(
                 // A blurred copy fills the header as a backdrop, and the sharp thumbnail is drawn
                 // over it.
                 SImageViewAsync(
-                    url = course.image ?: "",
+                    imageUrl = course.image ?: "",
                     modifier = Modifier
                         .fillMaxSize()
                         .blur(radius = 10.dp),
@@ -222,7 +222,7 @@ fun TestCourseCard(
                 // The 8dp padding sits inside the 90dp size, so the clipped square image is 74dp
                 // across.
                 SImageViewAsync(
-                    url = course.image ?: "",
+                    imageUrl = course.image ?: "",
                     modifier = Modifier
                         .size(90.dp)
                         .padding(8.dp)

@@ -138,8 +138,8 @@ fun DescriptionScreen(
         // below it at its own height.
         STitleBar(
             modifier = Modifier.weight(1f),
-            text = "Course Description",
-            onBackPressed = goSystemBack,
+            title = "Course Description",
+            onBackClick = goSystemBack,
             isLoading = commonUiState.isUiLoading,
             horizontalPadding = 0.dp
         ){
@@ -445,7 +445,7 @@ fun DescriptionScreen(
                     Row(modifier = Modifier.padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                         SIconView(
                             painter = painterResource(Res.drawable.mdi_discount),
-                            sizeModifier = 16,
+                            size = 16,
                             tint = ColorFilter.tint(Color(0xFFF69018))
                         )
                         Spacer(modifier = Modifier.width(8.dp))
@@ -456,7 +456,7 @@ fun DescriptionScreen(
                                 } ?: ""
                             } ?: "",
                             style = MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp),
-                            overFlow = TextOverflow.Ellipsis,
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
                             color = MaterialTheme.colorScheme.onBackground,
                         )
@@ -472,10 +472,9 @@ fun DescriptionScreen(
                         "Buy Now",
                         modifier = Modifier.weight(1f),
                         isLoading = commonUiState.isPrimaryButtonLoading,
-                        enabled = !commonUiState.isPrimaryButtonDisabled,
-                        isOutlined = false,
-                        style = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp),
-                        color = MaterialTheme.colorScheme.primary,
+                        isEnabled = !commonUiState.isPrimaryButtonDisabled,
+                        textStyle = MaterialTheme.typography.titleMedium.copy(fontSize = 16.sp),
+                        containerColor = MaterialTheme.colorScheme.primary,
                         onClick = {
                             val packageId = viewModel.packageId
                             val packageName = courses?.packageName ?: ""

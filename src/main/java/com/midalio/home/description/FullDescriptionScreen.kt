@@ -11,7 +11,7 @@ import org.koin.compose.viewmodel.koinViewModel
  */
 @Composable
 fun FullDescriptionScreen(viewModel: FullDescriptionViewModel = koinViewModel(), goSystemBack: () -> Unit = {}) {
-    STitleBar(iconText = "Full Description", goSystemBack = goSystemBack, isScrollable = false) {
+    STitleBar(title = "Full Description", onBackClick = goSystemBack, isScrollable = false) {
         SRichText(
             text = viewModel.description,
         )

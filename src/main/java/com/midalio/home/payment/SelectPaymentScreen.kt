@@ -144,8 +144,8 @@ fun SelectPaymentScreen(
     }
 
     if (showTransaction.value) {
-        val signatureKey = NetworkConstant.p_E_M_K
-        val secret = NetworkConstant.p_E_M_S
+        val signatureKey = NetworkConstant.P_E_M_K
+        val secret = NetworkConstant.P_E_M_S
         // Both eSewa keys are read only when the transaction is about to be composed, and testMode
         // is derived from the current release mode.
         val testMode = ReleaseMode.mode == ReleaseState.PRODUCTION
@@ -183,10 +183,10 @@ fun SelectPaymentScreen(
 
     if (showAlertFailedInDialog) {
         StatusDialog(
-            message = errorMessage,
-            hideActionButtonLoading = false,
-            showNegative = false,
-            onDismissCallBack = {
+            title = errorMessage,
+            isLoading = false,
+            isSuccess = false,
+            onDismiss = {
                 showAlertFailedInDialog = false
             },
         )
@@ -196,13 +196,13 @@ fun SelectPaymentScreen(
         val message =
             if (viewModel.idBuy != "6a4779a15ba8a5bf82906c09") "Payment Validating via E-Sewa..." else "Validating your purchase..."
         StatusDialog(
-            message = message,
-            hideActionButtonLoading = commonUiState.isVerificationLoading,
-            showNegative = viewModel.isPaymentVerified.value,
-            onDismissCallBack = { _ ->
+            title = message,
+            isLoading = commonUiState.isVerificationLoading,
+            isSuccess = viewModel.isPaymentVerified.value,
+            onDismiss = { verified ->
                 if (!viewModel.shouldReturnToActivity) {
                     // false tells the caller to go back without reloading. The other branch sets
-                    // the refresh triggers first, then passes true.
+                    // the refresh triggers first, then passes the verification result.
                     goSystemBack(false)
                 } else {
                     // Make the other screens reload after a completed purchase
@@ -212,7 +212,7 @@ fun SelectPaymentScreen(
                     Trigger.shouldRefreshNewSecondCategory.value = true
                     Trigger.shouldRefreshTestScreen.value = true
                     Trigger.shouldRefreshVideoPlayingScreen.value = true
-                    goSystemBack(true)
+                    goSystemBack(verified)
                 }
                 showAlertInDialog = false
             },

@@ -251,13 +251,13 @@ fun CourseWithPackages(
                 // never when packages is null.
                 if (pkg.packages?.size ?: 0 > 2) {
                     SSecondaryButton(
-                        btnText = if (isExpanded) "See less" else "See more",
+                        text = if (isExpanded) "See less" else "See more",
                         modifier = Modifier
                             .padding(top = 16.dp)
                             .height(38.dp)
                             .fillMaxWidth(),
                         onClick = { toggle(i) },
-                        btnColor = MaterialTheme.colorScheme.primary,
+                        textColor = MaterialTheme.colorScheme.primary,
                     )
                 }
 

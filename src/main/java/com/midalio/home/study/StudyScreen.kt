@@ -179,21 +179,20 @@ fun PackagesWithSubCourses(
         courseWithPackages.forEachIndexed { index, item ->
             val isExpanded = expandedStates[index] ?: false
             CourseWithContentCard(
-                number = index + 1,
+                cardNumber = index + 1,
                 title = item.packageId?.packageName ?: "",
                 icon = painterResource(Res.drawable.icon_store),
                 shouldShowIcon = true,
                 description = "Course: ${item.packageId?.courseId?.courseName ?: ""}",
-                borderModifier = Modifier.padding(bottom = 24.dp),
+                modifier = Modifier.padding(bottom = 24.dp),
                 imageUrl = item.packageId?.courseId?.image
             ) {
                 // The WhatsApp row appears only when the course has a non-empty link.
                 if (!item.packageId?.courseId?.link.isNullOrEmpty()) {
                     SItem(
-                        title = "Join us on WhatsApp Group",
+                        titleText = "Join us on WhatsApp Group",
                         icon = painterResource(Res.drawable.brand_whatsapp),
                         iconSize = 26,
-                        showTrailingIcon = false,
                         modifier = Modifier.padding(horizontal = 12.dp),
                         onClick = {
                             urlHandler.openUri(item.packageId.courseId.link)
@@ -223,7 +222,7 @@ fun PackagesWithSubCourses(
                     SSecondaryButton(
                         text = if (isExpanded) "See less" else "See more",
                         modifier = Modifier.padding(top = 16.dp).height(38.dp).fillMaxWidth(),
-                        defaultColor = MaterialTheme.colorScheme.primary
+                        textColor = MaterialTheme.colorScheme.primary
                     ) {
                         toggle(index)
                     }

@@ -57,7 +57,7 @@ fun TestTopicScreen(
                 // is still loading.
                 if (!topicsState.endReached && !viewModel.commonUiState.value.isLoading
                     && lastVisible >= total - threshold) {
-                    viewModel.loadNextTopicsPage()
+                    viewModel.loadTopicsNextPage()
                 }
             }
     }
@@ -70,10 +70,10 @@ fun TestTopicScreen(
     }
 
     STitleBar(
-        text = viewModel.courseName,
-        goBack = goSystemBack,
-        isUiLoading = commonUiState.isUiLoading,
-        contentPadding = 0.dp,
+        title = viewModel.courseName,
+        onBackClick = goSystemBack,
+        isLoading = commonUiState.isUiLoading,
+        horizontalPadding = 0.dp,
         isScrollable = false
     ) {
 
@@ -155,10 +155,10 @@ private fun SubCourseItem(
         val isDivider = index != 0
         STopicCardNew(
             title = title,
-            imageUrl = uri,
+            image = uri,
             testCount = testCount,
             modifier = Modifier.padding(horizontal = 16.dp),
-            isDivider = isDivider,
+            shouldShowDivider = isDivider,
             onClick = { goTestListScreen.invoke(
                 viewModel.courseId, item.id ?: "", item.subCourseName ?: ""
             ) }

@@ -94,7 +94,8 @@ fun TopicScreen(
             // Example: 8 rows visible and the last one at index 7 gives 7 >= 7, so the check
             // passes whenever canLoadMore is also true.
             if (lastVisibleItem >= totalItems - 1 && topicsPagingState.canLoadMore) {
-                if (viewModel.topicId.isNotEmpty()) {
+                if (!viewModel.packageId.isNullOrEmpty()) {
+                    viewModel.loadTopicsNextPage()
                 }
             }
         }
@@ -109,16 +110,15 @@ fun TopicScreen(
 
 
 
-    // The back button is hidden, so goSystemBack is wired but has no visible control here.
     // Progress is shown in the title bar while isUiLoading is true, which is why both layouts hide
     // their content during that time.
     STitleBar(
-        toolbarTitle = "Contents",
-        showBackButton = false,
-        onNavigationIconClick = goSystemBack,
-        isShowProgress = commonUiState.isUiLoading,
+        title = "Contents",
+        onBackClick = goSystemBack,
+        isLoading = commonUiState.isUiLoading,
         horizontalPadding = 0.dp,
-        scrollingList = {
+        isScrollable = false,
+        content = {
             if (isDesktop()) {
                 // The Box lets the scrollbar be laid over the right edge of the row rather than
                 // taking a slot of its own.
@@ -390,7 +390,7 @@ fun TopicScreen(
                     // scrollbar scrolls that list. The side panel is not part of that list and
                     // does not scroll with it.
                     setDesktopScrollbar(
-                        state = lazyListState,
+                        scrollState = lazyListState,
                         modifier = Modifier
                             .align(Alignment.CenterEnd),
                     )

@@ -13,9 +13,9 @@ import org.koin.core.scope.Scope
 class ChapterWithVideosViewModelFactory : Function2<Scope, ParametersHolder, ViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
         return ChapterWithVideosViewModel(
-            contentRepository = scope.get(),
+            repository = scope.get(),
             videoStateManager = scope.get(),
-            savedStateHandle = scope.get()
+            handle = scope.get()
         )
     }
 }

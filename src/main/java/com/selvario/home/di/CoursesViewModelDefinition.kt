@@ -11,7 +11,7 @@ internal class CoursesViewModelDefinition : (Scope, ParametersHolder) -> ViewMod
         // The repository parameter is filled with ContentRepository; creation throws if the scope
         // has no such definition.
         return CoursesViewModel(
-            repository = scope.get<ContentRepository>()
+            contentRepository = scope.get<ContentRepository>()
         )
     }
 }

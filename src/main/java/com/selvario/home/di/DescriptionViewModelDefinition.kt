@@ -13,7 +13,7 @@ internal class DescriptionViewModelDefinition : (Scope, ParametersHolder) -> Vie
         // SavedStateHandle is passed by position after the named arguments, so it must stay the
         // constructor's third parameter, or this stops compiling.
         return DescriptionViewModel(
-            storeRepository = scope.get<StoreRepository>(),
+            repository = scope.get<StoreRepository>(),
             contentRepository = scope.get<ContentRepository>(),
             scope.get<SavedStateHandle>()
         )

@@ -48,7 +48,7 @@ fun CourseGridLayout(
 
         // A null course name shows empty text, leaving only the background.
         STextView(
-            value = course.courseName ?: "",
+            text = course.courseName ?: "",
             style = MaterialTheme.typography.titleMedium,
             textAlign = TextAlign.Center,
             color = MaterialTheme.colorScheme.surfaceContainerHighest

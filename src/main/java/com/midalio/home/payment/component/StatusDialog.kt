@@ -83,8 +83,8 @@ fun StatusDialog(
                             painter = painterResource(image),
                             modifier = Modifier
                                 .align(Alignment.Center),
-                            iconSize = 90,
-                            iconTint = if (isSuccess) ColorFilter.tint(Color(0xFF09AD22)) else iconTintOnBackground()
+                            size = 90,
+                            tint = if (isSuccess) ColorFilter.tint(Color(0xFF09AD22)) else iconTintOnBackground()
                         )
                     }
                 }

@@ -1,8 +1,10 @@
 package com.selvario.common.handler.url
 
+import com.selvario.constant.openUrlInNewTab
+
 /**
- * Desktop actual of openPhone; the number is ignored and nothing opens.
+ * Desktop actual of openPhone: hands a tel: link to the desktop's handler for calls.
  */
 fun openPhone(phoneNumber: String) {
-    // No-op on desktop or unsupported platforms
+    openUrlInNewTab("tel:$phoneNumber")
 }

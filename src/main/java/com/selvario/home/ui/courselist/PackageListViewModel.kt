@@ -16,6 +16,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import androidx.lifecycle.SavedStateHandle
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 class PackageListViewModel(
     private val repository: ContentRepository,
@@ -99,6 +104,8 @@ class PackageListViewModel(
     }
 
     fun loadPackagesNextPage() {
+        // The last page (or the 99999 sentinel after "no more pages") ends the paging.
+        if (!_packagesPagingState.value.canLoadMore) return
         viewModelScope.launch(provideIoDispatcher()) {
             // Example: with currentPage 3 this requests page 4; currentPage only becomes 4 once
             // that page succeeds.
@@ -138,6 +145,10 @@ class PackageListViewModel(
                 }
         }
     }
+
+    // R refreshes the list, as on the dashboard; other keys pass on.
+    fun onKeyEvent(event: KeyEvent): Boolean =
+        (event.type == KeyEventType.KeyDown && event.key == Key.R).also { if (it) hitOnRefresh() }
 
     /**
      * Clears only the common message; a paging error stays in packagesPagingState.

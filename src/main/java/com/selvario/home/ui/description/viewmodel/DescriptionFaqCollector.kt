@@ -28,7 +28,7 @@ class DescriptionFaqCollector(
             is ResponseStatus.Error -> {
                 // Errors still mark the FAQ request answered, so loading can finish.
                 viewModel._commonUiState.update {
-                    it.copy(error = value.errorMessage)
+                    it.copy(errorMessage = value.errorMessage)
                 }
                 viewModel.gotResponseFromPackageFAQ = true
                 viewModel.updateLoading()

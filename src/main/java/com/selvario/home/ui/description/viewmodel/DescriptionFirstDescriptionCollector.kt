@@ -39,7 +39,7 @@ class DescriptionFirstDescriptionCollector(
 
             is ResponseStatus.Error -> {
                 viewModel._commonUiState.update {
-                    it.copy(error = value.errorMessage)
+                    it.copy(errorMessage = value.errorMessage)
                 }
                 // Failures count as answered so loading is not stuck waiting on this request.
                 viewModel.gotResponseFromFirstPackage = true

@@ -11,9 +11,9 @@ class DescriptionValidatePackageCollector(
     override suspend fun emit(value: ResponseStatus<ValidateResponseWrapper>) {
         when (value) {
             is ResponseStatus.Loading -> {
-                // While validation runs, the buy button shows progress but is not disabled.
+                // While validation runs, the buy button is not disabled.
                 viewModel._commonUiState.update {
-                    it.copy(buyLoading = true, disableBuy = false)
+                    it.copy(isPrimaryButtonDisabled = false)
                 }
             }
 
@@ -23,12 +23,12 @@ class DescriptionValidatePackageCollector(
                 if (result == true) {
                     // Already purchased: the buy action stays disabled.
                     viewModel._commonUiState.update {
-                        it.copy(buyLoading = false, disableBuy = true)
+                        it.copy(isPrimaryButtonDisabled = true)
                     }
                     viewModel.isPurchased.value = true
                 } else {
                     viewModel._commonUiState.update {
-                        it.copy(buyLoading = false, disableBuy = false)
+                        it.copy(isPrimaryButtonDisabled = false)
                     }
                     viewModel.isPurchased.value = false
                 }
@@ -40,7 +40,7 @@ class DescriptionValidatePackageCollector(
                 // On failure buy is disabled since ownership is unknown; isPurchased keeps its
                 // earlier value, null on first load.
                 viewModel._commonUiState.update {
-                    it.copy(buyLoading = false, disableBuy = true, error = value.errorMessage)
+                    it.copy(isPrimaryButtonDisabled = true, errorMessage = value.errorMessage)
                 }
                 // Marked answered even on error so updateLoading can clear loading and the refresh
                 // indicator.

@@ -66,7 +66,7 @@ class DescriptionViewModel(
      */
     init {
         _commonUiState.update {
-            it.copy(loading = true)
+            it.copy(isLoading = true)
         }
         hitMainThings()
     }
@@ -76,7 +76,7 @@ class DescriptionViewModel(
 
     private fun hitOnRefresh() {
         _commonUiState.update {
-            it.copy(swipeRefreshState = true)
+            it.copy(isRefreshing = true)
         }
         hitMainThings()
     }
@@ -98,7 +98,7 @@ class DescriptionViewModel(
     internal fun updateLoading() {
         if (gotResponseFromFirstPackage && gotResponseFromPackageFAQ && gotResponseFromValidatePackage) {
             _commonUiState.update {
-                it.copy(loading = false, swipeRefreshState = false)
+                it.copy(isLoading = false, isRefreshing = false)
             }
         }
     }
@@ -135,7 +135,7 @@ class DescriptionViewModel(
 
     fun clearError() {
         _commonUiState.update {
-            it.copy(error = null)
+            it.copy(errorMessage = null)
         }
     }
     /**
@@ -143,7 +143,7 @@ class DescriptionViewModel(
      */
     fun showError(error: String, disableBuy: Boolean) {
         _commonUiState.update {
-            it.copy(error = error, disableBuy = disableBuy)
+            it.copy(errorMessage = error, isPrimaryButtonDisabled = disableBuy)
         }
     }
 

@@ -1,5 +1,10 @@
 package com.selvario.home.ui.study.viewmodel
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -41,7 +46,7 @@ class StudyViewModel(
         // init fetches anyway, so a pending refresh flag is cleared here to stop autoTrigger from
         // starting a second fetch right away.
         Trigger.shouldRefreshStudy.value = false
-        _commonUiState.update { it.copy( loading = true ) }
+        _commonUiState.update { it.copy( isLoading = true ) }
         hitMainThings()
     }
 
@@ -56,7 +61,7 @@ class StudyViewModel(
             // The flag is reset before fetching, so repeated calls trigger only one fetch per
             // raised flag.
             Trigger.shouldRefreshStudy.value = false
-            _commonUiState.update { it.copy( loading = true ) }
+            _commonUiState.update { it.copy( isLoading = true ) }
             hitMainThings()
         }
     }
@@ -83,7 +88,7 @@ class StudyViewModel(
                         _commonUiState.update { it.copy(
                             errorMessage = result.errorMessage,
                             isRefreshing = false,
-                            loading = false
+                            isLoading = false
                         ) }
                     }
 
@@ -92,7 +97,7 @@ class StudyViewModel(
                     }
 
                     is ResponseStatus.Success -> {
-                        _commonUiState.update { it.copy( loading = false, isRefreshing = false ) }
+                        _commonUiState.update { it.copy( isLoading = false, isRefreshing = false ) }
                         val updatedCategories = result.data?.data
                         // Null data and an empty list both become null, so observers see a single
                         // "nothing to show" state.
@@ -108,6 +113,10 @@ class StudyViewModel(
     }
 
 
+
+    // R refreshes the list, as on the dashboard; other keys pass on.
+    fun handleStudyScreenKeyEvents(event: KeyEvent): Boolean =
+        (event.type == KeyEventType.KeyDown && event.key == Key.R).also { if (it) hitOnRefresh() }
 
     fun clearError() {
         _commonUiState.update { it.copy(errorMessage = null) }

@@ -59,13 +59,13 @@ class TopicViewModel(
     init {
         // The initial load shows the main loader. A refresh sets onRefreshLoader instead.
         _commonUiState.update {
-            it.copy(loader = true)
+            it.copy(isLoading = true)
         }
         hitMainThings()
     }
 
     fun hitOnRefresh() {
-        _commonUiState.update { it.copy(onRefreshLoader = true) }
+        _commonUiState.update { it.copy(isRefreshing = true) }
         hitMainThings()
     }
 
@@ -85,9 +85,9 @@ class TopicViewModel(
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                errorMsg = response.errorMessage,
-                                loader = false,
-                                onRefreshLoader = false
+                                errorMessage = response.errorMessage,
+                                isLoading = false,
+                                isRefreshing = false
                             )
                         }
                     }
@@ -97,7 +97,7 @@ class TopicViewModel(
                     is ResponseStatus.Success -> {
                         // Clears both loader flags, so the same handler ends either the initial
                         // spinner or the pull-to-refresh one.
-                        _commonUiState.update { it.copy(loader = false, onRefreshLoader = false) }
+                        _commonUiState.update { it.copy(isLoading = false, isRefreshing = false) }
 
                         // A success with null data shows zero counts instead of keeping the
                         // previous ones.
@@ -174,6 +174,6 @@ class TopicViewModel(
     }
 
     fun clearError() {
-        _commonUiState.update { it.copy(errorMsg = null) }
+        _commonUiState.update { it.copy(errorMessage = null) }
     }
 }

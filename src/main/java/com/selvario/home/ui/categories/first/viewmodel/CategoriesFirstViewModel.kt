@@ -135,7 +135,7 @@ class CategoriesFirstViewModel(
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                error = response.errorMessage,
+                                errorMessage = response.errorMessage,
                             )
                         }
                         // A failed request still counts as answered, so the loading state ends.
@@ -173,7 +173,7 @@ class CategoriesFirstViewModel(
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                error = response.errorMessage,
+                                errorMessage = response.errorMessage,
                             )
                         }
                         // Marked as answered even on error so updateLoading is not left waiting.
@@ -206,7 +206,7 @@ class CategoriesFirstViewModel(
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                error = response.errorMessage,
+                                errorMessage = response.errorMessage,
                             )
                         }
                         gotResponseFromVideos = true
@@ -236,7 +236,7 @@ class CategoriesFirstViewModel(
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
                             it.copy(
-                                error = response.errorMessage,
+                                errorMessage = response.errorMessage,
                             )
                         }
                         gotResponseFromTests = true
@@ -273,8 +273,8 @@ class CategoriesFirstViewModel(
                         // stays on after a failure.
                         _commonUiState.update {
                             it.copy(
-                                error = response.errorMessage,
-                                isDialogLoading = false
+                                errorMessage = response.errorMessage,
+                                isVerificationLoading = false
                             )
                         }
                     }
@@ -282,7 +282,7 @@ class CategoriesFirstViewModel(
                     is ResponseStatus.Loading -> {
                         _commonUiState.update {
                             it.copy(
-                                isDialogLoading = true
+                                isVerificationLoading = true
                             )
                         }
                     }
@@ -294,7 +294,7 @@ class CategoriesFirstViewModel(
 
                         _commonUiState.update {
                             it.copy(
-                                isDialogLoading = false
+                                isVerificationLoading = false
                             )
                         }
                     }
@@ -309,7 +309,7 @@ class CategoriesFirstViewModel(
     fun clearError() {
         _commonUiState.update {
             it.copy(
-                error = null
+                errorMessage = null
             )
         }
     }

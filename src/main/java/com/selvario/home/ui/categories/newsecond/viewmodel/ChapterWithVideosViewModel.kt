@@ -54,6 +54,7 @@ class ChapterWithVideosViewModel(
         Trigger.shouldRefreshNewSecondCategory.value = false
         _commonUiState.update { it.copy(isRefreshing = true) }
         observeVideoStateChanges()
+        hitMainThings()
     }
 
     // containPackageId of the first content package returned by the repository
@@ -111,7 +112,7 @@ class ChapterWithVideosViewModel(
     fun hitOnRefresh() {
         // A swipe uses its own flag so the UI can tell it apart from the initial or triggered
         // refresh.
-        _commonUiState.update { it.copy(isSwipeRefreshing = true) }
+        _commonUiState.update { it.copy(isRefreshing = true) }
         hitMainThings()
     }
 
@@ -127,7 +128,7 @@ class ChapterWithVideosViewModel(
                     is ResponseStatus.Success -> {
                         // Both refresh flags are cleared on Success and on Error, whichever of
                         // them started the load.
-                        _commonUiState.update { it.copy(isRefreshing = false, isSwipeRefreshing = false) }
+                        _commonUiState.update { it.copy(isRefreshing = false) }
                         val data = response.data?.data ?: emptyList()
                         _chapterWithVideoPageState.update {
                             it.copy(
@@ -142,7 +143,7 @@ class ChapterWithVideosViewModel(
                     }
                     is ResponseStatus.Error ->
                         _commonUiState.update {
-                            it.copy(isRefreshing = false, isSwipeRefreshing = false, errorMessage = response.errorMessage)
+                            it.copy(isRefreshing = false, errorMessage = response.errorMessage)
                         }
                 }
             }
