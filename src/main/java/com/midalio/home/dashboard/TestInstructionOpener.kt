@@ -22,34 +22,33 @@ internal class TestInstructionOpener(
         // `== true` treats a null shouldAllowStudents as not allowed. While a Zoom signature is
         // loading, taps are dropped.
         if (!commonUiState.value.isZoomLoading && liveTest.shouldAllowStudents == true) {
-            // Missing values fall back to 0, false or "". category is fixed to "study" and price
-            // to "". Any type other than "subjective" becomes OTHER. shouldAllowStudents is passed
-            // as true because the gate above already checked it.
+            // Missing values fall back to 0, false or "". category is fixed to "study". Any type
+            // other than "subjective" becomes OTHER; a missing duration means an untimed test.
             goTestInstructionScreen(
                 Json.encodeToString(
                     TestInformationData.serializer(),
                     TestInformationData(
-                        noOfQuestions = liveTest.noOfQuestions ?: 0,
-                        isPurchased = liveTest.isPurchased ?: false,
+                        numberOfQuestions = liveTest.noOfQuestions ?: 0,
+                        isPurchase = liveTest.isPurchased ?: false,
                         isStart = liveTest.isStart,
-                        duration = "${liveTest.duration}",
+                        duration = liveTest.duration?.toString() ?: "",
                         topicId = liveTest.topic ?: "",
-                        id = liveTest.id ?: "",
+                        testId = liveTest.id ?: "",
                         isSubmitted = liveTest.submitted ?: false,
-                        category = "study",
+                        study = "study",
                         description = liveTest.description ?: "",
                         instruction = liveTest.instruction,
-                        topic = liveTest.topic,
+                        topicName = liveTest.topic ?: "",
                         title = liveTest.title ?: "",
-                        price = "",
-                        type = if (liveTest.type == "subjective") TestType.SUBJECTIVE else TestType.OTHER,
+                        subjectId = null,
+                        testType = if (liveTest.type == "subjective") TestType.SUBJECTIVE else TestType.OTHER,
                         submissionStatus = liveTest.submissionStatus,
                         questionPdf = liveTest.questionPdf,
                         answerPdf = liveTest.answerPdf,
                         startDate = liveTest.startDate,
                         endDate = liveTest.endDate,
                         resultDate = liveTest.resultDate,
-                        shouldAllowStudents = true,
+                        isLiveTest = liveTest.isLive,
                     )
                 )
             )

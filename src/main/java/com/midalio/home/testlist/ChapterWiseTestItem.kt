@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.midalio.home.categories.newsecond.TestCardNew
@@ -19,8 +20,18 @@ fun LazyListScope.chapterWiseTestItems(
     items: List<StudyTestResponse>,
     goTestInstructionScreen: (String, String, Boolean?, Boolean?) -> Unit
 ) {
-    // item.title!! throws if a test arrives without a title, so the whole list fails to compose.
-    itemsIndexed(items) { _, item ->
+    itemsIndexed(items) { _, item -> ChapterWiseTestItem(item, goTestInstructionScreen) }
+}
+
+/**
+ * One test card; a click hands on the test's id, its TestInformationData as JSON and its paid and purchased flags.
+ */
+@Composable
+fun ChapterWiseTestItem(
+    item: StudyTestResponse,
+    goTestInstructionScreen: (String, String, Boolean?, Boolean?) -> Unit
+) {
+        // item.title!! throws if a test arrives without a title, so the whole list fails to compose.
         val title = item.title!!
         // A missing difficulty is shown as "hard".
         val difficulty = item.difficulty ?: "hard"
@@ -42,30 +53,30 @@ fun LazyListScope.chapterWiseTestItems(
                         val testType =
                             if(item.type == "subjective") TestType.SUBJECTIVE else TestType.OTHER
                         // Null counts and flags default to 0 and false, and null text to "". The
-                        // category is always "study" and the date is always empty.
+                        // category is always "study"; a test without a duration is untimed ("").
                         val data = TestInformationData(
-                            noOfQuestion = item.noOfQuestions ?: 0,
-                            isPurchased = item.isPurchased ?: false,
-                            isStarted = item.isStart,
-                            duration = item.duration.toString(),
-                            topic = item.topic ?: "",
+                            numberOfQuestions = item.noOfQuestions ?: 0,
+                            isPurchase = item.isPurchased ?: false,
+                            isStart = item.isStart,
+                            duration = item.duration?.toString() ?: "",
+                            topicName = item.topic ?: "",
                             testId = id,
                             isSubmitted = item.submitted ?: false,
-                            category = "study",
-                            testDescription = item.description ?: "",
+                            study = "study",
+                            description = item.description ?: "",
                             instruction = item.instruction,
-                            level = item.topic,
-                            testName = item.title ?: "",
-                            date = "",
+                            topicId = item.topic,
+                            title = item.title ?: "",
+                            subjectId = null,
                             testType = testType,
-                            submission_status = item.submissionStatus,
-                            question_pdf = item.questionPdf,
-                            answer_pdf = item.answerPdf,
+                            submissionStatus = item.submissionStatus,
+                            questionPdf = item.questionPdf,
+                            answerPdf = item.answerPdf,
                             startDate = item.startDate,
                             endDate = item.endDate,
                             resultDate = item.resultDate,
-                            live = item.isLive,
-                            obtainMarks = item.obtainMarks,
+                            isLiveTest = item.isLive,
+                            testMarks = item.obtainMarks,
                         )
                         // The full test data travels as a JSON string beside the id, so the
                         // receiver must decode it with the same serializer.
@@ -74,5 +85,4 @@ fun LazyListScope.chapterWiseTestItems(
                     }
                 }
             )
-    }
 }

@@ -20,24 +20,24 @@ data class StudyTestClick(
         if (study.isPaid == true) {
             if (study.isPurchased == true) {
                 // A test without an id opens nothing. Missing counts, texts and flags default to
-                // 0, "" or false, and content_type is always "study".
+                // 0, "" or false, and the category is always "study".
                 study.id?.let {
                     goTestInstructionScreen(
                         Json.encodeToString(
                             TestInformationData(
-                                total_questions = study.noOfQuestions ?: 0,
-                                is_purchased = study.isPurchased,
-                                is_start = study.isStart,
-                                total_duration = study.duration.toString() ?: "",
-                                topic = study.topic ?: "",
-                                contentID = study.id ?: "",
-                                is_submitted = study.submitted ?: false,
-                                content_type = "study",
+                                numberOfQuestions = study.noOfQuestions ?: 0,
+                                isPurchase = study.isPurchased ?: false,
+                                isStart = study.isStart,
+                                duration = study.duration?.toString() ?: "",
+                                topicName = study.topic ?: "",
+                                testId = study.id ?: "",
+                                isSubmitted = study.submitted ?: false,
+                                study = "study",
                                 description = study.description ?: "",
                                 instruction = study.instruction,
-                                topicName = study.topic,
+                                topicId = study.topic,
                                 title = study.title?: "",
-                                unitTitle = ""
+                                subjectId = null
                             )
                         )
                     )
@@ -55,19 +55,19 @@ data class StudyTestClick(
                 goTestInstructionScreen(
                     Json.encodeToString(
                         TestInformationData(
-                            total_questions = study.noOfQuestions ?: 0,
-                            is_purchased = study.isPurchased ?: false,
-                            is_start = study.isStart,
-                            total_duration = study.duration.toString() ?: "",
-                            topic = study.topic ?: "",
-                            contentID = study.id ?: "",
-                            is_submitted = study.submitted ?: false,
-                            content_type = "study",
+                            numberOfQuestions = study.noOfQuestions ?: 0,
+                            isPurchase = study.isPurchased ?: false,
+                            isStart = study.isStart,
+                            duration = study.duration?.toString() ?: "",
+                            topicName = study.topic ?: "",
+                            testId = study.id ?: "",
+                            isSubmitted = study.submitted ?: false,
+                            study = "study",
                             description = study.description ?: "",
                             instruction = study.instruction,
-                            topicName = study.topic,
+                            topicId = study.topic,
                             title = study.title?: "",
-                            unitTitle = ""
+                            subjectId = null
                         ),
                     )
                 )

@@ -22,22 +22,22 @@ class TestItemClick(
             // A null isPurchased counts as not bought and leads to the purchase dialogue.
             if (test.isPurchased == true) {
                 test.id?.let {
-                    // Built only when id is non-null. id carries the topic while test_id carries
-                    // the test id. Missing text becomes "" and a missing question count becomes 0.
+                    // Built only when id is non-null. topicName carries the topic while testId
+                    // carries the test id. Missing text becomes "" and a missing question count becomes 0.
                     val data = TestInformationData(
-                        noOfQuestions = test.noOfQuestions ?: 0,
-                        isPurchased = test.isPurchased ?: false,
-                        startDate = test.isStart,
-                        duration = "${test.duration}",
-                        id = test.topic ?: "",
-                        test_id = test.id ?: "",
-                        submitted = test.submitted ?: false,
-                        type = "study",
+                        numberOfQuestions = test.noOfQuestions ?: 0,
+                        isPurchase = test.isPurchased ?: false,
+                        isStart = test.isStart,
+                        duration = test.duration?.toString() ?: "",
+                        topicName = test.topic ?: "",
+                        testId = test.id ?: "",
+                        isSubmitted = test.submitted ?: false,
+                        study = "study",
                         description = test.description ?: "",
                         instruction = test.instruction,
-                        topic = test.topic,
+                        topicId = test.topic,
                         title = test.title ?: "",
-                        test_type = ""
+                        subjectId = null
                     )
                     goTestInstructionScreen(Json.encodeToString(data))
                 }
@@ -52,19 +52,19 @@ class TestItemClick(
             // A free test sends the same payload as a purchased one.
             test.id?.let {
                 val data = TestInformationData(
-                    noOfQuestions = test.noOfQuestions ?: 0,
-                    isPurchased = test.isPurchased ?: false,
-                    startDate = test.isStart,
-                    duration = "${test.duration}",
-                    id = test.topic ?: "",
-                    test_id = test.id ?: "",
-                    submitted = test.submitted ?: false,
-                    type = "study",
+                    numberOfQuestions = test.noOfQuestions ?: 0,
+                    isPurchase = test.isPurchased ?: false,
+                    isStart = test.isStart,
+                    duration = test.duration?.toString() ?: "",
+                    topicName = test.topic ?: "",
+                    testId = test.id ?: "",
+                    isSubmitted = test.submitted ?: false,
+                    study = "study",
                     description = test.description ?: "",
                     instruction = test.instruction ,
-                    topic = test.topic,
+                    topicId = test.topic,
                     title = test.title ?: "",
-                    test_type = ""
+                    subjectId = null
                 )
                 goTestInstructionScreen(Json.encodeToString(data))
             }

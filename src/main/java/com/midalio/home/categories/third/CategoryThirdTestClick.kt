@@ -19,25 +19,25 @@ private class CategoryThirdTestClick(
             if (test.isPurchased == true) {
                 test.id?.let {
                     // Missing fields fall back to 0, false or blank text, so the payload always
-                    // encodes. The name slot takes topic, subname takes description, and chapter
-                    // is fixed to "study".
+                    // encodes. The topic name takes topic, and the category is fixed to
+                    // "study".
                     goTestInstructionScreen(
                         Json.encodeToString(
                             TestInformationData.serializer(),
                             TestInformationData(
-                                noOfQuestions = test.noOfQuestions ?: 0,
-                                isPurchased = test.isPurchased ?: false,
+                                numberOfQuestions = test.noOfQuestions ?: 0,
+                                isPurchase = test.isPurchased ?: false,
                                 isStart = test.isStart,
-                                duration = test.duration.toString(),
-                                name = test.topic ?: "",
-                                id = test.id ?: "",
-                                submitted = test.submitted ?: false,
-                                chapter = "study",
-                                subname = test.description ?: "",
+                                duration = test.duration?.toString() ?: "",
+                                topicName = test.topic ?: "",
+                                testId = test.id ?: "",
+                                isSubmitted = test.submitted ?: false,
+                                study = "study",
+                                description = test.description ?: "",
                                 instruction = test.instruction,
-                                topic = test.topic,
+                                topicId = test.topic,
                                 title = test.title ?: "",
-                                "",
+                                subjectId = null,
                             )
                         )
                     )
@@ -56,19 +56,19 @@ private class CategoryThirdTestClick(
                     Json.encodeToString(
                         TestInformationData.serializer(),
                         TestInformationData(
-                            noOfQuestions = test.noOfQuestions ?: 0,
-                            isPurchased = test.isPurchased ?: false,
+                            numberOfQuestions = test.noOfQuestions ?: 0,
+                            isPurchase = test.isPurchased ?: false,
                             isStart = test.isStart,
-                            duration = test.duration.toString(),
-                            name = test.topic ?: "",
-                            id = test.id ?: "",
-                            submitted = test.submitted ?: false,
-                            chapter = "study",
-                            subname = test.description ?: "",
+                            duration = test.duration?.toString() ?: "",
+                            topicName = test.topic ?: "",
+                            testId = test.id ?: "",
+                            isSubmitted = test.submitted ?: false,
+                            study = "study",
+                            description = test.description ?: "",
                             instruction = test.instruction,
-                            topic = test.topic,
+                            topicId = test.topic,
                             title = test.title ?: "",
-                            "",
+                            subjectId = null,
                         )
                     )
                 )
