@@ -15,14 +15,14 @@ import kotlinx.serialization.json.Json
  * serialized study response.
  */
 class SolutionViewModel(
-    handle: SavedStateHandle
+    savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
-    val route: Solution = handle.toRoute<Solution>()
+    val route: Solution = savedStateHandle.toRoute<Solution>()
     /**
      * Malformed JSON in the route makes decodeFromString throw, so the ViewModel is never created.
      */
-    var studyQuestionResponse: StudyQuestionListResponse = Json.decodeFromString(handle.toRoute<Solution>().studyQuestionResponse)
+    var studyQuestionResponse: StudyQuestionListResponse = Json.decodeFromString(route.studyQuestionResponse)
         private set
 
 
@@ -36,7 +36,7 @@ class SolutionViewModel(
 
     private fun prepareForDisplay() {
         val response = studyQuestionResponse
-        // Without a question the decoded response is kept as is and isQuestionGiven is never set.
+        // Without a question the decoded response is kept as is and selected is never set.
         val question = response.question ?: return
 
         // 1) Determine the question type
@@ -48,13 +48,13 @@ class SolutionViewModel(
         // 3) Grab the correct answer (prefer API’s `correctAnswer`, then Question.answer fallback)
         val correctAnswer = response.correctAnswer ?: question.answer ?: ""
 
-        // Every branch sets isQuestionGiven = true; only the answer fields differ by type.
+        // Every branch sets selected = true; only the answer fields differ by type.
         when (questionType) {
             QuestionType.STANDARD -> {
                 // Attach the student’s answer to each Option.
                 val updatedOptions = question.options?.map { option ->
                     option.copy(
-                        userAnswer = selectedAnswer
+                        userSelectedId = selectedAnswer
                     )
                 }
 
@@ -62,8 +62,8 @@ class SolutionViewModel(
                 val updatedQuestion = question.copy(
                     options = updatedOptions,
                     answer = correctAnswer,
-                    dataForSheet = selectedAnswer,
-                    isQuestionGiven = true
+                    userAnswer = selectedAnswer,
+                    selected = true
                 )
 
                 // Assign back into the response
@@ -91,8 +91,8 @@ class SolutionViewModel(
                 // The correct answer is stored normalized, so " A , C" is saved as "A,C".
                 val updatedQuestion = question.copy(
                     answer = correctAnswerString,
-                    isQuestionGiven = true,
-                    answers = selectedList
+                    selected = true,
+                    selectedOptionIds = selectedList
                 )
 
                 studyQuestionResponse = response.copy(question = updatedQuestion)
@@ -107,15 +107,15 @@ class SolutionViewModel(
 
                 val updatedQuestion = question.copy(
                     answer = correctAnswer,           // keep the original correctAnswer
-                    isQuestionGiven = true,
-                    filledBlanks = userBlanks
+                    selected = true,
+                    fillBlankAnswers = userBlanks
                 )
 
                 studyQuestionResponse = response.copy(question = updatedQuestion)
             }
 
             // With "|||" separators, "x ||| y" becomes ["x", "y"], kept as a mutable list for
-            // dropAnswers.
+            // dropZoneAnswers.
             QuestionType.DRAG_AND_DROP -> {
                 // Split the student’s answer into drop tokens
                 val dropTokens = selectedAnswer.split("|||").map { it.trim() }
@@ -123,8 +123,8 @@ class SolutionViewModel(
 
                 val updatedQuestion = question.copy(
                     answer = correctCodeString,
-                    isQuestionGiven = true,
-                    dropAnswers = dropTokens.toMutableList()
+                    selected = true,
+                    dropZoneAnswers = dropTokens.toMutableList()
                 )
 
                 studyQuestionResponse = response.copy(question = updatedQuestion)
@@ -133,17 +133,17 @@ class SolutionViewModel(
             QuestionType.QUESTION_TEXT -> {
                 // Store the student’s written answer
                 val updatedQuestion = question.copy(
-                    writtenAnswer = selectedAnswer,
-                    isQuestionGiven = true
+                    textAnswerHtml = selectedAnswer,
+                    selected = true
                 )
                 studyQuestionResponse = response.copy(question = updatedQuestion)
             }
 
-            // The raw answer string is passed to dataForSheet without parsing.
+            // The raw answer string, the sheet id, is kept as the answer without parsing.
             QuestionType.EXCEL_SHEET -> {
                 val updatedQuestion = question.copy(
-                    dataForSheet = selectedAnswer,
-                    isQuestionGiven = true
+                    userAnswer = selectedAnswer,
+                    selected = true
                 )
                 studyQuestionResponse = response.copy(question = updatedQuestion)
             }
@@ -151,7 +151,7 @@ class SolutionViewModel(
             else -> {
                 // fallback/default: just mark the question as given
                 val updatedQuestion = question.copy(
-                    isQuestionGiven = true
+                    selected = true
                 )
                 studyQuestionResponse = response.copy(question = updatedQuestion)
             }

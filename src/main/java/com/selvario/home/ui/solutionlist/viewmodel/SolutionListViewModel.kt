@@ -19,15 +19,15 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class SolutionListViewModel(
-    private val repository: ContentRepository,
-    handle: SavedStateHandle
+    private val contentRepository: ContentRepository,
+    savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
     /**
      * Route arguments are decoded from the saved state once, so testId is fixed for the life of
      * this ViewModel.
      */
-    val route = handle.toRoute<SolutionList>()
+    val route = savedStateHandle.toRoute<SolutionList>()
 
     private val testId = route.testId
 
@@ -46,23 +46,23 @@ class SolutionListViewModel(
     private fun getSolutionList() {
         // Launch a coroutine to fetch data from the repository
         viewModelScope.launch(provideIoDispatcher()) {
-            repository.getQuestionSolutionList(testId).collect { result ->
+            contentRepository.getQuestionSolutionList(testId).collect { result ->
                 when (result) {
                     is ResponseStatus.Error -> {
                         // The last loaded bundle is kept on error; only the UI state changes.
                         _commonUiState.update { it.copy(
                             errorMessage = result.errorMessage,
-                            loading = false
+                            isLoading = false
                         ) }
                     }
 
                     is ResponseStatus.Loading -> {
-                        _commonUiState.update { it.copy( loading = true ) }
+                        _commonUiState.update { it.copy( isLoading = true ) }
 
                     }
 
                     is ResponseStatus.Success -> {
-                        _commonUiState.update { it.copy( loading = false ) }
+                        _commonUiState.update { it.copy( isLoading = false ) }
                         // A Success with null data leaves the previous bundle in place, but an
                         // empty list still replaces it.
                         result.data?.data?.let {

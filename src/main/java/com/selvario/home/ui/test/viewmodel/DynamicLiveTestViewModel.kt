@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-class DynamicLiveTestViewModel(
+open class DynamicLiveTestViewModel(
     private val repository: ContentRepository,
     private val timer: ITimer,
     handle: SavedStateHandle
@@ -86,7 +86,7 @@ class DynamicLiveTestViewModel(
     val isPrevious = mutableStateOf(false)
 
     init {
-        _commonUiState.update { it.copy(isInitialLoading = true) }
+        _commonUiState.update { it.copy(isLoading = true) }
         getChapterQuestionsList()
     }
 
@@ -96,12 +96,12 @@ class DynamicLiveTestViewModel(
                 when (response) {
                     is ResponseStatus.Error -> {
                         _commonUiState.update {
-                            it.copy(isContentLoading = false, error = response.errorMessage)
+                            it.copy(isLoading = false, errorMessage = response.errorMessage)
                         }
                     }
 
                     is ResponseStatus.Loading -> {
-                        _commonUiState.update { it.copy(isContentLoading = true) }
+                        _commonUiState.update { it.copy(isLoading = true) }
                     }
 
                     is ResponseStatus.Success -> {
@@ -129,7 +129,7 @@ class DynamicLiveTestViewModel(
                             // questionWatched starting at 1.
                             listOfQuestionsForSheet.value.firstOrNull()?.isWatched = true
                         }
-                        _commonUiState.update { it.copy(isContentLoading = false) }
+                        _commonUiState.update { it.copy(isLoading = false) }
                     }
                 }
             }
@@ -223,7 +223,7 @@ class DynamicLiveTestViewModel(
                         val answer = answerData as String
                         currentQuestion.copy(
                             userAnswer = answer,
-                            isQuestionAttempted = answer.isNotBlank()
+                            selected = answer.isNotBlank()
                         )
                     }
 
@@ -240,9 +240,7 @@ class DynamicLiveTestViewModel(
                 // Mark as attempted
                 markQuestionAsGiven(questionIndex)
 
-                // This is the only place in this class that clears isInitialLoading, which was set
-                // in init.
-                _commonUiState.update { it.copy(isInitialLoading = false) }
+                _commonUiState.update { it.copy(isLoading = false) }
             }
         }
     }
@@ -253,10 +251,10 @@ class DynamicLiveTestViewModel(
     ): Question {
         return question.copy(
             userAnswer = selectedOptionId,
-            isQuestionAttempted = true,
+            selected = true,
             options = question.options?.map { option ->
                 option.copy(
-                    userSelection = if (option.id == selectedOptionId) selectedOptionId else "",
+                    userSelectedId = if (option.id == selectedOptionId) selectedOptionId else "",
                     isSelected = option.id == selectedOptionId
                 )
             }
@@ -275,14 +273,14 @@ class DynamicLiveTestViewModel(
 
         return question.copy(
             userAnswer = limitedSelection.joinToString(","),
-            isQuestionAttempted = limitedSelection.isNotEmpty(),
+            selected = limitedSelection.isNotEmpty(),
             options = question.options?.map { option ->
                 option.copy(
-                    userSelection = if (limitedSelection.contains(option.id)) option.id else "",
+                    userSelectedId = if (limitedSelection.contains(option.id)) option.id else "",
                     isSelected = limitedSelection.contains(option.id)
                 )
             },
-            selectedOptionsIds = limitedSelection
+            selectedOptionIds = limitedSelection
         )
     }
 
@@ -295,7 +293,7 @@ class DynamicLiveTestViewModel(
         val answers = answerString.split("|||")
         return question.copy(
             userAnswer = answerString,
-            isQuestionAttempted = answers.any { it.isNotBlank() },
+            selected = answers.any { it.isNotBlank() },
             dropZoneAnswers = answers.toMutableList()
         )
     }
@@ -306,8 +304,8 @@ class DynamicLiveTestViewModel(
     ): Question {
         return question.copy(
             userAnswer = answers.joinToString("|||"),
-            isQuestionAttempted = answers.any { it.isNotBlank() },
-            userFillBlankAnswers = answers
+            selected = answers.any { it.isNotBlank() },
+            fillBlankAnswers = answers
         )
     }
 
@@ -317,8 +315,8 @@ class DynamicLiveTestViewModel(
     ): Question {
         return question.copy(
             userAnswer = htmlText,
-            isQuestionAttempted = htmlText.isNotBlank(),
-            questionTextUserAnswer = htmlText
+            selected = htmlText.isNotBlank(),
+            textAnswerHtml = htmlText
         )
     }
 
@@ -356,7 +354,7 @@ class DynamicLiveTestViewModel(
                         _commonUiState.update {
                             it.copy(
                                 isLoading = false,
-                                error = response.errorMessage
+                                errorMessage = response.errorMessage
                             )
                         }
                     }
@@ -386,14 +384,14 @@ class DynamicLiveTestViewModel(
         _chapterTestQuestionsBundle.value?.mapNotNull { bundle ->
             val question = bundle.question ?: return@mapNotNull null
             Solution(
-                itemPartId = bundle.id ?: "",
+                question = bundle.id ?: "",
                 userAnswer = question.userAnswer,
-                actualAnswer = question.answer ?: "",
-                isLeaveAnswer = question.userAnswer.isNullOrEmpty(),
-                isBookmark = bundle.bookmark,
-                timeSpentByUser = question.questionTime,
+                correctAnswer = question.answer ?: "",
+                skip = question.userAnswer.isNullOrEmpty(),
+                bookmark = bundle.bookmark,
+                timeTaken = question.questionTime,
                 isAutoGrading = question.isAutoGrading,
-                questionType = question.type
+                type = question.type
             )
         } ?: emptyList()
 
@@ -420,8 +418,10 @@ class DynamicLiveTestViewModel(
                 onTick = { millisUntilFinished ->
                     currentTime = millisUntilFinished / 1000
                 },
-                onFinish = {
+                // Time-up submits the answers once, from here rather than from the screen.
+                onFinished = {
                     isFinished = true
+                    getTestScore()
                 }
             )
         }
@@ -435,13 +435,13 @@ class DynamicLiveTestViewModel(
 
     fun showError(error: String) {
         _commonUiState.update {
-            it.copy(error = error)
+            it.copy(errorMessage = error)
         }
     }
 
     fun clearError() {
         _commonUiState.update {
-            it.copy(error = null)
+            it.copy(errorMessage = null)
         }
     }
 

@@ -44,10 +44,10 @@ class SubjectiveViewModel(
     private val repository: ContentRepository,
     private val ioDispatcher: CoroutineDispatcher,
     private val timer: ITimer,
-    private val localStorage: SLocalStoreRepository,
-    handle: SavedStateHandle
+    private val localStoreRepository: SLocalStoreRepository,
+    savedStateHandle: SavedStateHandle
 ) : ViewModel() {
-    val route = handle.toRoute<SubjectiveTest>()
+    val route = savedStateHandle.toRoute<SubjectiveTest>()
     val testInfo = route.testInformationData
     /**
      * The route carries the test information as a JSON string. A string that does not decode
@@ -101,15 +101,15 @@ class SubjectiveViewModel(
     val commonSubmittedUiState: StateFlow<CommonUiState> = _commonSubmittedUiState.asStateFlow()
 
     // Full name from local storage
-    val fullName = localStorage.getData("name")
+    val fullName = localStoreRepository.getData("name")
         .stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = null)
 
     // Email from local storage
-    val email = localStorage.getData("email")
+    val email = localStoreRepository.getData("email")
         .stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = null)
 
     // Student ID from local storage
-    val studentId = localStorage.getData("studentId")
+    val studentId = localStoreRepository.getData("studentId")
         .stateIn(viewModelScope, started = SharingStarted.Eagerly, initialValue = null)
 
     /**
@@ -151,6 +151,16 @@ class SubjectiveViewModel(
      * Resets the flag and the shown state, so a later startTimer call can run again from the full
      * duration.
      */
+    // The screen left: no PDF keeps loading and the countdown stops.
+    fun stopAll() {
+        currentPdfJob?.cancel()
+        stopTimer()
+    }
+
+    fun setUploadedFiles(file: PlatformFile) {
+        fileSelected = file
+    }
+
     fun stopTimer() {
         timer.stopTimer()
         isTimerStarted = false
@@ -163,7 +173,7 @@ class SubjectiveViewModel(
         // below clears it.
         if (_currentPdfType.value == PdfType.SUBMITTED && _currentPdfData.value != null) {
             if (!submittedPdfUrl.isNullOrEmpty()) {
-                _commonSubmittedUiState.update { it.copy(isPdfLoading = false) } // Ensure loading is false
+                _commonSubmittedUiState.update { it.copy(isLoading = false) } // Ensure loading is false
                 return
             }
         }
@@ -173,7 +183,7 @@ class SubjectiveViewModel(
             currentPdfJob?.cancel()
             _commonSubmittedUiState.update {
                 it.copy(
-                    isPdfLoading = false,
+                    isLoading = false,
 
                 )
             }
@@ -196,7 +206,7 @@ class SubjectiveViewModel(
         // Otherwise, initialize for new fetch
         _currentPdfData.value = null
         _currentPdfType.value = PdfType.SUBMITTED
-        _commonSubmittedUiState.update { it.copy(isPdfLoading = true) }
+        _commonSubmittedUiState.update { it.copy(isLoading = true) }
 
         currentPdfJob = viewModelScope.launch(ioDispatcher) {
             try {
@@ -210,7 +220,7 @@ class SubjectiveViewModel(
                 _currentPdfData.value = pdfData
                 // Keeps the loaded URL on the shared test information object.
                 testInformationData.submittedPdf = submittedPdfUrl
-                _commonSubmittedUiState.update { it.copy(isPdfLoading = false) }
+                _commonSubmittedUiState.update { it.copy(isLoading = false) }
             } catch (e: Exception) {
                 // A cancel, such as switching PDF types, must end the job and not be shown as an
                 // error.
@@ -219,7 +229,7 @@ class SubjectiveViewModel(
                 _commonSubmittedUiState.update {
                     it.copy(
                         errorMessage = e.message,
-                        isPdfLoading = false
+                        isLoading = false
                     )
                 }
                 _currentPdfData.value = null
@@ -229,7 +239,7 @@ class SubjectiveViewModel(
 
     fun fetchQuestionPdf() {
         if (_currentPdfType.value == PdfType.QUESTION && _currentPdfData.value != null) {
-            _commonQuestionUiState.update { it.copy(isPdfLoading = false) } // Ensure loading is false
+            _commonQuestionUiState.update { it.copy(isLoading = false) } // Ensure loading is false
             return
         }
 
@@ -246,7 +256,7 @@ class SubjectiveViewModel(
 
         _currentPdfData.value = null
         _currentPdfType.value = PdfType.QUESTION
-        _commonQuestionUiState.update { it.copy(isPdfLoading = true) }
+        _commonQuestionUiState.update { it.copy(isLoading = true) }
 
         currentPdfJob = viewModelScope.launch(ioDispatcher) {
             try {
@@ -259,13 +269,13 @@ class SubjectiveViewModel(
                 // error message.
                 val pdfData = repository.fetchSecurePdf(questionPdfUrl!!)
                 _currentPdfData.value = pdfData
-                _commonQuestionUiState.update { it.copy(isPdfLoading = false) }
+                _commonQuestionUiState.update { it.copy(isLoading = false) }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 _commonQuestionUiState.update {
                     it.copy(
                         errorMessage = e.message,
-                        isPdfLoading = false
+                        isLoading = false
                     )
                 }
                 _currentPdfData.value = null
@@ -276,7 +286,7 @@ class SubjectiveViewModel(
     fun fetchAnswerPdf() {
         if (_currentPdfType.value == PdfType.ANSWER && _currentPdfData.value != null) {
             if (!answerPdfUrl.isNullOrEmpty()) {
-                _commonAnswerUiState.update { it.copy(isPdfLoading = false) } // Ensure loading is false
+                _commonAnswerUiState.update { it.copy(isLoading = false) } // Ensure loading is false
                 return
             }
         }
@@ -286,7 +296,7 @@ class SubjectiveViewModel(
             currentPdfJob?.cancel()
             _commonAnswerUiState.update {
                 it.copy(
-                    isPdfLoading = false,
+                    isLoading = false,
 
                 )
             }
@@ -305,7 +315,7 @@ class SubjectiveViewModel(
 
         _currentPdfData.value = null
         _currentPdfType.value = PdfType.ANSWER
-        _commonAnswerUiState.update { it.copy(isPdfLoading = true) }
+        _commonAnswerUiState.update { it.copy(isLoading = true) }
 
         currentPdfJob = viewModelScope.launch(ioDispatcher) {
             try {
@@ -316,13 +326,13 @@ class SubjectiveViewModel(
 
                 val pdfData = repository.fetchSecurePdf(answerPdfUrl!!)
                 _currentPdfData.value = pdfData
-                _commonAnswerUiState.update { it.copy(isPdfLoading = false) }
+                _commonAnswerUiState.update { it.copy(isLoading = false) }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 _commonAnswerUiState.update {
                     it.copy(
                         errorMessage = e.message,
-                        isPdfLoading = false
+                        isLoading = false
                     )
                 }
                 _currentPdfData.value = null
@@ -407,7 +417,7 @@ class SubjectiveViewModel(
                     is ResponseStatus.Loading -> {
                         _commonQuestionUiState.update {
                             it.copy(
-                                isUploading = true
+                                isLoading = true
                             )
                         }
                     }
@@ -415,7 +425,7 @@ class SubjectiveViewModel(
                     is ResponseStatus.Error -> {
                         _commonQuestionUiState.update {
                             it.copy(
-                                isUploading = false,
+                                isLoading = false,
                                 errorMessage = response.errorMessage
                             )
                         }
@@ -423,7 +433,7 @@ class SubjectiveViewModel(
                     is ResponseStatus.Success -> {
                         _commonQuestionUiState.update {
                             it.copy(
-                                isUploading = false,
+                                isLoading = false,
                                 errorMessage = response.data?.message
                             )
                         }
