@@ -57,7 +57,7 @@ fun StandInServer.testModel(student: StudentRecord, t: CTest): StudyTestResponse
     val open = t.startsIn?.let { !now.isBefore(catalogue.at(it)) } ?: true
     val ended = t.endsIn?.let { !now.isBefore(catalogue.at(it)) } ?: false
     return StudyTestResponse(
-        id = t.id, testId = t.id, type = if (t.kind == "subjective") "SUBJECTIVE" else "OBJECTIVE", title = t.title,
+        id = t.id, testId = t.id, type = if (t.kind == "subjective") "subjective" else "objective", title = t.title,
         description = t.instruction, duration = t.durationSeconds, noOfQuestions = t.questions.size,
         totalMarks = "${if (t.kind == "subjective") t.fullMarks else t.questions.sumOf { it.marks.toDouble() }.toFloat()}",
         isPaid = t.paid, isPurchased = opens(student, t.subjectId, t.paid), isStart = open && !ended,
