@@ -37,6 +37,7 @@ fun SItem(
     isLoading: Boolean = false,
     iconSize: Int = 16,
     shouldShowDivider: Boolean = true,
+    showTrailingIcon: Boolean = true,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
 ){
@@ -62,8 +63,8 @@ fun SItem(
             ) {
                 if(icon!=null) {
                     SIconView(
-                        icon = icon,
-                        iconSize = iconSize,
+                        painter = icon,
+                        size = iconSize,
                     )
                     Spacer(modifier = Modifier.width(24.dp))
                 }
@@ -103,8 +104,8 @@ fun SItem(
                         }
                     }
 
-                    SIconView(
-                        icon = painterResource(Res.drawable.right_arrow),
+                    if (showTrailingIcon) SIconView(
+                        painter = painterResource(Res.drawable.right_arrow),
                     )
                 }
             }
