@@ -2,12 +2,11 @@ package com.selvario.video.di
 
 import com.selvario.video.data.VideoStateManager
 import com.selvario.video.viewmodel.NewVideoViewModel
-import com.selvario.video.viewmodel.VideoViewModel
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
 val videoViewModelModule = module {
-    viewModelOf(::VideoViewModel)
+    viewModelOf(::NewVideoViewModel)
     viewModelOf(::NewVideoViewModel)
 
     // single shares one manager, so both view models see the same states.

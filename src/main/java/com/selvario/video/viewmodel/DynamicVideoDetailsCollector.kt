@@ -28,7 +28,7 @@ class DynamicVideoDetailsCollector(
                 viewModel.shouldShowLastBackOption.value = true
                 viewModel._commonUiState.update {
                     it.copy(
-                        isFullScreenLoading = false,
+                        isLoading = false,
                         errorMessage = value.errorMessage,
                     )
                 }
@@ -40,7 +40,7 @@ class DynamicVideoDetailsCollector(
             is ResponseStatus.Loading -> {
                 viewModel._commonUiState.update {
                     it.copy(
-                        isFullScreenLoading = true,
+                        isLoading = true,
                     )
                 }
                 // Returning here keeps the spinner on; falling through would reach the final
@@ -61,10 +61,10 @@ class DynamicVideoDetailsCollector(
                             val url = encryptedLink
                             viewModel._youtubeVideoUrl.value =
                                 StreamingData(
-                                    url = url,
-                                    streamType = streamType,
-                                    headerValues = SecureHeader.getHeader(),
-                                    encryptionKeyInBytesFile = key
+                                    link = url,
+                                    type = streamType,
+                                    header = SecureHeader.getHeader(),
+                                    key = key
                                 )
                         }
                     }
@@ -78,11 +78,11 @@ class DynamicVideoDetailsCollector(
                             // This is the only branch that fills drmId as well as the key.
                             viewModel._youtubeVideoUrl.value =
                                 StreamingData(
-                                    url = url,
-                                    streamType = streamType,
-                                    headerValues = SecureHeader.getHeader(),
-                                    drmId = keyid,
-                                    encryptionKeyInBytesFile = key
+                                    link = url,
+                                    type = streamType,
+                                    header = SecureHeader.getHeader(),
+                                    keyId = keyid,
+                                    key = key
                                 )
                         }
                     }
@@ -98,9 +98,9 @@ class DynamicVideoDetailsCollector(
                             val url = "https://www.youtube.com/watch?v=${decryptedYouTubeUrl}"
                             viewModel._youtubeVideoUrl.value =
                                 StreamingData(
-                                    url = url,
-                                    streamType = streamType,
-                                    headerValues = SecureHeader.getHeader()
+                                    link = url,
+                                    type = streamType,
+                                    header = SecureHeader.getHeader()
                                 )
                         }
                     }
@@ -113,9 +113,9 @@ class DynamicVideoDetailsCollector(
                             // SecureHeader.getHeader().
                             viewModel._youtubeVideoUrl.value =
                                 StreamingData(
-                                    url = url,
-                                    streamType = streamType,
-                                    headerValues = "",
+                                    link = url,
+                                    type = streamType,
+                                    header = "",
                                 )
                         }
 
@@ -127,9 +127,9 @@ class DynamicVideoDetailsCollector(
                             val url = encryptedLink
                             viewModel._youtubeVideoUrl.value =
                                 StreamingData(
-                                    url = url,
-                                    streamType = streamType,
-                                    headerValues = "",
+                                    link = url,
+                                    type = streamType,
+                                    header = "",
                                 )
                         }
                     }
@@ -142,7 +142,7 @@ class DynamicVideoDetailsCollector(
         // full-screen loading.
         viewModel._commonUiState.update {
             it.copy(
-                isFullScreenLoading = false,
+                isLoading = false,
             )
         }
     }

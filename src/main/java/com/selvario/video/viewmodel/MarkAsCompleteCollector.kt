@@ -11,7 +11,7 @@ internal class MarkAsCompleteCollector(
     override suspend fun emit(value: ResponseStatus<MarkAsCompleteWrapper?>) {
         // Only errors are surfaced here; Loading and Success leave all state unchanged.
         if (value is ResponseStatus.Error) {
-            viewModel._commonUiState.update { it.copy(bottomLoader = value.errorMessage) }
+            viewModel._commonUiState.update { it.copy(errorMessage = value.errorMessage) }
         }
     }
 }

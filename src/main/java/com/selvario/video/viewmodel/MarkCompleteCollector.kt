@@ -17,7 +17,7 @@ internal class MarkCompleteCollector(
                 // shown.
                 viewModel._completeState.value =
                     viewModel._completeState.value.copy(isLoading = false, showFeedback = true)
-                viewModel._commonUiState.update { it.copy(bottomLoader = value.errorMessage) }
+                viewModel._commonUiState.update { it.copy(errorMessage = value.errorMessage) }
             }
 
             is ResponseStatus.Loading -> {

@@ -8,11 +8,11 @@ import androidx.navigation.toRoute
 import norderio.videoplayer.host.MediaPlayerHost
 import com.midalio.platform
 import com.selvario.common.encrypter.Stream
-import com.selvario.common.handler.ResourceState
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.common.triggerer.Trigger
 import com.selvario.home.Video
 import com.selvario.home.repository.ContentRepository
+import com.selvario.network.apiresult.ResponseStatus
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.models.content.VideoDetailsRequest
 import com.selvario.models.home.VideosResponse
@@ -33,7 +33,7 @@ import kotlinx.serialization.json.Json
 class NewVideoViewModel(
     private val repository: ContentRepository,
     private val localStorage: SLocalStoreRepository,
-    private val videoStateManager: VideoStateManager,
+    internal val videoStateManager: VideoStateManager,
     private val handle: SavedStateHandle,
 ) : ViewModel() {
 
@@ -52,7 +52,7 @@ class NewVideoViewModel(
     private val _downloadState = MutableStateFlow<VideoActionState?>(null)
     val downloadState = _downloadState.asStateFlow()
 
-    private val _bookmarkState = MutableStateFlow(
+    internal val _bookmarkState = MutableStateFlow(
         VideoActionState(
             type = VideoActionType.BOOKMARK,
             isActive = false
@@ -60,7 +60,7 @@ class NewVideoViewModel(
     )
     val bookmarkState = _bookmarkState.asStateFlow()
 
-    private val _completeState = MutableStateFlow(
+    internal val _completeState = MutableStateFlow(
         VideoActionState(
             type = VideoActionType.COMPLETE,
             isActive = false
@@ -88,13 +88,13 @@ class NewVideoViewModel(
     private val _videoDetails = MutableStateFlow(videoDetailsView)
     val videoDetails = _videoDetails.asStateFlow()
 
-    private val _youtubeVideoUrl = MutableStateFlow<StreamingData?>(null)
+    internal val _youtubeVideoUrl = MutableStateFlow<StreamingData?>(null)
     val youtubeVideoUrl = _youtubeVideoUrl.asStateFlow()
 
-    private val _youtubeId = MutableStateFlow<String?>(null)
+    internal val _youtubeId = MutableStateFlow<String?>(null)
     val youtubeId = _youtubeId.asStateFlow()
 
-    private val _videoList = MutableStateFlow<List<VideosResponse>?>(null)
+    internal val _videoList = MutableStateFlow<List<VideosResponse>?>(null)
     val videoList = _videoList.asStateFlow()
 
     private val _contentPackageId = MutableStateFlow<String?>(null)
@@ -106,7 +106,7 @@ class NewVideoViewModel(
     private val _videoPlayerHostDesktop = mutableStateOf<MediaPlayerHost?>(null)
     val videoPlayerHostDesktop: androidx.compose.runtime.State<MediaPlayerHost?> = _videoPlayerHostDesktop
 
-    private val _commonUiState = MutableStateFlow(CommonUiState())
+    internal val _commonUiState = MutableStateFlow(CommonUiState())
     val commonUiState = _commonUiState.asStateFlow()
 
     private val activeJobs = mutableListOf<Job>()
@@ -142,64 +142,17 @@ class NewVideoViewModel(
 
     fun toggleBookmark(videoId: String) {
         viewModelScope.launch(provideIoDispatcher()) {
-            // The action is disabled while the request runs. On Error it is re-enabled with
-            // isActive unchanged.
-            _bookmarkState.value = _bookmarkState.value.copy(isLoading = true, isEnabled = false)
-            repository.setMarkAsBookmark(videoId).collect { resourceState ->
-                when (resourceState) {
-                    is ResourceState.Error -> {
-                        _bookmarkState.value = _bookmarkState.value.copy(isLoading = false, isEnabled = true)
-                    }
-
-                    is ResourceState.Loading -> Unit
-
-                    is ResourceState.Success -> {
-                        // The request is treated as a toggle: on Success the local flag is
-                        // inverted rather than read from the response, so it stays correct only
-                        // while every change goes through this method.
-                        val newBookmarkState = !_bookmarkState.value.isActive
-                        _bookmarkState.value = _bookmarkState.value.copy(
-                            isLoading = false,
-                            isActive = newBookmarkState,
-                            isEnabled = true
-                        )
-                        // Only the bookmark changes; the completed flag is carried over from the
-                        // manager, or false when it has no entry.
-                        val existingState = videoStateManager.getVideoState(videoId)
-                        videoStateManager.updateVideoState(videoId, existingState?.isCompleted ?: false, newBookmarkState)
-                    }
-                }
-            }
+            // The action shows its spinner while the request runs; the collector then takes the
+            // bookmark (and completion) the service reports.
+            _bookmarkState.value = _bookmarkState.value.copy(isLoading = true)
+            repository.setMarkAsBookmark(videoId).collect(ToggleBookmarkCollector(this@NewVideoViewModel, videoId))
         }
     }
 
     fun markComplete(videoId: String) {
         viewModelScope.launch(provideIoDispatcher()) {
-            _completeState.value = _completeState.value.copy(isLoading = true, isEnabled = false)
-            repository.setMarkAsComplete(videoId).collect { resourceState ->
-                when (resourceState) {
-                    is ResourceState.Error -> {
-                        _completeState.value = _completeState.value.copy(isLoading = false, isEnabled = true)
-                    }
-
-                    is ResourceState.Loading -> Unit
-
-                    is ResourceState.Success -> {
-                        // As with bookmarks, Success flips the current value instead of reading it
-                        // from the response.
-                        val newCompleteState = !_completeState.value.isActive
-                        _completeState.value = _completeState.value.copy(
-                            isLoading = false,
-                            isActive = newCompleteState,
-                            isEnabled = true
-                        )
-                        // Only the completed flag changes; the bookmark is carried over from the
-                        // manager, or false when it has no entry.
-                        val existingState = videoStateManager.getVideoState(videoId)
-                        videoStateManager.updateVideoState(videoId, newCompleteState, existingState?.isBookmarked ?: false)
-                    }
-                }
-            }
+            _completeState.value = _completeState.value.copy(isLoading = true)
+            repository.setMarkAsComplete(videoId).collect(MarkCompleteCollector(this@NewVideoViewModel, videoId))
         }
     }
 
@@ -245,7 +198,7 @@ class NewVideoViewModel(
             if (!subCourse.isNullOrEmpty()) {
                 val subject = videoDetailsView.subject
                 if (!subject.isNullOrEmpty()) {
-                    // Related videos are currently not fetched
+                    getVideos(course, subCourse, subject)
                 }
             }
         }
@@ -267,32 +220,9 @@ class NewVideoViewModel(
                 r = Stream.r,
                 platform = platform.name.toString()
             )
-            // Exceptions thrown by the flow are dropped without calling showError. Only Error
-            // states and non-200 bodies reach the user.
+            // Exceptions thrown by the flow are dropped without calling showError.
             try {
-                repository.getYoutubeStreamingDetails(data).collect { res ->
-                    when (res) {
-                        is ResourceState.Error -> showError(res.message.orEmpty())
-                        is ResourceState.Loading -> Unit
-                        is ResourceState.Success -> {
-                            // Success from the repository is not enough: the body's own statusCode
-                            // must be 200, otherwise the body message is shown as an error.
-                            if (res.data?.statusCode == 200) {
-                                _youtubeVideoUrl.value = res.data.streamingData
-                                // toString on a null trailer id yields the text "null", not null.
-                                _youtubeId.value = res.data.youtubeTrailerId.toString()
-                                _videoDetails.update { videoDetails -> 
-                                    videoDetails.copy(
-                                        title = res.data.streamingData?.title,
-                                        youtubeTrailerId = res.data.youtubeTrailerId.toString()
-                                    ) 
-                                }
-                            } else {
-                                showError(res.data?.message.orEmpty())
-                            }
-                        }
-                    }
-                }
+                repository.getYoutubeStreamingDetails(data).collect(YoutubeVideoDetailsCollector(this@NewVideoViewModel))
             } catch (e: Exception) {
                 // Streaming errors are ignored here
             }
@@ -309,26 +239,7 @@ class NewVideoViewModel(
                 platform = platform.name.toString()
             )
             try {
-                repository.getDynamicStreamingDetails(data).collect { res ->
-                    when (res) {
-                        is ResourceState.Error -> showError(res.message.orEmpty())
-                        is ResourceState.Loading -> Unit
-                        is ResourceState.Success -> {
-                            if (res.data?.statusCode == 200) {
-                                _youtubeVideoUrl.value = res.data.streamingData
-                                _youtubeId.value = res.data.youtubeTrailerId.toString()
-                                _videoDetails.update { videoDetails ->
-                                    videoDetails.copy(
-                                        title = res.data.streamingData?.title,
-                                        youtubeTrailerId = res.data.youtubeTrailerId.toString()
-                                    )
-                                }
-                            } else {
-                                showError(res.data?.message.orEmpty())
-                            }
-                        }
-                    }
-                }
+                repository.getDynamicStreamingDetails(data).collect(DynamicVideoDetailsCollector(this@NewVideoViewModel))
             } catch (e: Exception) {
                 // Streaming errors are ignored here
             }
@@ -345,23 +256,7 @@ class NewVideoViewModel(
                 platform = platform.name.toString()
             )
             try {
-                repository.getS3StreamingDetails(data).collect { res ->
-                    when (res) {
-                        is ResourceState.Error -> showError(res.message.orEmpty())
-                        is ResourceState.Loading -> Unit
-                        is ResourceState.Success -> {
-                            if (res.data?.statusCode == 200) {
-                                _youtubeVideoUrl.value = res.data.streamingData
-                                _youtubeId.value = res.data.youtubeTrailerId.toString()
-                                if (res.data.streamingData?.title.isNullOrEmpty()) {
-                                    _videoDetails.update { videoDetails -> videoDetails.copy(title = res.data.streamingData?.title) }
-                                }
-                            } else {
-                                showError(res.data?.message.orEmpty())
-                            }
-                        }
-                    }
-                }
+                repository.getS3StreamingDetails(data).collect(S3VideoDetailsCollector(this@NewVideoViewModel))
             } catch (e: Exception) {
                 // Streaming errors are ignored here
             }
@@ -370,27 +265,7 @@ class NewVideoViewModel(
 
     private fun getVideos(courseId: String, subCourseId: String, subjectId: String) {
         viewModelScope.launch(provideIoDispatcher()) {
-            repository.getVideos(courseId, subCourseId, subjectId).collect { resource ->
-                when (resource) {
-                    is ResourceState.Loading -> {
-                        _commonUiState.value = _commonUiState.value.copy(isLoading = true)
-                    }
-                    is ResourceState.Error -> {
-                        _commonUiState.value = _commonUiState.value.copy(
-                            errorMessage = resource.message,
-                            isLoading = false
-                        )
-                    }
-                    is ResourceState.Success -> {
-                        _commonUiState.value = _commonUiState.value.copy(isLoading = false)
-                        // Only videos whose platform is exactly "youtube" are kept. When the
-                        // response has no video list, the previous list is left as it was.
-                        resource.data?.videos?.let { videos ->
-                            _videoList.value = videos.filter { it.platform == "youtube" }
-                        }
-                    }
-                }
-            }
+            repository.getVideos(courseId, subCourseId, subjectId).collect(VideosCollector(this@NewVideoViewModel))
         }
     }
 
@@ -399,19 +274,19 @@ class NewVideoViewModel(
         viewModelScope.launch {
             repository.getContentPackageId(id = id, type = type).collect { resource ->
                 when(resource) {
-                    is ResourceState.Loading -> {
+                    is ResponseStatus.Loading -> {
                         _commonUiState.value = _commonUiState.value.copy(isLoading = true)
                     }
-                    is ResourceState.Error -> {
+                    is ResponseStatus.Error -> {
                         _commonUiState.value = _commonUiState.value.copy(
-                            errorMessage = resource.message,
+                            errorMessage = resource.errorMessage,
                             isLoading = false
                         )
                     }
-                    is ResourceState.Success -> {
+                    is ResponseStatus.Success -> {
                         _commonUiState.value = _commonUiState.value.copy(isLoading = false)
                         // A null anywhere in the chain sets the id to null.
-                        _contentPackageId.value = resource.data?.content?.id?.lexId
+                        _contentPackageId.value = resource.data?.data?.firstOrNull()?.containPackageId
                     }
                 }
             }
@@ -422,31 +297,7 @@ class NewVideoViewModel(
         viewModelScope.launch(provideIoDispatcher()) {
             // Without an id nothing is sent and the loading state is left untouched.
             val videoRequestId = videoDetailsView.id ?: return@launch
-            repository.setMarkAsComplete(videoRequestId).collect { resource ->
-                when(resource) {
-                    is ResourceState.Loading -> {
-                        _commonUiState.value = _commonUiState.value.copy(isLoading = true)
-                    }
-                    is ResourceState.Error -> {
-                        _commonUiState.value = _commonUiState.value.copy(
-                            errorMessage = resource.message,
-                            isLoading = false
-                        )
-                    }
-                    is ResourceState.Success -> {
-                        _commonUiState.value = _commonUiState.value.copy(isLoading = false)
-                        // Completion is inferred from the message text, case-insensitive: "Video
-                        // marked as completed" gives true, while a missing message gives "" and so
-                        // false.
-                        val message = resource.data?.message ?: ""
-                        _videoDetails.update { videoDetails ->
-                            videoDetails.copy(
-                                completed = message.contains("completed", ignoreCase = true)
-                            )
-                        }
-                    }
-                }
-            }
+            repository.setMarkAsComplete(videoRequestId).collect(MarkAsCompleteCollector(this@NewVideoViewModel))
         }
     }
 

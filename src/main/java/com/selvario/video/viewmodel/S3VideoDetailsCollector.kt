@@ -19,13 +19,13 @@ internal class S3VideoDetailsCollector(
                 // An error both shows its message and stops the loader, so the spinner never stays
                 // on after a failure.
                 viewModel._commonUiState.update {
-                    it.copy(bottomLoader = value.errorMessage, commonLoader = false)
+                    it.copy(errorMessage = value.errorMessage, isLoading = false)
                 }
             }
 
             is ResponseStatus.Loading -> {
                 viewModel._commonUiState.update {
-                    it.copy(commonLoader = true)
+                    it.copy(isLoading = true)
                 }
             }
 
@@ -37,7 +37,7 @@ internal class S3VideoDetailsCollector(
 
                 // The loader is cleared on every success, even when the response carries no URL.
                 viewModel._commonUiState.update {
-                    it.copy(commonLoader = false)
+                    it.copy(isLoading = false)
                 }
             }
         }

@@ -16,7 +16,7 @@ internal class ToggleBookmarkCollector(
                 // shown.
                 viewModel._bookmarkState.value =
                     viewModel._bookmarkState.value.copy(isLoading = false, showFeedback = true)
-                viewModel._commonUiState.update { it.copy(bottomLoader = value.errorMessage) }
+                viewModel._commonUiState.update { it.copy(errorMessage = value.errorMessage) }
             }
 
             is ResponseStatus.Loading -> {

@@ -11,7 +11,7 @@ internal class VideosCollector(
     override suspend fun emit(value: ResponseStatus<VideosResponseWrapper?>?) {
         // Null and Loading values are ignored; this collector never touches the loader flag.
         if (value is ResponseStatus.Error) {
-            viewModel._commonUiState.update { it.copy(bottomLoader = value.errorMessage) }
+            viewModel._commonUiState.update { it.copy(errorMessage = value.errorMessage) }
         } else if (value is ResponseStatus.Success) {
             // A response without videos sets the list to null.
             viewModel._videoList.value = value.data?.data?.videos

@@ -20,13 +20,13 @@ internal class YoutubeVideoDetailsCollector(
         when (value) {
             is ResponseStatus.Error -> {
                 viewModel._commonUiState.update {
-                    it.copy(bottomLoader = value.errorMessage, commonLoader = false)
+                    it.copy(errorMessage = value.errorMessage, isLoading = false)
                 }
             }
 
             is ResponseStatus.Loading -> {
                 viewModel._commonUiState.update {
-                    it.copy(commonLoader = true)
+                    it.copy(isLoading = true)
                 }
             }
 
@@ -38,7 +38,7 @@ internal class YoutubeVideoDetailsCollector(
                 }
 
                 // The loader is cleared on every success, whether or not an id was found.
-                viewModel._commonUiState.update { it.copy(commonLoader = false) }
+                viewModel._commonUiState.update { it.copy(isLoading = false) }
             }
         }
     }
