@@ -1,5 +1,6 @@
 package com.midalio.di
 
+import androidx.lifecycle.SavedStateHandle
 import kotlin.test.Test
 import kotlin.test.assertTrue
 import org.koin.core.annotation.KoinInternalApi
@@ -14,8 +15,9 @@ class KoinGraphTest {
         val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
         assertTrue(definitions.isNotEmpty())
         definitions.forEach { definition ->
-            // Fails with the definition's name when one of its dependencies is not declared.
-            koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf() }
+            // Fails with the definition's name when one of its dependencies is not declared; a view model's
+            // SavedStateHandle comes from its navigation entry, as koinViewModel() hands it in.
+            koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(SavedStateHandle()) }
         }
         koin.close()
     }

@@ -413,8 +413,8 @@ open class DynamicLiveTestViewModel(
         // With no starting value, nothing starts and currentTime stays null.
         _timerStartingValue?.let { startingValue ->
             timer.startTimer(
-                millisInFuture = startingValue,
-                countDownInterval = 1000L,
+                timerStartingValue = startingValue,
+                intervalValue = 1000L,
                 onTick = { millisUntilFinished ->
                     currentTime = millisUntilFinished / 1000
                 },
