@@ -16,9 +16,11 @@ object ApiPath {
     const val teacherFormFill = "api/student/teacherFormFill" // TeacherFormRequest -> NotificationCountResetResponse
     const val sendOtp = "api/student/sendOtp" // SendOtpArgs -> SendOtpResponseWrapper
     const val verifyOtp = "api/student/verifyOtp" // LoginRequest -> CodeResponse
+    const val resetPassword = "api/student/resetPassword" // LoginRequest (dialcode, mobile, otp, password) -> NotificationCountResetResponse
     const val verifyEmailViaOTP = "api/student/verifyEmailViaOTP" // EmailVerifyRequest -> NotificationCountResetResponse
     const val getAffiliate = "api/student/getAffiliate" // IdArgs(id = qualification id) -> AffiliateResponseWrapper
     const val register = "api/student/register" // multipart form of RegisterFlow -> RegResponseWrapper
+    const val desktopLogin = "api/student/desktopLogin" // DesktopQrData (read from another desktop's QR) -> NotificationCountResetResponse
 
     // status: StatusRepository
     const val sendNewToken = "api/student/sendNewToken" // TokenArgs -> NotificationCountResetResponse
@@ -30,6 +32,7 @@ object ApiPath {
     const val generateZoomSignature = "api/student/generateZoomSignature" // ZoomSignatureArgs -> ZoomSignatureResponseWrapper
     const val updateUserProfile = "api/student/updateUserProfile" // UserProfileUpdateRequest -> UserProfileUpdateResponse
     const val getStudyList = "api/student/getStudyList" // (no body) -> StudyListResponseWrapper
+    const val getPolicy = "api/student/getPolicy" // IdArgs(id = policy id) -> PolicyResponseWrapper
 
     // content: ContentRepository
     const val getCoursesList = "api/student/getCoursesList" // (no body) -> CourseResponseWrapper
@@ -67,6 +70,7 @@ object ApiPath {
     const val getPackageFirstDescription = "api/student/getPackageFirstDescription" // IdArgs(id = package id) -> PackageFirstDescriptionResponseWrapper
     const val verificationEsewaPaymentSystem = "api/student/verificationEsewaPaymentSystem" // PaymentVerificationRequest -> ValidateResponseWrapper
     const val directPurchase = "api/student/directPurchase" // PaymentVerificationRequest -> ValidateResponseWrapper
+    const val getTransactions = "api/student/getTransactions" // (no body) -> TransactionResponseWrapper
 
     // socket.io (NetworkConstant.WEB_URL, websocket, query clientId/apptoken/token): event ZOOM_EVENT pushes a
     // ZoomListResponseWrapper as a JSON string (HomeZoomLiveRepository.getZoomDataFlow)

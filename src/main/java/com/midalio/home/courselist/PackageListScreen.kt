@@ -110,7 +110,7 @@ fun PackageListScreen(
                 // lastIndex and still meet this check. With an empty list lastIndex is -1, so any
                 // visible item asks for more.
                 if (lastVisibleIndex >= packages.items.lastIndex && !packages.isLoading) {
-                    viewModel.loadMorePackages()
+                    viewModel.loadPackagesNextPage()
                 }
             }
     }
@@ -126,7 +126,7 @@ fun PackageListScreen(
 
     PullToRefreshBox(isRefreshing = commonUiState.isRefreshing, onRefresh = onRefresh) {
         Column(Modifier.fillMaxSize().then(keyModifier).systemBarsPadding()) {
-            SSimpleTitleBar(title = "Packages", onBackClick = goSystemBack)
+            SSimpleTitleBar(title = "Packages", onBackClicked = goSystemBack)
 
             Box(contentAlignment = Alignment.TopStart) {
                 val gridPadHorizontal = 16.dp
@@ -415,9 +415,9 @@ fun PackageCard(
             SButton(
                 text = "Buy Now",
                 modifier = Modifier.fillMaxWidth(),
-                textColor = Color.White,
+                contentColor = Color.White,
                 containerColor = MaterialTheme.colorScheme.primary,
-                onClick = onBuyNowClick,
+                onClick = { onBuyNowClick() },
             )
         }
     }
