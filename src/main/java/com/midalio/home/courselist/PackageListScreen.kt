@@ -126,7 +126,7 @@ fun PackageListScreen(
 
     PullToRefreshBox(isRefreshing = commonUiState.isRefreshing, onRefresh = onRefresh) {
         Column(Modifier.fillMaxSize().then(keyModifier).systemBarsPadding()) {
-            SSimpleTitleBar(title = "Packages", onBackClicked = goSystemBack)
+            SSimpleTitleBar(title = "Packages", onBackClick = goSystemBack)
 
             Box(contentAlignment = Alignment.TopStart) {
                 val gridPadHorizontal = 16.dp
