@@ -87,7 +87,7 @@ fun LoginScreen(
     // model, which removes the dialog.
     commonUiState.value.error?.let {
         ErrorDialog(
-            errorData = ErrorData(error = it),
+            errorData = ErrorData(message = it),
             onDismiss = viewModel::clearError
         )
     }
