@@ -75,6 +75,17 @@ fun Route.authRoutes(s: StandInServer) {
         val exists = s.state.studentByMobile(req.dialcode, req.mobile.orEmpty()) != null
         CodeResponse(200, "OTP verified", if (exists) 1 else 0)
     }
+    // A forgotten password: the number's OTP, verified just before or sent along, allows a new one.
+    apiBody<LoginRequest, NotificationCountResetResponse>(s, "resetPassword", open = true) { req ->
+        val student = s.state.studentByMobile(req.dialcode, req.mobile.orEmpty())
+            ?: throw Fail(HttpStatusCode.NotFound, "No account with this number. Please register.")
+        if (req.password.isNullOrEmpty()) throw Fail(HttpStatusCode.BadRequest, "Enter a new password.")
+        if (!s.state.consumeVerified(req.dialcode, student.mobile) && !s.state.verifyOtp(req.dialcode, student.mobile, req.otp)) {
+            throw Fail(HttpStatusCode.BadRequest, "Invalid or expired OTP.")
+        }
+        s.state.change { student.passwordHash = s.state.hash(req.password) }
+        NotificationCountResetResponse(200, "Password changed")
+    }
     apiBody<EmailVerifyRequest, NotificationCountResetResponse>(s, "verifyEmailViaOTP", open = true) { req ->
         if (!req.email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) throw Fail(HttpStatusCode.BadRequest, "Enter a valid e-mail address.")
         s.state.issueOtp("email", req.email)
