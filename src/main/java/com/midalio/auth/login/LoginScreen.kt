@@ -26,10 +26,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.jetbrains.compose.ui.tooling.preview.Preview
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import java.net.InetAddress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.login.viewmodel.NumberCheckViewModel
+import com.selvario.auth.repository.AuthLiveRepository
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.components.button.SButton
@@ -61,6 +66,14 @@ fun LoginScreen(
     viewModel: NumberCheckViewModel = koinViewModel()
 ) {
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
+    val authLiveRepository = koinInject<AuthLiveRepository>()
+
+    // The QR code carries this desktop's address; a sign-in approved for it on the login socket
+    // is stored like any login and leads home.
+    LaunchedEffect(Unit) {
+        viewModel.generateJSONForDesktop(withContext(Dispatchers.IO) { InetAddress.getLocalHost().hostAddress })
+        authLiveRepository.fetchLogin(viewModel.socketOn).collect { viewModel.setLoginPreference(it) }
+    }
     // The flow starts as null, so nothing navigates on first composition until the view model
     // emits.
     val responseEvent = viewModel.responseEvent.collectAsStateWithLifecycle(initialValue = null)
