@@ -2,13 +2,17 @@ package com.midalio.home.dashboard
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Checkbox
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.Divider
+import androidx.compose.material3.HorizontalDivider as Divider
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Assignment
 import androidx.compose.material3.Button
@@ -23,24 +27,25 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import com.selvario.components.dropdown.SSelectionDropdown
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * Shows a form that the user cannot leave. Outside clicks are ignored, the dismiss lambda does
  * nothing, and there is no dismiss button. Whether it shows is decided only by
- * viewModel.showDataDialog.
+ * viewModel.shouldShowDialog.
  */
 @Composable
 fun DataDialog(
     onDismiss: () -> Unit,
     viewModel: DashboardViewModel = koinViewModel(),
 ) {
-    val isVisible = viewModel.showDataDialog
+    val isVisible = viewModel.shouldShowDialog.value
 
     // --- Form fields ---
-    val university by viewModel.selectedUniversity.collectAsState()
-    val college by viewModel.selectedCollege.collectAsState()
+    val university by viewModel.university.collectAsState()
+    val college by viewModel.college.collectAsState()
     // An empty string means no year has been chosen yet. This both fails validation and hides the
     // roll number field.
     val passedYear by viewModel.passedYear.collectAsState()
@@ -64,19 +69,19 @@ fun DataDialog(
             // Validation
             val requirementsMet =
                 university.isNotEmpty() && college.isNotEmpty() && passedYear.isNotEmpty() &&
-                        rollNumber.length == 4
+                        (passedYear == "Not completed yet" || rollNumber.length == 4)
 
             val okEnabled = requirementsMet &&
                     (isOption1Checked || isOption2Checked || isOption3Checked)
 
             Button(
-                onClick = { viewModel.onSaveUserData() },
+                onClick = { viewModel.submitData() },
                 enabled = okEnabled,
                 shape = RoundedCornerShape(15.dp),
             ) {
                 // Ok is enabled only when university, college and pass year are non-empty, the
-                // roll number is exactly four characters, and at least one option is checked.
-                // Clicking it saves but never calls onDismiss.
+                // roll number (asked only for a real pass year) is exactly four characters, and
+                // at least one option is checked. Clicking it saves but never calls onDismiss.
                 Text("Ok")
             }
         },
@@ -96,7 +101,7 @@ fun DataDialog(
                 selectionOptions = viewModel.universityOptions,
                 defaultOption = "Select University",
                 onOptionSelected = remember(viewModel) {
-                    { selected -> viewModel.onUniversitySelected(selected) }
+                    { selected -> viewModel.onUniversityChanged(viewModel.universityOptions[selected]) }
                 }
             )
 
@@ -106,7 +111,7 @@ fun DataDialog(
                 selectionOptions = viewModel.collegeOptions,
                 defaultOption = "Select College Name",
                 onOptionSelected = remember(viewModel) {
-                    { selected -> viewModel.onCollegeSelected(selected) }
+                    { selected -> viewModel.onCollegeChanged(viewModel.collegeOptions[selected]) }
                 }
             )
 
@@ -116,7 +121,7 @@ fun DataDialog(
                 selectionOptions = viewModel.passedYearOptions,
                 defaultOption = "Select Bachelor's pass year",
                 onOptionSelected = remember(viewModel) {
-                    { selected -> viewModel.onPassedYearSelected(selected) }
+                    { selected -> viewModel.onPassedYearChanged(viewModel.passedYearOptions[selected]) }
                 }
             )
 
@@ -161,23 +166,39 @@ fun DataDialog(
                 text = "३३ औँ अधिवक्ता तहको तयारी कक्षा",
                 isChecked = isOption1Checked,
                 onCheckedChange = remember(viewModel) {
-                    { checked -> viewModel.onOption1CheckedChange(checked) }
+                    { checked -> viewModel.onOption1Changed(checked) }
                 }
             )
             CheckboxRow(
                 text = "३२ औँ अधिवक्ता तहको तयारी कक्षा",
                 isChecked = isOption2Checked,
                 onCheckedChange = remember(viewModel) {
-                    { checked -> viewModel.onOption2CheckedChange(checked) }
+                    { checked -> viewModel.onOption2Changed(checked) }
                 }
             )
             CheckboxRow(
                 text = "३१ औँ अधिवक्ता तहको तयारी कक्षा",
                 isChecked = isOption3Checked,
                 onCheckedChange = remember(viewModel) {
-                    { checked -> viewModel.onOption3CheckedChange(checked) }
+                    { checked -> viewModel.onOption3Changed(checked) }
                 }
             )
         }
+    }
+}
+
+@Composable
+private fun CheckboxRow(text: String, isChecked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Only the checkbox reacts to taps. The label next to it is not clickable.
+        Checkbox(
+            checked = isChecked,
+            onCheckedChange = onCheckedChange
+        )
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = text)
     }
 }

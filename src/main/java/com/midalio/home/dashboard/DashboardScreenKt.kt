@@ -1,5 +1,55 @@
 package com.midalio.home.dashboard
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.midalio.home.dashboard.components.BannerSection
+import com.midalio.home.dashboard.components.CourseItemContent
+import com.midalio.home.dashboard.components.DesktopBannerSection
+import com.midalio.home.dashboard.components.NoticeCard
+import com.midalio.home.dashboard.components.ProfileTitleBar
+import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.components.modifiers.clickable.sClickable
+import com.selvario.components.pager.PagerIndicator
+import com.selvario.components.progress.CircularProgress
+import com.selvario.components.scrollbar.setDesktopScrollbar
+import com.selvario.components.text.STextView
+import com.selvario.models.content.CourseId
+import com.selvario.models.content.StudyTestResponse
+import com.selvario.models.home.BannerResponseWrapper
+import com.selvario.models.home.CategoriesWithCourses
+import com.selvario.models.home.NoticeList
+import com.selvario.models.zoom.ZoomListResponse
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.BasicAlertDialog
@@ -17,7 +67,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import norderio.videoplayer.util.isDesktop
-import norderio.videoplayer.util.isMac
+import norderio.videoplayer.util.isMacOS
 import com.selvario.common.triggerer.Trigger
 import com.selvario.components.toast.SToast
 import com.selvario.home.dashboard.event.OpenZoomEvent
@@ -49,6 +99,7 @@ fun DashboardScreen(
     goDescriptionScreen: (String) -> Unit = { _ -> },
     goTopicScreen: (String, String, String, String) -> Unit = { _, _, _, _ -> },
     goStudyScreen: () -> Unit = { },
+    goTestScreen: () -> Unit = { },
     viewModel: DashboardViewModel = koinViewModel()
 ) {
 
@@ -201,7 +252,7 @@ fun DashboardScreen(
 
             // On Mac the redirect URL goes to the in-app Zoom screen; elsewhere it is handed to
             // the system URI handler. A missing URL is passed as an empty string.
-            if (isMac()){
+            if (isMacOS()){
 
                 goZoomScreen(
                     viewModel.currentLiveGoData.value?.redirectUrl
@@ -247,4 +298,211 @@ fun DashboardScreen(
     }
 
 
+}
+
+/**
+ * The dashboard body: the greeting bar, then a spinner while loading, else the home list. Every
+ * section of the list is left out while its data is empty. R refreshes, as pulling down does.
+ */
+@Composable
+private fun AppContainer(
+    focusRequester: FocusRequester,
+    fullName: String?,
+    profilePictureUrl: String?,
+    goNoticeListScreen: (String) -> Unit,
+    goDesktopLoginScreen: () -> Unit,
+    goProfileScreen: () -> Unit,
+    commonUiState: CommonUiState,
+    stateHomeLoading: LazyListState,
+    liveTestsResponse: List<StudyTestResponse>,
+    goTestInstructionScreen: (String) -> Unit,
+    goNoticeList: (String) -> Unit,
+    liveNotices: List<NoticeList>,
+    zoomMeetings: List<ZoomListResponse>,
+    bannerResponse: List<BannerResponseWrapper>?,
+    phoneNumber: String?,
+    courses: List<CourseId>?,
+    goPackageListScreen: (String) -> Unit,
+    categoriesWithCourses: List<CategoriesWithCourses>?,
+    goDescriptionScreen: (String) -> Unit,
+    onBuyClicked: (String, String, String, String, String, String, Boolean) -> Unit,
+    goTopicScreen: (String, String, String, String) -> Unit,
+    goStudyScreen: () -> Unit,
+    goVideoScreen: (String, String) -> Unit,
+    goLawsScreen: () -> Unit,
+    goPDFScreen: (String, String) -> Unit,
+    noticeBoardState: PagerState,
+    pagerState: PagerState,
+    viewModel: DashboardViewModel,
+    goNoticeScreen: (String, String) -> Unit,
+    customNepaliDateLocale: NepaliDateLocale,
+) {
+    val uiState = rememberUpdatedState(commonUiState)
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .onPreviewKeyEvent(remember(viewModel) { KeyRefreshHandler(viewModel) })
+            .focusRequester(focusRequester)
+            .focusable()
+            .statusBarsPadding()
+    ) {
+        // The bell opens the notifications; the avatar opens the profile.
+        ProfileTitleBar(
+            modifier = Modifier.padding(top = 16.dp, bottom = 8.dp, start = 16.dp, end = 2.dp),
+            userName = fullName.orEmpty(),
+            profileUrl = profilePictureUrl,
+            onNotificationClicked = { goNoticeListScreen("Notification") },
+            onDesktopLoginClicked = goDesktopLoginScreen,
+            onClick = goProfileScreen
+        )
+
+        if (commonUiState.isUiLoading) {
+            Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                CircularProgress()
+            }
+        } else {
+            Box(modifier = Modifier.weight(1f)) {
+                LazyColumn(modifier = Modifier.fillMaxSize(), state = stateHomeLoading) {
+                    item {
+                        if (viewModel.shouldShowDialog.value) {
+                            DataDialog(onDismiss = {}, viewModel = viewModel)
+                        }
+                    }
+
+                    // Live tests
+                    items(liveTestsResponse.size) { index ->
+                        val liveTest = liveTestsResponse[index]
+                        Box(
+                            modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp).fillMaxWidth()
+                                .clip(RoundedCornerShape(12.dp))
+                                .background(MaterialTheme.colorScheme.surfaceContainer)
+                        ) {
+                            LiveTestContent(liveTest, uiState, customNepaliDateLocale)
+                        }
+                    }
+
+                    // Live notices
+                    items(liveNotices.size) { index ->
+                        NoticeCard(liveNotices[index].title.orEmpty(), liveNotices[index].notice.orEmpty()) {
+                            goNoticeScreen(liveNotices[index].title.orEmpty(), liveNotices[index].notice.orEmpty())
+                        }
+                    }
+
+                    // Live classes
+                    items(zoomMeetings.size) { index -> ZoomMeetingListItem(zoomMeetings, uiState, viewModel, customNepaliDateLocale)(this, index) }
+
+                    if (!bannerResponse.isNullOrEmpty()) {
+                        item {
+                            Spacer(modifier = Modifier.height(12.dp))
+                            if (isDesktop()) {
+                                DesktopBannerSection(banners = bannerResponse, onBannerClick = { _, _ -> })
+                            } else {
+                                BannerSection(
+                                    banners = bannerResponse,
+                                    modifier = Modifier.heightIn(max = 250.dp).aspectRatio(16f / 9),
+                                    onBannerClick = { _, _ -> },
+                                )
+                            }
+                            Spacer(modifier = Modifier.height(8.dp))
+                        }
+                    }
+
+                    // Courses row; the review account does not see it.
+                    if (phoneNumber != null && phoneNumber != "9800000000" && !courses.isNullOrEmpty()) {
+                        item {
+                            SectionHeader("Courses")
+                            LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                                item { Spacer(Modifier.width(4.dp)) }
+                                items(courses.size, itemContent = CourseItemContent5(courses) { goPackageListScreen(it.id.orEmpty()) })
+                            }
+                        }
+                    }
+
+                    // Categories with their packages
+                    val categoryList = categoriesWithCourses.orEmpty().filter { !it.courses.isNullOrEmpty() }
+                    items(categoryList, key = { content -> content.categoryId ?: content.hashCode() }) { category ->
+                        val packages = category.courses.orEmpty()
+                        SectionHeader(category.title.orEmpty(), "View all", remember(category) { CategoryPackageOpener(goPackageListScreen, category) })
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(horizontal = 16.dp)) {
+                            items(packages.size) { index ->
+                                CourseItemContent(
+                                    packages, goDescriptionScreen,
+                                    { a, b, c, d, e, f, g -> onBuyClicked(a, b, c, d, e, f, g.toBoolean()) },
+                                    goStudyScreen, remember(goTopicScreen) { TopicOpener(goTopicScreen) }
+                                )(this, index)
+                            }
+                        }
+                    }
+
+                    // Suggested videos, six at most
+                    val videos = viewModel.suggestedVideos.value.orEmpty().take(6)
+                    if (videos.isNotEmpty()) {
+                        item {
+                            SectionHeader("Suggested Videos")
+                            LazyRow {
+                                items(videos.size, itemContent = VideoItemContent10(videos, goVideoScreen))
+                                item { Spacer(modifier = Modifier.width(16.dp)) }
+                            }
+                        }
+                    }
+
+                    // Notice board
+                    if (!viewModel.noticeBoardResponse.value.isNullOrEmpty()) {
+                        item {
+                            SectionHeader("Notice", "View more") { goNoticeList("Notice Board") }
+                            Column(modifier = Modifier.background(MaterialTheme.colorScheme.surfaceContainerLow)) {
+                                HorizontalPager(state = noticeBoardState) { page ->
+                                    val notice = viewModel.noticeBoardResponse.value?.getOrNull(page)
+                                    NoticeCard(notice?.title.orEmpty(), notice?.notice.orEmpty()) {
+                                        goNoticeScreen(notice?.title.orEmpty(), notice?.notice.orEmpty())
+                                    }
+                                }
+                                PagerIndicator(noticeBoardState.pageCount, noticeBoardState.currentPage)
+                            }
+                        }
+                    }
+
+                    item { Spacer(modifier = Modifier.height(84.dp)) }
+                }
+                stateHomeLoading.setDesktopScrollbar(Modifier.align(Alignment.CenterEnd))
+            }
+        }
+    }
+}
+
+/** A section's title, with an optional action at its end. */
+@Composable
+private fun SectionHeader(title: String, action: String? = null, onAction: () -> Unit = {}) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(top = 24.dp, bottom = 12.dp),
+        verticalAlignment = Alignment.Top,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        STextView(
+            title,
+            style = MaterialTheme.typography.labelLarge.copy(fontSize = 18.sp, fontWeight = FontWeight.SemiBold),
+            modifier = Modifier.padding(start = 16.dp)
+        )
+        action?.let {
+            STextView(
+                it,
+                style = MaterialTheme.typography.labelLarge,
+                modifier = Modifier.padding(end = 16.dp).sClickable(onClick = onAction),
+                color = MaterialTheme.colorScheme.primary
+            )
+        }
+    }
+}
+
+/** Shown while a live class is being opened. */
+@Composable
+private fun ZoomLoadingContent() {
+    Row(
+        modifier = Modifier.clip(RoundedCornerShape(16.dp)).background(MaterialTheme.colorScheme.surface).padding(24.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        CircularProgress()
+        Spacer(Modifier.width(16.dp))
+        STextView("Joining the live class...")
+    }
 }

@@ -38,7 +38,7 @@ import org.jetbrains.compose.resources.painterResource
  * its upcoming style.
  */
 @Composable
-private fun LiveTestContent(
+internal fun LiveTestContent(
     liveTest: StudyTestResponse,
     commonUiState: State<CommonUiState>,
     customFormatLocale: NepaliDateLocale,

@@ -18,7 +18,7 @@ import com.selvario.models.home.VideosResponse
  */
 public fun VideoItemContent10(
     items: List<Any?>,
-    goVideoScreen: (Any?, Any?) -> Unit
+    goVideoScreen: (String, String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->
   val item = items[index] as VideosResponse
   SCardTextVerticalVideo(
@@ -31,6 +31,6 @@ public fun VideoItemContent10(
       isPurchased = item.isPurchased,
       width = 260,
       textStyle = MaterialTheme.typography.labelLarge,
-      onClick = remember(goVideoScreen, item) { VideoClick(goVideoScreen, item) }
+      onClick = remember(goVideoScreen, item) { VideoItemClick(goVideoScreen, item) }
   )
 }

@@ -24,10 +24,10 @@ internal class ZoomMeetingListItem(
     private val commonUiState: State<CommonUiState>,
     private val viewModel: DashboardViewModel,
     private val customFormatLocale: NepaliDateLocale,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list over this same list, so it stays within bounds.
         val zoomMeeting = items.get(index = index)
         // Leaves a 16dp gap above every card, including the first one.
@@ -42,7 +42,7 @@ internal class ZoomMeetingListItem(
                 ),
             containerColor = (if (zoomMeeting.isLive == true)
                 Color(
-                    0x1B243B
+                    0xFF1B243B
                 ) else Color(0xFFDDDFEC)),
             contentColor = Color(
                 0xFF11AC5C

@@ -125,10 +125,10 @@ fun BannerCard(
                     // null clickType makes the click do nothing.
                     ClickType.LINK, ClickType.EXTERNAL_LINK -> {
                         // The callback gets the raw clickType string, not the parsed enum.
-                        onBannerClick(clickType, banner.link)
+                        onBannerClick(clickType, banner.link.orEmpty())
                     }
                     else -> {
-                        onBannerClick(clickType, banner.clickPassId)
+                        onBannerClick(clickType, banner.clickPassId.orEmpty())
                     }
                 }
             }
