@@ -69,7 +69,7 @@ fun StandInServer.opens(student: StudentRecord, subjectId: String, paid: Boolean
     !paid || catalogue.packagesOfSubject(subjectId).any { state.isPurchased(student.id, it.id) }
 
 fun StandInServer.videoModel(student: StudentRecord, subject: CSubject, v: CVideo) = VideosResponse(
-    id = v.id, videoName = v.name, title = v.name, description = v.description, duration = "${v.minutes * 60}", platform = v.stream,
+    id = v.id, videoName = v.name, thumbnail = "${base}thumbnails/${v.id}.png", title = v.name, description = v.description, duration = "${v.minutes * 60}", platform = v.stream,
     uploadedAt = catalogue.start.toString(), type = if (v.paid) "PAID" else "FREE", isPaid = v.paid, isPurchased = opens(student, subject.id, v.paid),
     completed = state.read { completed[student.id]?.contains(v.id) == true }, bookmark = state.read { bookmarks[student.id]?.contains(v.id) == true },
     instructor = catalogue.packagesOfSubject(subject.id).firstOrNull()?.instructor, subject = subject.id,
