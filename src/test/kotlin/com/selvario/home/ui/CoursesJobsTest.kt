@@ -1,0 +1,80 @@
+package com.selvario.home.ui
+
+import com.selvario.home.Description
+import com.selvario.home.PackageList
+import com.selvario.home.TestTopic
+import com.selvario.home.Topic
+import com.selvario.home.ui.CoursesHarness.await
+import com.selvario.home.ui.CoursesHarness.viewModel
+import com.selvario.home.ui.courselist.PackageListViewModel
+import com.selvario.home.ui.courses.CoursesViewModel
+import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
+import com.selvario.home.ui.store.viewmodel.StoreViewModel
+import com.selvario.home.ui.study.viewmodel.StudyViewModel
+import com.selvario.home.ui.topic.viewmodel.TestTopicViewModel
+import com.selvario.home.ui.topic.viewmodel.TopicViewModel
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+
+/**
+ * Each browsing job through its view model, as its screen gets it, against the stand-in's catalogue.
+ */
+class CoursesJobsTest {
+    init {
+        CoursesHarness.signIn()
+    }
+
+    @Test
+    fun categoryListsItsPackages() {
+        val vm = viewModel<PackageListViewModel>(PackageList("crs-law"))
+        await("packages") { vm.packagesPagingState.value.items.isNotEmpty() }
+        assertEquals(listOf("pkg-law-free", "pkg-law-full"), vm.packagesPagingState.value.items.map { it.id })
+        assertFalse(vm.commonUiState.value.isLoading)
+    }
+
+    @Test
+    fun descriptionShowsThePackageAndItsFaq() {
+        val vm = viewModel<DescriptionViewModel>(Description("pkg-law-full"))
+        await("description") { !vm.commonUiState.value.isLoading }
+        assertEquals("Law Entrance Complete", vm.course.value?.packageName)
+        assertEquals(1999.0, vm.course.value?.packageDiscountprice)
+        assertEquals(listOf("How long can I use it?"), vm.faqList.value?.map { it.question })
+        assertEquals(false, vm.isPurchased.value)
+    }
+
+    @Test
+    fun storeGroupsPackagesByCourse() {
+        val vm = viewModel<StoreViewModel>()
+        await("store") { !vm.commonUiState.value.isLoading }
+        assertEquals(
+            listOf("Law Entrance" to listOf("pkg-law-free", "pkg-law-full"), "Civil Service" to listOf("pkg-civil")),
+            vm.courseWithPackages.value?.map { it.courseName to it.packages!!.map { p -> p.id } }
+        )
+    }
+
+    @Test
+    fun studyListsOnlyOwnedPackagesAndOpensTheirChapters() {
+        val study = viewModel<StudyViewModel>()
+        await("study") { !study.commonUiState.value.isLoading }
+        val owned = study.packages.value!!.single().packageId!!
+        assertEquals("pkg-law-free", owned.id)
+
+        val topic = viewModel<TopicViewModel>(Topic(owned.id, owned.courseId!!.id!!, owned.packageName, null))
+        await("chapters") { topic.topicsPagingState.value.items.isNotEmpty() }
+        assertEquals(listOf("Constitution"), topic.topicsPagingState.value.items.map { it.subCourseName })
+        assertEquals(3, topic.videoCountFromResponse.value)
+    }
+
+    @Test
+    fun testTabGoesFromCoursesToSubjectsWithTests() {
+        val courses = viewModel<CoursesViewModel>()
+        await("courses") { !courses.courses.value.isNullOrEmpty() }
+        // The screen lists the courses that have tests.
+        assertEquals(listOf("Law Entrance" to true, "Civil Service" to false), courses.courses.value!!.map { it.courseName to it.shouldShowInTest })
+
+        val topics = viewModel<TestTopicViewModel>(TestTopic("crs-law", "Law Entrance"))
+        await("subjects") { topics.topicsPagingState.value.items.isNotEmpty() }
+        assertEquals(listOf("Constitution", "Legal Reasoning"), topics.topicsPagingState.value.items.map { it.subCourseName })
+    }
+}
