@@ -12,6 +12,7 @@ import com.selvario.models.auth.signup.AffiliateResponseWrapper
 import com.selvario.models.auth.signup.RegResponseWrapper
 import com.selvario.models.auth.signup.RegisterRequest
 import com.selvario.models.auth.signup.TeacherFormRequest
+import com.selvario.models.DesktopQrData
 import com.selvario.network.ApiPath
 import com.selvario.network.IdArgs
 import com.selvario.network.SendOtpArgs
@@ -47,12 +48,19 @@ class AuthRepository(
 
     fun verifyOtp(request: LoginRequest): Flow<ResponseStatus<CodeResponse>> = postJson(ApiPath.verifyOtp, request)
 
+    // CreatePasswordViewModel: dialcode, mobile, the verified otp and the new password.
+    fun resetPassword(request: LoginRequest): Flow<ResponseStatus<NotificationCountResetResponse>> =
+        postJson(ApiPath.resetPassword, request)
+
     // Called without collecting, so it sends at once and returns the final result.
     suspend fun verifyEmailViaOTP(request: EmailVerifyRequest): ResponseStatus<NotificationCountResetResponse> =
         postJson<EmailVerifyRequest, NotificationCountResetResponse>(ApiPath.verifyEmailViaOTP, request).last()
 
     fun getAffiliate(qualificationId: String?): Flow<ResponseStatus<AffiliateResponseWrapper>> =
         postJson(ApiPath.getAffiliate, IdArgs(qualificationId))
+
+    fun desktopLogin(request: DesktopQrData): Flow<ResponseStatus<NotificationCountResetResponse>> =
+        postJson(ApiPath.desktopLogin, request)
 
     fun register(registerRequest: RegisterRequest): Flow<ResponseStatus<RegResponseWrapper>> =
         flow { RegisterFlow(registerRequest, this@AuthRepository)(this) }.flowOn(dispatcher)

@@ -82,8 +82,8 @@ fun CategoryFirstScreen(
 
     STitleBar(
         title = viewModel.pageTitle,
-        isUiLoading = commonUiState.value.isUiLoading,
-        onBackArrowClick = goSystemBack
+        isLoading = commonUiState.value.isUiLoading,
+        onBackClick = goSystemBack
     ) {
         // The selected index picks the content: 0 shows analytics and sub courses, 1 videos, 2
         // notes and 3 tests. Any other value leaves the title bar body empty.
@@ -102,11 +102,11 @@ fun CategoryFirstScreen(
                                 // Tapping a card opens performance for that entry's package id,
                                 // which may be null.
                                 AnalyticsCard(
-                                    chipTitle = "Strength: ${it.strength}",
+                                    title = "Strength: ${it.strength}",
                                     modifier = Modifier.padding(vertical = 12.dp)
                                         .sClickable { goPerformanceScreen(it.packageId) },
 
-                                    chartList =
+                                    analyticsData =
                                         if (!it.jsonToShow.isNullOrEmpty()) {
                                             // Non-empty preset chart data from the server takes
                                             // precedence over the computed charts. The check above

@@ -3,22 +3,28 @@ package com.selvario.common.handler.time
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/**
+ * Desktop countdown on the main (UI) dispatcher, so the callbacks may write Compose state.
+ */
 class Timer : ITimer {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var job: Job? = null
 
-    override fun startTimer(millisInFuture: Long, countDownInterval: Long, onTick: (Long) -> Unit, onFinished: () -> Unit) {
+    override fun startTimer(
+        timerStartingValue: Long,
+        intervalValue: Long,
+        onTick: (Long) -> Unit,
+        onFinished: () -> Unit
+    ) {
         job?.cancel()
-        job = scope.launch {
-            var left = millisInFuture
+        job = CoroutineScope(Dispatchers.Main).launch {
+            var left = timerStartingValue
             while (left > 0) {
                 onTick(left)
-                delay(minOf(countDownInterval, left))
-                left -= countDownInterval
+                delay(intervalValue)
+                left -= intervalValue
             }
             onFinished()
         }
