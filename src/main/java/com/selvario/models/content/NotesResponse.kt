@@ -13,8 +13,8 @@ data class NotesResponse(
     val notesName: String? = null,
     val notesUrl: String? = null,
     val description: String? = null,
-    val isPaid: Boolean? = null,
-    val isPurchased: Boolean? = null,
+    val isPaid: Boolean = false,
+    val isPurchased: Boolean = false,
     val isShowNew: Boolean? = null,
     val isDownloaded: Boolean? = null,
     val uploadedAt: String? = null

@@ -20,7 +20,7 @@ data class VideosResponse(
     val link: String? = null,
     val youtubeTrailerId: String? = null,
     val isPaid: Boolean? = null,
-    val isPurchased: Boolean? = null,
+    val isPurchased: Boolean = false,
     val completed: Boolean? = null,
     val bookmark: Boolean? = null,
     val instructor: String? = null,

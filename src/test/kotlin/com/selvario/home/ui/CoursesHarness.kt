@@ -3,6 +3,11 @@ package com.selvario.home.ui
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.midalio.di.appModules
+import com.selvario.home.di.CategoriesFirstViewModelFactory
+import com.selvario.home.di.CategoriesSecondViewModelFactory
+import com.selvario.home.di.ChapterWithTestViewModelFactory
+import com.selvario.home.di.ChapterWithVideosViewModelFactory
+import com.selvario.home.di.ChaptersWithNotesViewModelFactory
 import com.selvario.home.di.DescriptionViewModelDefinition
 import com.selvario.home.di.PackageListViewModelFactory
 import com.selvario.home.di.SelectPaymentViewModelDefinition
@@ -14,6 +19,11 @@ import com.selvario.home.di.TopicViewModelFactory
 import com.selvario.home.repository.ContentRepository
 import com.selvario.home.repository.HomeRepository
 import com.selvario.home.repository.StoreRepository
+import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
+import com.selvario.home.ui.categories.second.viewmodel.CategoriesSecondViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
 import com.selvario.home.ui.courses.CoursesViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
@@ -24,6 +34,7 @@ import com.selvario.home.ui.topic.viewmodel.TestTopicViewModel
 import com.selvario.home.ui.topic.viewmodel.TopicViewModel
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.network.di.AUTH_CLIENT
+import com.selvario.video.data.VideoStateManager
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.koin.core.Koin
@@ -62,6 +73,12 @@ object CoursesHarness {
         viewModel { CoursesViewModelDefinition()(this, it) as CoursesViewModel }
         viewModel { TestTopicViewModelFactory()(this, it) as TestTopicViewModel }
         viewModel { TopicViewModelFactory()(this, it) as TopicViewModel }
+        single { VideoStateManager() }
+        viewModel { CategoriesFirstViewModelFactory()(this, it) as CategoriesFirstViewModel }
+        viewModel { CategoriesSecondViewModelFactory()(this, it) as CategoriesSecondViewModel }
+        viewModel { ChapterWithVideosViewModelFactory()(this, it) as ChapterWithVideosViewModel }
+        viewModel { ChaptersWithNotesViewModelFactory()(this, it) as ChaptersWithNotesViewModel }
+        viewModel { ChapterWithTestViewModelFactory()(this, it) as ChapterWithTestViewModel }
     }
 
     val koin: Koin = startKoin { modules(appModules() + courses) }.koin

@@ -1,11 +1,17 @@
 package com.selvario.home.ui
 
+import com.selvario.home.CategoryFirst
 import com.selvario.home.Description
+import com.selvario.home.NewCategorySecond
 import com.selvario.home.PackageList
 import com.selvario.home.TestTopic
 import com.selvario.home.Topic
 import com.selvario.home.ui.CoursesHarness.await
 import com.selvario.home.ui.CoursesHarness.viewModel
+import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
 import com.selvario.home.ui.courses.CoursesViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
@@ -76,5 +82,29 @@ class CoursesJobsTest {
         val topics = viewModel<TestTopicViewModel>(TestTopic("crs-law", "Law Entrance"))
         await("subjects") { topics.topicsPagingState.value.items.isNotEmpty() }
         assertEquals(listOf("Constitution", "Legal Reasoning"), topics.topicsPagingState.value.items.map { it.subCourseName })
+    }
+
+    @Test
+    fun courseFirstPageShowsSubCoursesWithProgress() {
+        val vm = viewModel<CategoriesFirstViewModel>(CategoryFirst("pkg-law-full", "Law Entrance Complete", false))
+        await("sub-courses") { !vm.commonUiState.value.isLoading && vm.getSubCourses().value != null }
+        assertEquals(listOf("Constitution", "Legal Reasoning"), vm.getSubCourses().value!!.map { it.subCourseName })
+        assertEquals("Not started", vm.analytics.value!!.single().strength)
+        assertEquals(0, vm.initiallySelected.value)
+    }
+
+    @Test
+    fun chapterPageListsVideosNotesAndTests() {
+        val route = NewCategorySecond("crs-law", "sub-const", "Constitution")
+        val videos = viewModel<ChapterWithVideosViewModel>(route)
+        val notes = viewModel<ChaptersWithNotesViewModel>(route)
+        val tests = viewModel<ChapterWithTestViewModel>(route)
+        await("chapters") {
+            videos.chapterWithVideoPageState.value.items.isNotEmpty() && notes.chapterWithNotesPageState.value.items.isNotEmpty() &&
+                !tests.commonUiState.value.isLoading
+        }
+        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), videos.chapterWithVideoPageState.value.items.single().videos!!.map { it.id })
+        assertEquals(listOf("Rights summary", "Case notes"), notes.chapterWithNotesPageState.value.items.single().notes!!.map { it.notesName })
+        assertEquals(listOf("test-rights", "test-essay", "test-live"), tests.tests.value!!.map { it.id })
     }
 }

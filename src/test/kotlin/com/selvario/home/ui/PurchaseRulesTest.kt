@@ -1,11 +1,16 @@
 package com.selvario.home.ui
 
 import com.selvario.common.handler.event.CommonNavigationEvent
+import androidx.compose.runtime.mutableStateOf
+import com.midalio.home.categories.second.TestItemClick
+import com.midalio.home.categories.second.VideoItemClick
+import com.selvario.home.CategorySecond
 import com.selvario.home.Description
 import com.selvario.home.PackageList
 import com.selvario.home.SelectPayment
 import com.selvario.home.ui.CoursesHarness.await
 import com.selvario.home.ui.CoursesHarness.viewModel
+import com.selvario.home.ui.categories.second.viewmodel.CategoriesSecondViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
 import com.selvario.home.ui.payment.data.PaymentType
@@ -69,5 +74,32 @@ class PurchaseRulesTest {
         val after = description("pkg-law-full")
         assertEquals(false, after.isPurchased.value)
         assertFalse(after.commonUiState.value.isPrimaryButtonDisabled)
+    }
+
+    @Test
+    fun paidContentOpensOnlyOnceBought() {
+        fun subCourse(id: String) = viewModel<CategoriesSecondViewModel>(CategorySecond(id, "crs-law", "Law Entrance")).also { vm ->
+            await("sub-course $id") { !vm.commonUiState.value.isLoading }
+        }
+        val opened = mutableListOf<String>()
+        val dialogue = mutableStateOf(Triple(false, "", ""))
+
+        val free = subCourse("sub-const")
+        VideoItemClick(free.videos.value!!.first { it.isPaid != true }, free, { id, _ -> opened += id }, dialogue)()
+        assertEquals(listOf("vid-rights-1"), opened)
+        assertFalse(dialogue.value.first)
+
+        val locked = subCourse("sub-legal")
+        VideoItemClick(locked.videos.value!!.single(), locked, { id, _ -> opened += id }, dialogue)()
+        TestItemClick(locked.tests.value!!.single(), locked, { opened += it }, dialogue)("Reasoning practice")
+        assertEquals(listOf("vid-rights-1"), opened, "nothing paid opens")
+        assertEquals(Triple(true, "", "Test"), dialogue.value)
+        await("selling package") { locked.contentPackageId.value != null && !locked.commonUiState.value.isVerificationLoading }
+        assertEquals("pkg-law-full", locked.contentPackageId.value)
+
+        CoursesHarness.server.markBought(student, "pkg-law-full")
+        val bought = subCourse("sub-legal")
+        VideoItemClick(bought.videos.value!!.single(), bought, { id, _ -> opened += id }, dialogue)()
+        assertEquals(listOf("vid-rights-1", "vid-reason-1"), opened)
     }
 }

@@ -49,11 +49,11 @@ fun CategoryFirstScreen(
     goSystemBack: () -> Unit = {}
 ) {
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
-    val subCourses = viewModel.subCourses.collectAsStateWithLifecycle()
+    val subCourses = viewModel.getSubCourses().collectAsStateWithLifecycle()
     val analytics = viewModel.analytics.collectAsStateWithLifecycle()
     // The value is discarded. Collecting keeps linkState subscribed only while the lifecycle is at
     // least STARTED.
-    viewModel.linkState.collectAsStateWithLifecycle()
+    viewModel.getLinkState().collectAsStateWithLifecycle()
 
     // Once shown, the error is passed to clearError so that a later recomposition does not toast
     // it again.
@@ -65,9 +65,10 @@ fun CategoryFirstScreen(
 
     // first controls whether the purchase dialog is visible, and third is the content word shown
     // in its message. second is not read here. The value survives configuration changes.
-    var showPurchaseDialogue by rememberSaveable {
+    val purchaseDialogue = rememberSaveable {
         mutableStateOf<Triple<Boolean, String?, String?>>(Triple(first = false,null,null))
     }
+    var showPurchaseDialogue by purchaseDialogue
 
     // Declare the LazyListState
     val subCoursesStateList = rememberLazyListState()
@@ -83,7 +84,8 @@ fun CategoryFirstScreen(
     STitleBar(
         title = viewModel.pageTitle,
         isLoading = commonUiState.value.isUiLoading,
-        onBackClick = goSystemBack
+        onBackClick = goSystemBack,
+        isScrollable = false
     ) {
         // The selected index picks the content: 0 shows analytics and sub courses, 1 videos, 2
         // notes and 3 tests. Any other value leaves the title bar body empty.
@@ -211,7 +213,7 @@ fun CategoryFirstScreen(
                         itemList.videoItem(
                             viewModel,
                             goVideoScreen,
-                            showPurchaseDialogue,
+                            purchaseDialogue,
                         )
                     }
                 }
@@ -228,7 +230,7 @@ fun CategoryFirstScreen(
                         itemList.noteItem(
                             viewModel,
                             goPDFScreen,
-                            showPurchaseDialogue,
+                            purchaseDialogue,
                         )
                     }
                 }
@@ -245,7 +247,7 @@ fun CategoryFirstScreen(
                         itemList.testItem(
                             viewModel,
                             goTestInstructionScreen,
-                            showPurchaseDialogue,
+                            purchaseDialogue,
                         )
                     }
                 }
@@ -267,7 +269,7 @@ fun CategoryFirstScreen(
                     // Navigation happens only when contentPackageId is non-null, but the dialog
                     // closes either way.
                     TextButton(onClick = {
-                        viewModel.contentPackageId.value?.let { goDescriptionScreen(it) }
+                        viewModel.getContentPackageId().value?.let { goDescriptionScreen(it) }
                         showPurchaseDialogue = Triple(first = false,null,null)
                     }) {
                         Text("Purchase Now")

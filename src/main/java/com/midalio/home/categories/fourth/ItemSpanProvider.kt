@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 data class ItemSpanProvider(
     val span: LazyGridItemSpanScope.(Any?) -> GridItemSpan,
     val items: List<Any?>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * Lets an item-based span function serve a grid that supplies only indexes.
      */

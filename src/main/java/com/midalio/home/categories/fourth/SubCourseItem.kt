@@ -10,7 +10,7 @@ import com.selvario.models.home.SubCourseId
  */
 data class SubCourseItem(
     val items: List<SubCourseId>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         STopicCard(

@@ -17,7 +17,7 @@ data class VideoItem(
     val goVideoScreen: (payload: String, payload2: String) -> Unit,
     val viewModel: CategoriesFourthViewModel,
     val showPurchaseDialogue: MutableState<Triple<Boolean, String, String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         SVideoCard(

@@ -6,7 +6,7 @@ import com.selvario.models.content.StudyTestResponse
 import com.selvario.models.content.TestInformationData
 import kotlinx.serialization.json.Json
 
-private class CategoryThirdTestClick(
+class CategoryThirdTestClick(
     private val test: StudyTestResponse,
     private val viewModel: CategoriesThirdViewModel,
     private val goTestInstructionScreen: (String) -> Unit,

@@ -5,7 +5,7 @@ import com.selvario.home.ui.categories.third.viewmodel.CategoriesThirdViewModel
 import com.selvario.models.home.VideosResponse
 import kotlinx.serialization.json.Json
 
-private class CategoryThirdVideoClick(
+class CategoryThirdVideoClick(
     private val video: VideosResponse,
     private val viewModel: CategoriesThirdViewModel,
     private val goVideoScreen: (String, String) -> Unit,

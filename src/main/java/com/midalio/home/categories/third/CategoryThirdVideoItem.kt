@@ -8,7 +8,7 @@ import com.selvario.components.card.SVideoCard
 import com.selvario.home.ui.categories.third.viewmodel.CategoriesThirdViewModel
 import com.selvario.models.home.VideosResponse
 
-private class CategoryThirdVideoItem (
+class CategoryThirdVideoItem (
     private val items: List<VideosResponse>,
     private val goVideoScreen: (String, String) -> Unit,
     private val viewModel: CategoriesThirdViewModel,

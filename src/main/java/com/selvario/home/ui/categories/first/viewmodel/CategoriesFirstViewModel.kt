@@ -269,7 +269,7 @@ class CategoriesFirstViewModel(
             repository.getContentPackageId(id, type).collect { response ->
                 when (response) {
                     is ResponseStatus.Error -> {
-                        // Clear isDialogLoading on error as well, so the dialog spinner never
+                        // Clear isVerificationLoading on error as well, so the dialog spinner never
                         // stays on after a failure.
                         _commonUiState.update {
                             it.copy(
