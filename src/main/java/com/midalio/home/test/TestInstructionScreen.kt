@@ -183,10 +183,8 @@ fun TestInstructionScreen(
                                             false
                                         )
                                     } else {
-                                        goLiveTestScreen(
-                                            Json.encodeToString(viewModel.testInformationData),
-                                            false
-                                        )
+                                        // Without a duration the test is an untimed practice test.
+                                        goChapterTestScreen(Json.encodeToString(viewModel.testInformationData))
                                     }
                                 }
                             }
@@ -291,10 +289,8 @@ fun TestInstructionScreen(
                                                 false
                                             )
                                         } else {
-                                            goLiveTestScreen(
-                                                Json.encodeToString(viewModel.testInformationData),
-                                                false
-                                            )
+                                            // Without a duration the test is an untimed practice test.
+                                            goChapterTestScreen(Json.encodeToString(viewModel.testInformationData))
                                         }
                                     }
                                 }
@@ -329,10 +325,8 @@ fun TestInstructionScreen(
                                             false
                                         )
                                     } else {
-                                        goLiveTestScreen(
-                                            Json.encodeToString(viewModel.testInformationData),
-                                            false
-                                        )
+                                        // Without a duration the test is an untimed practice test.
+                                        goChapterTestScreen(Json.encodeToString(viewModel.testInformationData))
                                     }
                                 }
                             }
@@ -360,7 +354,9 @@ fun TestInstructionScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        viewModel.hitReattempt()
+                        viewModel.hitReattempt {
+                            goLiveTestScreen(Json.encodeToString(viewModel.testInformationData), true)
+                        }
                         showDialog = false
                     }
                 ) {

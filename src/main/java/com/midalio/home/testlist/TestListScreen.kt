@@ -113,7 +113,7 @@ fun TestListScreen(
             // 1; comparing with >= covers that. With 20 items, seeing index 19 or the end footer
             // at 20 requests the next page. With no items, 0 >= -1 also requests one. The
             // isLoading check stops repeated scroll emissions from sending duplicate requests.
-            if (!chapterWiseScreenState.isLoading() && lastVisibleIndex >= chapterWiseScreenState.items.size - 1) {
+            if (!chapterWiseScreenState.isLoading && lastVisibleIndex >= chapterWiseScreenState.items.size - 1) {
                 chapterWiseTestViewModel.loadNextPage()
             }
         }
@@ -123,7 +123,7 @@ fun TestListScreen(
     LaunchedEffect(completeSetScrollState) {
         snapshotFlow { completeSetScrollState.layoutInfo.visibleItemsInfo }.collect { visibleItems ->
             val lastVisibleIndex = visibleItems.lastOrNull()?.index ?: 0
-            if (!completeSetScreenState.isLoading() && lastVisibleIndex >= completeSetScreenState.items.size - 1) {
+            if (!completeSetScreenState.isLoading && lastVisibleIndex >= completeSetScreenState.items.size - 1) {
                 completeSetViewModel.loadNextPage()
             }
         }
@@ -132,12 +132,12 @@ fun TestListScreen(
     LaunchedEffect(subjectWiseTestScrollState) {
         snapshotFlow { subjectWiseTestScrollState.layoutInfo.visibleItemsInfo }.collect { visibleItems ->
             val lastVisibleIndex = visibleItems.lastOrNull()?.index ?: 0
-            if (!subjectWiseScreenState.isLoading() && lastVisibleIndex >= subjectWiseScreenState.items.size - 1) {
+            if (!subjectWiseScreenState.isLoading && lastVisibleIndex >= subjectWiseScreenState.items.size - 1) {
                 subjectWiseTestViewModel.loadNextPage()
             }
         }
     }
-    STitleBar(title = chapterWiseTestViewModel.courseName, onBackClick = goSystemBack) {
+    STitleBar(title = chapterWiseTestViewModel.courseName, onBackClick = goSystemBack, isScrollable = false) {
         Column(
             modifier = Modifier
         ) {
@@ -270,7 +270,7 @@ fun TestListScreen(
                 showPurchaseDialog.value = Triple(false, null, null)
             },
             confirmButton = {
-                if(commonUiStateChapterWiseTest.isVerificationLoading()){
+                if(commonUiStateChapterWiseTest.isVerificationLoading){
                     CircularProgress()
                 }else {
                     TextButton(onClick = {
@@ -308,14 +308,14 @@ fun ChapterWiseTest(
 ) {
     // The spinner and the empty message are drawn under the LazyColumn, which is always composed.
     // The end footer therefore shows in every state.
-    if (commonUiState.isUiLoading()) {
+    if (commonUiState.isUiLoading) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgress()
         }
     }
     // This shows only after loading ends, so an empty list during the first load shows the spinner
     // and not the message.
-    if (!commonUiState.isUiLoading() && (chapterWiseTests.items.isNullOrEmpty())) {
+    if (!commonUiState.isUiLoading && (chapterWiseTests.items.isEmpty())) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             STextView(text = "No Tests Found")
         }
@@ -326,7 +326,7 @@ fun ChapterWiseTest(
         itemsIndexed(chapterWiseTests.items) { index, item ->
             ChapterWiseTestItem(item, goTestInstructionScreen)
         }
-        if(chapterWiseTests.isLoading()){
+        if(chapterWiseTests.isLoading){
             item{
                 ChapterLoadingFooter()
             }
@@ -383,3 +383,22 @@ private fun CustomIndicator(tabPositions: List<TabPosition>, pagerState: PagerSt
             .zIndex(1f)
     )
 }
+
+@Composable
+fun ChapterLoadingFooter() {
+    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { CircularProgress() }
+}
+
+@Composable
+fun ChapterEndFooter() {
+    Box(Modifier.fillMaxWidth().height(40.dp))
+}
+
+@Composable
+fun VerificationButtonLabel() = STextView("Purchase")
+
+@Composable
+fun DismissButtonLabel() = STextView("Cancel")
+
+@Composable
+fun PurchaseDialogTitle() = STextView("Purchase Required", style = MaterialTheme.typography.titleMedium)

@@ -103,7 +103,7 @@ fun DragDropQuestionBody(
         // receives the source so it can handle moves between zones as well as placements from the
         // panel.
         if (targetZone != null && text != null && source != null) {
-            state.commitDrop(zoneIndex = targetZone, text = text, source = source)
+            state.commitDrop(targetZone = targetZone, text = text, source = source)
             notifyChange()
         } else if (source is DragSource.DropZoneIndex && text != null) {
             // Dropped outside all zones — return text to source zone
@@ -218,7 +218,7 @@ fun DragDropOptionsPanel(
         val source     = state.dragSource
 
         if (targetZone != null && text != null && source != null) {
-            state.commitDrop(zoneIndex = targetZone, text = text, source = source)
+            state.commitDrop(targetZone = targetZone, text = text, source = source)
             notifyChange()
         } else if (source is DragSource.DropZoneIndex && text != null) {
             // Dropped outside all zones — restore text to source zone
@@ -448,8 +448,8 @@ fun DropZoneChip(
                         onDragStart = { localOffset ->
                             val text = currentPlacedText ?: return@detectDragGesturesAfterLongPress
                             state.startDrag(
-                                layoutCoordinatesOffset = zoneWindowPosition,
-                                startPointerInWindow     = localOffset,
+                                dragChipWindowOrigin  = zoneWindowPosition,
+                                dragTouchOffsetInChip = localOffset,
                             )
                             onDragStartFromZone(text)
                         },
@@ -524,8 +524,8 @@ fun DraggableOptionChip(
                             // (the parent panel filters availableOptions so only
                             //  unplaced options appear here)
                             state.startDrag(
-                                layoutCoordinatesOffset = chipWindowPosition,
-                                startPointerInWindow     = localOffset,
+                                dragChipWindowOrigin  = chipWindowPosition,
+                                dragTouchOffsetInChip = localOffset,
                             )
                             onDragStarted()
                         },

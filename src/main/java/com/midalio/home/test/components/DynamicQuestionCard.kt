@@ -15,6 +15,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
@@ -86,15 +89,32 @@ fun DynamicQuestionCard(
                 // markers, e.g. "a [DROP] b [DROP] c" splits into 3 pieces, giving 2 zones, and a
                 // text with no marker or a null text gives 0.
                 val state = dragDropState ?: rememberDragDropState(
-                    numberOfDropZones = question.question?.split("[DROP]")?.size?.minus(1) ?: 0,
-                    initialState = question.dropZoneAnswers
+                    dropZoneCount = question.question?.split("[DROP]")?.size?.minus(1) ?: 0,
+                    initialAnswers = question.dropZoneAnswers
                 )
-                DragDropQuestionBody(
-                    questionText = question.question ?: "",
-                    options = question.dragOptions ?: emptyList(),
-                    dragDropState = state,
-                    isSelectable = true
-                ) { onAnswerUpdated(it) }
+                // The options panel sits under the sentence; the ghost chip follows the pointer in this box's
+                // coordinates, so its window position is the grab offset.
+                var origin by remember { mutableStateOf(Offset.Zero) }
+                Box(Modifier.onGloballyPositioned { origin = it.positionInWindow() }) {
+                    Column {
+                        DragDropQuestionBody(
+                            questionText = question.question ?: "",
+                            options = question.dragOptions ?: emptyList(),
+                            state = state,
+                            isEditable = true
+                        ) { onAnswerUpdated(it) }
+                        Spacer(Modifier.height(16.dp))
+                        DragDropOptionsPanel(
+                            options = question.dragOptions ?: emptyList(),
+                            state = state,
+                            isEditable = true,
+                            onAnswersChanged = { onAnswerUpdated(it) },
+                            modifier = Modifier.heightIn(max = 240.dp),
+                            showLabel = true
+                        )
+                    }
+                    DragDropGhostChip(state, origin)
+                }
             }
             QuestionType.QUESTION_TEXT -> {
                 TextAnswerHandler(
@@ -105,8 +125,8 @@ fun DynamicQuestionCard(
             QuestionType.EXCEL_SHEET -> {
                 ExcelSheetHandler(
                     domain = question.domain ?: "https://sheets.vendor.example",
-                    initialSheetId = question.userAnswer?.takeIf { it.isNotBlank() },
-                    onSheetModified = { onAnswerUpdated(it) }
+                    existingSheetId = question.userAnswer?.takeIf { it.isNotBlank() },
+                    onAnswerUpdated = { onAnswerUpdated(it) }
                 )
             }
             else -> {}

@@ -24,7 +24,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,13 +70,6 @@ fun ExcelSheetHandler(
     existingSheetId?.takeIf { it.isNotBlank() } ?: generateRandom()
   }
 
-  // Keyed on sheetId, so a newly generated ID is reported once on first composition, before the
-  // user opens the sheet.
-  LaunchedEffect(sheetId) {
-    // Report the sheet ID as the answer.
-    onAnswerUpdated(sheetId)
-  }
-
   // The domain is used as given, so it must not end with a slash or the URL gets a double one.
   val sheetUrl = "$domain/$sheetId"
   // Opening the sheet is local UI state; closing and reopening reloads the same URL.
@@ -89,7 +81,11 @@ fun ExcelSheetHandler(
     verticalArrangement = Arrangement.spacedBy(8.dp),
   ) {
     Button(
-      onClick = { showWebView = true },
+      // The sheet ID becomes the answer once the student opens the sheet to work in it.
+      onClick = {
+        showWebView = true
+        onAnswerUpdated(sheetId)
+      },
       modifier = Modifier.Companion
         .fillMaxWidth()
         .height(52.dp),
