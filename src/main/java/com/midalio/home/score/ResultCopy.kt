@@ -1,6 +1,6 @@
 package com.midalio.home.score
 
 /**
- * Pairs a headline with its sub-line; private, so file-scoped.
+ * Pairs a headline with its sub-line.
  */
-private data class ResultCopy(val title: String, val sub: String)
+internal data class ResultCopy(val title: String, val sub: String)

@@ -180,7 +180,7 @@ fun LiveTestScreen(
                             currentQuestionNumber = viewModel.currentQuestionNumber.value,
                             questionGiven = viewModel.questionGiven.value,
                             onQuestionSelected = {
-                                viewModel.getSpecificQuestion(it.questionNumber)
+                                viewModel.getSpecificQuestion(it.itemNumber)
                                 coroutineScope.launch {
                                     drawerState.close() // close drawer
                                 }
@@ -272,11 +272,8 @@ fun LiveTestScreen(
                                 if (viewModel.testInformationData.duration.isNullOrEmpty()) {
 
                                 } else {
-                                    // When the test reports finished, the timer row is replaced by
-                                    // a score request.
-                                    if (viewModel.isFinished()) {
-                                        viewModel.getTestScore()
-                                    } else {
+                                    // Once time is up the timer row goes; the view model submits.
+                                    if (!viewModel.isFinished) {
                                         Row(
                                             modifier = Modifier.align(Alignment.CenterEnd),
                                             horizontalArrangement = Arrangement.Start,
@@ -332,8 +329,7 @@ fun LiveTestScreen(
                                         if (selectedQuestionData != null) {
                                             // The third argument is true in untimed mode, so the
                                             // card knows which mode it is in. Answers go back
-                                            // through updateContent with the question index,
-                                            // answer id and option index.
+                                            // through updateAnswer with the question index.
                                             STestCardLive(
                                                 currentQuestion,
                                                 viewModel.totalQuestions,
@@ -342,11 +338,7 @@ fun LiveTestScreen(
                                                 goFullScreenPhoto,
                                                 goExplanationScreen,
                                                 { index, userAnswerId, optionIndex ->
-                                                    viewModel.updateContent(
-                                                        index,
-                                                        userAnswerId,
-                                                        optionIndex
-                                                    )
+                                                    viewModel.updateAnswer(index, userAnswerId)
                                                 }
                                             )
                                         }
