@@ -15,6 +15,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.selvario.components.card.SCard
 import com.selvario.components.text.SRichText
+import com.selvario.components.text.STextView
+import com.midalio.home.solution.components.isAnswerCorrect
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.Box
+import kotlinx.serialization.json.Json
 import com.selvario.models.content.StudyQuestionListResponse
 
 internal class SolutionListCardContent(
@@ -34,13 +40,9 @@ internal class SolutionListCardContent(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Trimming and lowercasing both answers makes " B" and "b" count as a match. When both
-            // answers are null, the comparison below is also true, so the card shows green.
-            val ans = item.userAnswer?.trim()?.lowercase()
-            val cAns = item.correctAnswer?.trim()?.lowercase()
-
-            // Green when the user's answer matches the correct one, red otherwise
-            val status = if (ans == cAns) {
+            // Green when the user's answer matches the correct one (" B" matches "b"), red otherwise;
+            // a missing answer is never right.
+            val status = if (isAnswerCorrect(item.userAnswer, item.correctAnswer)) {
                 Color(0xFF11CF5C)
             } else {
                 Color(0xFFF86C6A)
@@ -72,5 +74,17 @@ internal class SolutionListCardContent(
             )
             Spacer(modifier = Modifier.width(12.dp))
         }
+    }
+}
+
+// Opens the solution of this question: the solution screen takes the whole item, as JSON.
+internal fun onSolutionClick(goSolution: (String) -> Unit, item: StudyQuestionListResponse): () -> Unit =
+    { goSolution(Json.encodeToString(StudyQuestionListResponse.serializer(), item)) }
+
+// The question's number on its coloured badge.
+@Composable
+internal fun SolutionAnswerContent(goSolution: (String) -> Unit, item: StudyQuestionListResponse, index: Int, rowScope: RowScope) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        STextView("Q${index + 1}", color = Color.White)
     }
 }

@@ -2,6 +2,7 @@ package com.midalio.home.solutionlist
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
@@ -33,7 +34,8 @@ fun SolutionListScreen(
 
     STitleBar(
         title = "Test Solution",
-        onBackClick = goSystemBack
+        onBackClick = goSystemBack,
+        isScrollable = false
     ) {
 
         // The Box lets the scrollbar be aligned over the list's right edge while sharing its
@@ -52,13 +54,10 @@ fun SolutionListScreen(
                 itemsIndexed(
                     chapterTestQuestionsBundle ?: emptyList<StudyQuestionListResponse>(),
                     key = { _, item -> item.id ?: "" }) { index, item ->
-                    Box(modifier = Modifier.clickable { goSolution(item.id ?: "") }) {
+                    Column(modifier = Modifier.clickable(onClick = onSolutionClick(goSolution, item))) {
                         // The index counts only question rows, not the spacer items, so the first
                         // question gets index 0.
-                        SQuestionItem(
-                            index = index,
-                            questionItemData = item.toGenericLatexQuestionMode(),
-                        )
+                        with(SolutionListCardContent(item, goSolution, index)) { Content() }
                     }
                 }
 

@@ -55,6 +55,11 @@ private val ColorWrongLight    = Color(0xFFFFEBEE)
 private val ColorNeutralBg     = Color(0xFFDDDFEC)
 private val ColorNeutralText   = Color(0xFF1B243B)
 
+// A blank answer is never right; otherwise outer spaces and case do not count, so " Kathmandu" matches
+// "kathmandu".
+fun isAnswerCorrect(userAnswer: String?, correctAnswer: String?): Boolean =
+    !userAnswer.isNullOrBlank() && userAnswer.trim().equals(correctAnswer?.trim(), ignoreCase = true)
+
 // ─── Standard Solution ────────────────────────────────────────────────────────
 
 @Composable
@@ -205,12 +210,10 @@ fun FillBlankSolutionHandler(
                 SRichText(text = part)
                 Spacer(modifier = Modifier.height(8.dp))
                 
-                // A missing user or correct answer becomes "". If both are missing, "" matches "",
-                // so that blank shows as correct.
+                // A missing user or correct answer becomes "".
                 val userAnswer = userAnswers.getOrElse(index) { "" }
                 val correctAnswer = correctAnswers.getOrElse(index) { "" }
-                // Matching trims and ignores case, so " Kathmandu" matches "kathmandu".
-                val isCorrect = userAnswer.trim().equals(correctAnswer.trim(), ignoreCase = true)
+                val isCorrect = isAnswerCorrect(userAnswer, correctAnswer)
                 
                 val borderColor = if (isCorrect) ColorCorrectBg else ColorWrongBg
                 val bgColor = if (isCorrect) ColorCorrectLight else ColorWrongLight
@@ -263,7 +266,7 @@ fun FillBlankSolutionHandler(
              // it.
              val userAnswer = userAnswers.getOrElse(0) { "" }
              val correctAnswer = correctAnswers.getOrElse(0) { "" }
-             val isCorrect = userAnswer.trim().equals(correctAnswer.trim(), ignoreCase = true)
+             val isCorrect = isAnswerCorrect(userAnswer, correctAnswer)
              val borderColor = if (isCorrect) ColorCorrectBg else ColorWrongBg
              val bgColor = if (isCorrect) ColorCorrectLight else ColorWrongLight
              
@@ -388,8 +391,8 @@ fun DragDropSolutionHandler(
                 if (index < dropZoneCount) {
                     val userAnswer = userAnswers.getOrElse(index) { "" }
                     val correctAnswer = correctAnswers.getOrElse(index) { "" }
-                    // Uses the same trimmed, case-insensitive match as the fill-blank check.
-                    val isCorrect = userAnswer.trim().equals(correctAnswer.trim(), ignoreCase = true)
+                    // Uses the same match as the fill-blank check.
+                    val isCorrect = isAnswerCorrect(userAnswer, correctAnswer)
                     val bgColor = if (isCorrect) ColorCorrectBg else ColorWrongBg
 
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -432,8 +435,8 @@ fun DragDropSolutionHandler(
 fun ExcelSheetSolutionHandler(domain: String, sheetId: String) {
     ExcelSheetHandler(
         domain             = domain,
-        sheetId            = sheetId.takeIf { it.isNotBlank() },
-        onAnswerDataChange = {}
+        existingSheetId    = sheetId.takeIf { it.isNotBlank() },
+        onAnswerUpdated    = {}
     )
 }
 
