@@ -11,7 +11,7 @@ import com.selvario.home.ui.test.viewmodel.SubjectiveViewModel
 import io.github.vinceglb.filekit.PlatformFile
 
 @Composable
-private fun AutoConfirmationDialog(
+internal fun AutoConfirmationDialog(
     isLoading: Boolean,
     viewModel: SubjectiveViewModel,
     onConfirm: Function0<Unit>,
@@ -20,10 +20,10 @@ private fun AutoConfirmationDialog(
     // Tapping outside and the dismiss button both call onDismiss.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { confirmButtonContent(isLoading, onConfirm) },
-        dismissButton = { dismissButtonContent(onDismiss) },
+        confirmButton = { AutoConfirmationDialogConfirmContent(isLoading, onConfirm) },
+        dismissButton = { AutoConfirmationDialogDismissContent(onDismiss) },
         title = { (Text(text = "Confirm Selection")) },
-        text = { textContent(viewModel) })
+        text = { viewModel.AutoConfirmationDialogMessage() })
 }
 
 private fun readShouldShow(shouldShow: MutableState<Boolean>): Boolean {
@@ -50,7 +50,7 @@ private fun onFileSelected(
     // A null file means nothing was picked, so the view model keeps its state and no confirmation
     // opens.
     file?.let {
-        viewModel.setFileSelected(it)
+        viewModel.setUploadedFiles(it)
         writePopConfirmation(popConfirmation, true)
     }
 }
@@ -58,7 +58,7 @@ private fun onFileSelected(
 private fun DisposableEffectScope.subjectiveTestEffect(viewModel: SubjectiveViewModel): DisposableEffectResult {
     // The view model state is cleared whenever this effect leaves composition, so nothing carries
     // over to the next time the screen is shown.
-    return onDispose { viewModel.clearState() }
+    return onDispose { viewModel.stopAll() }
 }
 
 private fun readSelectedTabIndex(selectedTabIndex: State<Int>): Int {

@@ -1,14 +1,33 @@
 package com.midalio.home.test
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.rememberUpdatedState
+import com.selvario.common.handler.time.formatTime
+import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.components.button.secondary.SSecondaryButton
+import com.selvario.components.icon.SIconView
+import com.selvario.components.progress.CircularProgress
+import com.selvario.components.text.STextView
+import io.github.vinceglb.filekit.dialogs.compose.PickerResultLauncher
+import io.github.vinceglb.filekit.name
+import org.jetbrains.compose.resources.painterResource
+import talmevik.composeapp.generated.resources.Res
+import talmevik.composeapp.generated.resources.timer_new
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -130,7 +149,7 @@ fun SubjectiveTestScreen(
             pagerState.currentPage
         }
     }
-    SSimpleTitleBar(title = viewModel.testInformationData.title, navigationIcon = {onBackPressed(goSystemBack, shouldShow)}, elevation = 0.dp, actionContent = {
+    SSimpleTitleBar(title = viewModel.testInformationData.title, onBackClick = {onBackPressed(goSystemBack, shouldShow)}, topContents = {
         titleBarActions(commonQuestionUiState, viewModel)
     }, content = {
         screenContent(viewModel, showPopUpConfirmation, goSystemBack, pagerState, pdfFile, selectedTabIndex, coroutineScope, commonQuestionUiState, commonSubmittedUiState, commonAnswerUiState, shouldShow)
@@ -139,11 +158,11 @@ fun SubjectiveTestScreen(
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun SubjectiveTestTabScreen(viewModel: SubjectiveViewModel, selectedTabIndex: State<Int>, pagerState: PagerState, coroutineScope: CoroutineScope, popConfirmation: MutableState<Boolean>) {
+private fun SubjectiveTestTabScreen(viewModel: SubjectiveViewModel, selectedTabIndex: State<Int>, pagerState: PagerState, coroutineScope: CoroutineScope, popConfirmation: MutableState<Boolean>,
+                                    qState: State<CommonUiState>, sState: State<CommonUiState>, aState: State<CommonUiState>, shouldShow: MutableState<Boolean>) {
     Column(
         modifier = Modifier
-            .fillMaxSize()
-            .horizontalScroll(rememberScrollState()),
+            .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
     ) {
         PrimaryTabRow(
@@ -154,7 +173,7 @@ private fun SubjectiveTestTabScreen(viewModel: SubjectiveViewModel, selectedTabI
                 TabRowDefaults.PrimaryIndicator(
                     modifier = Modifier.tabIndicatorOffset(selectedTabIndex.value),
                     width = 1.dp,
-                    color = materialColor.primary
+                    color = MaterialTheme.colorScheme.primary
                 )
 
             },
@@ -167,10 +186,9 @@ private fun SubjectiveTestTabScreen(viewModel: SubjectiveViewModel, selectedTabI
                
                 Tab(
                     modifier = Modifier
-                        .testTag(tab.toString())
-                        .bodyMedium(materialColor.onSurface),
+                        .testTag(tab.toString()),
                     text = {
-                        Text(text = tab.subjectiveTab)},
+                        Text(text = tab.title)},
                     selected = index == selectedTabIndex.value,
                     onClick = {
                         coroutineScope.launch {
@@ -190,22 +208,8 @@ private fun SubjectiveTestTabScreen(viewModel: SubjectiveViewModel, selectedTabI
             modifier = Modifier.testTag("subjective_test_pager"),
             beyondViewportPageCount = 1
         ) { index ->
-            when (index) {
-                // An ordinal with no branch here renders an empty page.
-                SubjectiveTestTabsContent.INSTRUCTIONS.ordinal -> {
-                   InstructionScreen(viewModel)
-                }
-                SubjectiveTestTabsContent.QUESTIONS.ordinal -> {
-                    // These are the same two statuses that keep the timer from starting. A
-                    // submitted or pending test shows its answers instead of the editable
-                    // questions.
-                    if(viewModel.testInformation.value.submissionStatus == "completed" || viewModel.testInformation.value.submissionStatus == "pending") {
-                        AnswerScreen(viewModel, selectedTabIndex.value, popConfirmation)
-                    }else {
-                        QuestionScreen(viewModel, selectedTabIndex.value, popConfirmation)
-                    }
-                }
-            }
+            // Page by tab: the question paper, the submitted paper, the checked paper.
+            SubjectiveTestScreenPage(viewModel, pagerState, qState, sState, aState, shouldShow, popConfirmation, index)
         }
     }
 }
@@ -229,10 +233,91 @@ internal fun disposeScreenEffect(viewModel: SubjectiveViewModel, effectScope: Di
 }
 
 internal fun onAnswerPdfPicked(viewModel: SubjectiveViewModel, showPopUpConfirmation: MutableState<Boolean>, pdfFile: PlatformFile?) {
+    // A cancelled pick (null) leaves the selection as it was and asks nothing.
     pdfFile?.let { file ->
         viewModel.setUploadedFiles(file)
+        showPopUpConfirmation.value = true
     }
-    // The confirmation opens even when the picker returns null. A cancelled pick still shows it,
-    // but only a non-null file is passed to setUploadedFiles.
-    showPopUpConfirmation.value = true
+}
+
+// The title bar's end: a spinner while the status loads or the answer uploads.
+@Composable
+internal fun titleBarActions(commonQuestionUiState: CommonUiState, viewModel: SubjectiveViewModel) {
+    Box(Modifier.fillMaxSize().padding(end = 16.dp), contentAlignment = Alignment.CenterEnd) {
+        if (commonQuestionUiState.isLoading) CircularProgress(Modifier.size(20.dp))
+    }
+}
+
+// Marks once checked, the countdown while the test runs, the three pages, the pending notice, the answer
+// picker and the upload confirmation.
+@Composable
+internal fun screenContent(
+    viewModel: SubjectiveViewModel,
+    showPopUpConfirmation: MutableState<Boolean>,
+    goSystemBack: () -> Unit,
+    pagerState: PagerState,
+    pdfFileLauncher: PickerResultLauncher,
+    selectedTabIndex: State<Int>,
+    coroutineScope: CoroutineScope,
+    qState: CommonUiState,
+    sState: CommonUiState,
+    aState: CommonUiState,
+    shouldShow: MutableState<Boolean>,
+) {
+    val status = viewModel.testInformation.value.submissionStatus
+    val running = status != "completed" && status != "pending"
+    // A running test whose time is up leaves the screen, once.
+    LaunchedEffect(viewModel.isFinished) {
+        if (viewModel.isFinished && running && !status.isNullOrEmpty()) goSystemBack()
+    }
+    Column(Modifier.fillMaxSize()) {
+        // Marks are shown only once the paper has been checked
+        if (status == "completed") {
+            viewModel.testInformation.value.testMarks?.let {
+                STextView("Obtained Marks: $it", Modifier.align(Alignment.End).padding(end = 12.dp), style = MaterialTheme.typography.titleSmall)
+            }
+        }
+        // A null or empty status, or an empty duration, shows no timer at all.
+        if (running && !status.isNullOrEmpty() && viewModel.testInformationData.duration.isNotEmpty() && !viewModel.isFinished) {
+            Row(Modifier.align(Alignment.End).padding(end = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                SIconView(painterResource(Res.drawable.timer_new), size = 32, tint = null)
+                Spacer(Modifier.width(6.dp))
+                STextView(formatTime(viewModel.currentTime.toString()), style = MaterialTheme.typography.titleSmall)
+            }
+        }
+        Box(Modifier.weight(1f)) {
+            SubjectiveTestTabScreen(viewModel, selectedTabIndex, pagerState, coroutineScope, showPopUpConfirmation,
+                rememberUpdatedState(qState), rememberUpdatedState(sState), rememberUpdatedState(aState), shouldShow)
+        }
+        if (status == "pending") {
+            Box(Modifier.background(Color(0xFF09AD22))) {
+                STextView(
+                    "Checking your paper now. You can check your submitted pdf in Your Submission.",
+                    modifier = Modifier.fillMaxWidth().padding(12.dp),
+                    color = Color.White,
+                )
+            }
+        }
+        // The picker button appears only on the first page while the test is running.
+        if (pagerState.currentPage == 0 && running) {
+            SSecondaryButton(
+                viewModel.fileSelected?.let { it.name.take(26) + " - Selected" } ?: "Select Answer PDF",
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+            ) {
+                pdfFileLauncher.launch()
+            }
+        }
+    }
+    if (showPopUpConfirmation.value) {
+        AutoConfirmationDialog(
+            qState.isLoading,
+            viewModel,
+            onConfirm = {
+                // Confirming uploads the chosen PDF; the dialog closes either way.
+                viewModel.fileSelected?.let { viewModel.uploadPaper(it) } ?: viewModel.showError("Please first select you answer pdf")
+                showPopUpConfirmation.value = false
+            },
+            onDismiss = { showPopUpConfirmation.value = false },
+        )
+    }
 }

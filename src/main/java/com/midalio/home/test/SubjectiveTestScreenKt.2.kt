@@ -24,7 +24,7 @@ import io.github.vinceglb.filekit.name
 
 // Content of one pager page: 0 = question, 1 = submitted paper, 2 = answer.
 @Composable
-private fun PagerScope.SubjectiveTestScreenPage(
+internal fun PagerScope.SubjectiveTestScreenPage(
     viewModel: SubjectiveViewModel,
     pagerState: PagerState,
     questionUiState: State<CommonUiState>,
@@ -42,9 +42,9 @@ private fun PagerScope.SubjectiveTestScreenPage(
     LaunchedEffect(pagerState.currentPage, pagerState.isScrollInProgress) {
         if (!pagerState.isScrollInProgress && pagerState.currentPage == page) {
             when (page) {
-                0 -> viewModel.getQuestion()
-                1 -> viewModel.getSubmission()
-                2 -> viewModel.getResult()
+                0 -> viewModel.fetchQuestionPdf()
+                1 -> viewModel.fetchSubmittedPdf()
+                2 -> viewModel.fetchAnswerPdf()
             }
         }
     }
@@ -125,7 +125,7 @@ private fun PagerScope.SubjectiveTestScreenPage(
  * can lag until the screen resumes.
  */
 @Composable
-private fun readCurrentPdfType(viewModel: SubjectiveViewModel): SubjectiveViewModel.PdfType =
+private fun readCurrentPdfType(viewModel: SubjectiveViewModel): SubjectiveViewModel.PdfType? =
     viewModel.currentPdfType.collectAsStateWithLifecycle().value
 
 // Student details drawn over the PDF.
@@ -146,7 +146,7 @@ private fun PDFComponentUserInfo(fullName: String, email: String, studentId: Str
 }
 
 @Composable
-private fun SubjectiveViewModel.AutoConfirmationDialogMessage() {
+internal fun SubjectiveViewModel.AutoConfirmationDialogMessage() {
     // fileSelected is force-unwrapped, so this message throws if it is shown before a file is
     // chosen.
     STextView("Do you confirm to upload ${fileSelected!!.name}")
@@ -154,7 +154,7 @@ private fun SubjectiveViewModel.AutoConfirmationDialogMessage() {
 
 // Shows a progress indicator instead of the confirm button while the upload runs.
 @Composable
-private fun AutoConfirmationDialogConfirmContent(isLoading: Boolean, onConfirm: () -> Unit) {
+internal fun AutoConfirmationDialogConfirmContent(isLoading: Boolean, onConfirm: () -> Unit) {
     if (isLoading) {
         CircularProgress()
     } else {
@@ -165,7 +165,7 @@ private fun AutoConfirmationDialogConfirmContent(isLoading: Boolean, onConfirm: 
 }
 
 @Composable
-private fun AutoConfirmationDialogDismissContent(onDismiss: () -> Unit) {
+internal fun AutoConfirmationDialogDismissContent(onDismiss: () -> Unit) {
     TextButton(onClick = onDismiss) {
         STextView("Cancel")
     }
