@@ -82,7 +82,8 @@ open class DynamicLiveTestViewModel(
     private val _commonNavigationEvent = MutableSharedFlow<CommonNavigationEvent>()
     val responseEvent = _commonNavigationEvent.asSharedFlow()
 
-    val isNext = mutableStateOf(true)
+    // A one-question test starts on its last question.
+    val isNext = mutableStateOf(totalQuestions > 1)
     val isPrevious = mutableStateOf(false)
 
     init {
