@@ -1,5 +1,6 @@
 package com.selvario.components.question
 
+<<<<<<< HEAD
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,11 +25,23 @@ import com.selvario.models.content.StudyQuestionListResponse
  * header shows the position, so total is not drawn here.
  */
 @Suppress("UNUSED_PARAMETER")
+=======
+import androidx.compose.runtime.Composable
+import com.midalio.home.test.components.DynamicQuestionCard
+import com.selvario.models.content.StudyQuestionListResponse
+
+/**
+ * One question of the test being taken, drawn by the card of its type. An answer comes back with the question's
+ * index and, when it is a chosen option, the option's position (else -1). An untimed test remembers answers: an
+ * answered single-choice question is locked.
+ */
+>>>>>>> tests
 @Composable
 fun STestCardLive(
     index: Int,
     total: Int,
     isUntimed: Boolean,
+<<<<<<< HEAD
     data: StudyQuestionListResponse,
     goFullScreenPhoto: (String) -> Unit,
     goExplanation: (String, String?) -> Unit,
@@ -66,4 +79,14 @@ fun STestCardLive(
             }
         }
     }
+=======
+    studyQuestion: StudyQuestionListResponse,
+    goFullScreenPhoto: (String) -> Unit,
+    goExplanationScreen: (String, String?) -> Unit,
+    onAnswer: (index: Int, answer: Any, optionIndex: Int) -> Unit,
+) {
+    DynamicQuestionCard(index, studyQuestion, isUntimed, goExplanationScreen, goFullScreenPhoto, { answer ->
+        onAnswer(index, answer, studyQuestion.question?.options?.indexOfFirst { it.id == answer } ?: -1)
+    })
+>>>>>>> tests
 }
