@@ -44,16 +44,49 @@ import com.selvario.video.viewmodel.VideoActionState
 import talmevik.composeapp.generated.resources.Res
 import talmevik.composeapp.generated.resources.arrow_left
 import org.jetbrains.compose.resources.painterResource
+import androidx.compose.animation.animateContentSize
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.midalio.home.categories.newsecond.VideoCard
+import com.selvario.common.handler.time.formatTime
+import com.selvario.common.handler.uistate.CommonUiState
+import com.selvario.components.card.SCard
+import com.selvario.components.image.SImageViewAsync
+import com.selvario.components.text.ExpandableText
+import com.selvario.components.text.STextView
+import dev.zalmemex.nepalidatepickerkmp.calendar_model.NepaliDateConverter
+import dev.zalmemex.nepalidatepickerkmp.data.NameFormat
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDateFormatStyle
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDateLocale
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDatePickerLang
+import talmevik.composeapp.generated.resources.check_circle
+import talmevik.composeapp.generated.resources.check_circle_solid
+import talmevik.composeapp.generated.resources.icon_bookmark
+import talmevik.composeapp.generated.resources.icon_pdf_new_dual_color
+import talmevik.composeapp.generated.resources.icon_video
+import org.jetbrains.compose.resources.DrawableResource
 
 /**
  * This is an extension on BoxWithConstraintsScope so the layout can read constraints and maxWidth
  * to choose between portrait and landscape and to size the player.
  */
 @Composable
-private fun BoxWithConstraintsScope.newVideoScreenContent(
+internal fun BoxWithConstraintsScope.newVideoScreenContent(
     viewModel: NewVideoViewModel,
-    videoList: State<List<VideosResponse>>,
-    videoDetails: State<VideosResponse?>,
+    videoList: State<List<VideosResponse>?>,
+    videoDetails: State<VideosResponse>,
     expanded: MutableState<Boolean>,
     commonUiState: State<CommonUiState>,
     youtubeVideoUrl: State<StreamingData?>,
@@ -61,17 +94,17 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
     dynamicTypeHost: State<MediaPlayerHost?>,
     showVideoPlayer: MutableState<Boolean>,
     goSystemBack: () -> Unit,
-    refreshVideoScreen: (VideosResponse, String) -> Unit,
-    downloadState: State<VideoActionState>,
+    refreshVideoScreen: (String, String) -> Unit,
+    downloadState: State<VideoActionState?>,
     bookmarkState: State<VideoActionState>,
     completeState: State<VideoActionState>,
     goPDFScreen: (String, String) -> Unit,
-    showPurchaseDialogue: MutableState<Boolean>,
+    showPurchaseDialogue: MutableState<Triple<Boolean, String?, String?>>,
     isFullScreen: MutableState<Boolean>,
-    studentId: State<String>,
-    email: State<String>,
-    phoneNumber: State<String>,
-    fullName: State<String>,
+    studentId: State<String?>,
+    email: State<String?>,
+    phoneNumber: State<String?>,
+    fullName: State<String?>,
     videoPlayerHost: MediaPlayerHost?,
 ) {
     // This compares pixel constraints, so a square box counts as portrait.
@@ -148,8 +181,8 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                                     watermarkConfig = WatermarkConfig(
                                         content = {
                                             CustomWatermark(
-                                                text = fullName.value.ifEmpty { "Guest" },
-                                                secondaryText = phoneNumber.value.ifEmpty { "Guest" },
+                                                text = fullName.value.orEmpty().ifEmpty { "Guest" },
+                                                secondaryText = phoneNumber.value.orEmpty().ifEmpty { "Guest" },
                                             )
                                         },
                                         moveDurationMillis = 10_000,
@@ -201,8 +234,8 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                                         watermarkConfig = WatermarkConfig(
                                             content = {
                                                 CustomWatermark(
-                                                    text = fullName.value.ifEmpty { "Guest" },
-                                                    secondaryText = phoneNumber.value.ifEmpty { "Guest" },
+                                                    text = fullName.value.orEmpty().ifEmpty { "Guest" },
+                                                    secondaryText = phoneNumber.value.orEmpty().ifEmpty { "Guest" },
                                                 )
                                             },
                                             moveDurationMillis = 10_000,
@@ -261,7 +294,7 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                                         watermarkConfig = WatermarkConfig(
                                             content = {
                                                 CustomWatermark(
-                                                    text = fullName.value.ifEmpty { "Guest" },
+                                                    text = fullName.value.orEmpty().ifEmpty { "Guest" },
                                                     secondaryText = "${email.value} ${studentId.value}",
                                                 )
                                             },
@@ -294,11 +327,11 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                             // The expanded, onToggle and remember keys mirror the landscape
                             // column, so changes here must be made in both places.
                             VideoContentSection(
-                                video = videoDetails.value,
+                                videoDetails = videoDetails.value,
                                 videoList = videoList.value,
                                 expanded = expanded.value,
-                                onToggle = remember(expanded) { { expanded.value = !expanded.value } },
-                                onUrl = remember(
+                                onExpandClick = remember(expanded) { { expanded.value = !expanded.value } },
+                                onNoteClick = remember(
                                     videoPlayerHost,
                                     dynamicTypeHost,
                                     goPDFScreen,
@@ -317,58 +350,24 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                                             dynamicTypeHost.value?.pause()
                                         }
 
-                                        // With no video details, "-1" is passed as the id.
-                                        goPDFScreen(url, currentVideo?.id ?: "-1")
+                                        goPDFScreen("${currentVideo.videoName} Note", url)
                                     }
                                 },
-                                onA = remember {
-                                    { url: String ->
-                                        openUrlInNewTab(url)
-                                    }
-                                },
-                                onB = remember(viewModel) {
-                                    { url: String ->
-                                        viewModel.openUrlInAppBrowser(url)
-                                    }
-                                },
-                                onC = remember(viewModel) {
-                                    { text: String ->
-                                        copyToClipboard(text, successMessage = "Copied Discord Url Link")
-                                    }
-                                },
+                                onStartDownload = {},
+                                toggleBookmark = viewModel::toggleBookmark,
+                                markComplete = viewModel::markComplete,
                                 downloadState = downloadState.value,
                                 bookmarkState = bookmarkState.value,
                                 completeState = completeState.value,
-                                onVideo = remember(
+                                onVideoClick = remember(
                                     viewModel,
                                     videoPlayerHost,
                                     dynamicTypeHost,
                                     refreshVideoScreen,
                                     showPurchaseDialogue
                                 ) {
-                                    { selectedVideo: VideosResponse? ->
-                                        if (selectedVideo?.type?.equals(VideoType.FREE.name) == true ||
-                                            selectedVideo?.type?.equals(VideoType.PAID.name) == true
-                                        ) {
-                                            // The link is non-null inside this block, which is
-                                            // what refreshVideoScreen requires.
-                                            selectedVideo.link?.let { link ->
-
-                                                if (videoPlayerHost?.isPlaying == true) {
-                                                    videoPlayerHost.pause()
-                                                    dynamicTypeHost.value?.pause()
-                                                }
-
-                                                // Playback is paused before the screen is refreshed
-                                                // with the new video and link.
-                                                refreshVideoScreen(selectedVideo, link)
-
-                                            }
-                                        } else {
-                                            // Any video that is not FREE or PAID, including a null
-                                            // one, lands here.
-                                            showPurchaseDialogue.value = true
-                                        }
+                                    { selectedVideo: VideosResponse ->
+                                        onVideoItemClick(viewModel, videoPlayerHost, refreshVideoScreen, dynamicTypeHost, showPurchaseDialogue, selectedVideo)
                                     }
                                 })
                             // Bottom inset plus 48.dp lets the last list item scroll clear of the
@@ -426,11 +425,11 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                         // This takes the same callbacks as the portrait list. Keep the two in
                         // sync.
                         VideoContentSection(
-                            video = videoDetails.value,
+                            videoDetails = videoDetails.value,
                             videoList = videoList.value,
                             expanded = expanded.value,
-                            onToggle = remember(expanded) { { expanded.value = !expanded.value } },
-                            onUrl = remember(
+                            onExpandClick = remember(expanded) { { expanded.value = !expanded.value } },
+                            onNoteClick = remember(
                                 videoPlayerHost,
                                 dynamicTypeHost,
                                 goPDFScreen,
@@ -445,52 +444,24 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
                                         dynamicTypeHost.value?.pause()
                                     }
 
-                                    goPDFScreen(url, currentVideo?.id ?: "-1")
+                                    goPDFScreen("${currentVideo.videoName} Note", url)
                                 }
                             },
-                            onA = remember {
-                                { url: String ->
-                                    openUrlInNewTab(url)
-                                }
-                            },
-                            onB = remember(viewModel) {
-                                { url: String ->
-                                    viewModel.openUrlInAppBrowser(url)
-                                }
-                            },
-                            onC = remember(viewModel) {
-                                { text: String ->
-                                    copyToClipboard(text, successMessage = "Copied Discord Url Link")
-                                }
-                            },
+                            onStartDownload = {},
+                            toggleBookmark = viewModel::toggleBookmark,
+                            markComplete = viewModel::markComplete,
                             downloadState = downloadState.value,
                             bookmarkState = bookmarkState.value,
                             completeState = completeState.value,
-                            onVideo = remember(
+                            onVideoClick = remember(
                                 viewModel,
                                 videoPlayerHost,
                                 dynamicTypeHost,
                                 refreshVideoScreen,
                                 showPurchaseDialogue
                             ) {
-                                { selectedVideo: VideosResponse? ->
-                                    if (selectedVideo?.type?.equals(VideoType.FREE.name) == true ||
-                                        selectedVideo?.type?.equals(VideoType.PAID.name) == true
-                                    ) {
-                                        // As in portrait, a null link leaves the click without
-                                        // effect.
-                                        selectedVideo.link?.let { link ->
-
-                                            if (videoPlayerHost?.isPlaying == true) {
-                                                videoPlayerHost.pause()
-                                                dynamicTypeHost.value?.pause()
-                                            }
-
-                                            refreshVideoScreen(selectedVideo, link)
-                                        }
-                                    } else {
-                                        showPurchaseDialogue.value = true
-                                    }
+                                { selectedVideo: VideosResponse ->
+                                    onVideoItemClick(viewModel, videoPlayerHost, refreshVideoScreen, dynamicTypeHost, showPurchaseDialogue, selectedVideo)
                                 }
                             })
 
@@ -501,4 +472,295 @@ private fun BoxWithConstraintsScope.newVideoScreenContent(
         }
     }
 
+}
+
+/**
+ * Emits several sibling nodes straight into the caller's layout. Only the first Column toggles
+ * expansion and animates. The note row, instructor block and class list sit outside it and are
+ * placed by whatever layout calls this.
+ */
+@Composable
+private fun VideoContentSection(
+    videoDetails: VideosResponse,
+    videoList: List<VideosResponse>?,
+    expanded: Boolean,
+    onExpandClick: () -> Unit,
+    onNoteClick: (String) -> Unit,
+    onStartDownload: (String) -> Unit,
+    toggleBookmark: (String) -> Unit,
+    markComplete: (String) -> Unit,
+    downloadState: VideoActionState?,
+    bookmarkState: VideoActionState,
+    completeState: VideoActionState,
+    onVideoClick: (VideosResponse) -> Unit
+) {
+    // Built on every recomposition and shared by every card below. It formats upload dates in
+    // Nepali with full style and full names.
+    val nepaliFormatLocale = NepaliDateLocale(
+        NepaliDatePickerLang.NEPALI,
+        NepaliDateFormatStyle.FULL,
+        NameFormat.FULL,
+        NameFormat.FULL
+    )
+    // Tapping anywhere in the header calls onExpandClick. animateContentSize with a 200 ms tween
+    // smooths the jump when the title goes from two lines to unlimited.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .sClickable { onExpandClick() }
+            .animateContentSize(animationSpec = tween(200, easing = FastOutSlowInEasing)),
+
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Spacer(modifier = Modifier.height(8.dp))
+        // Collapsed shows at most 2 lines. Expanded lifts the limit through Int.MAX_VALUE.
+        STextView(
+            text = videoDetails.videoName ?: "",
+            modifier = Modifier.padding(horizontal = 16.dp),
+            textStyle = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
+            maxLines = if (expanded) Int.MAX_VALUE else 2
+        )
+
+        Spacer(modifier = Modifier.height(12.dp))
+
+        STextView(
+            text = "Summary",
+            modifier = Modifier.padding(horizontal = 16.dp),
+            textStyle = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Medium)
+        )
+
+        Spacer(modifier = Modifier.height(6.dp))
+        ExpandableText(
+            text = videoDetails.description ?: "",
+            modifier = Modifier.padding(horizontal = 16.dp),
+            style = MaterialTheme.typography.labelMedium,
+            color = MaterialTheme.colorScheme.onBackground.copy(alpha = .6f)
+        )
+
+        Spacer(modifier = Modifier.height(6.dp))
+
+        // A missing id becomes an empty string, so the actions row always gets a non-null id. The
+        // callbacks below read videoDetails.id again each time they fire, with the same fallback.
+        val currentVideoId = videoDetails.id ?: ""
+        VideoActionsRow(
+            videoId = currentVideoId,
+            developerModeEnabled = false,
+            downloadState = downloadState,
+            bookmarkState = bookmarkState,
+            completeState = completeState,
+            onStartDownload = { onStartDownload(videoDetails.id ?: "") },
+            onToggleBookmark = { toggleBookmark(videoDetails.id ?: "") },
+            onToggleComplete = { markComplete(videoDetails.id ?: "") }
+        )
+    }
+
+    // The note row appears only when the note is non-null and not empty.
+    if (!videoDetails.note.isNullOrEmpty()) {
+
+        LazyRow(
+            modifier = Modifier.padding(bottom = 24.dp),
+        ) {
+
+            // videoContentSection adds its own items to this row.
+            videoContentSection(
+                videoDetails = videoDetails,
+                onNoteClick = onNoteClick
+            )
+        }
+    }
+
+    Spacer(modifier = Modifier.height(12.dp))
+
+    STextView(
+        text = "Instructor",
+        modifier = Modifier.padding(horizontal = 16.dp),
+        textStyle = MaterialTheme.typography.titleSmall
+            .copy(fontSize = 14.sp, fontWeight = FontWeight.Medium)
+    )
+
+    Spacer(modifier = Modifier.height(6.dp))
+
+    Row(
+        modifier = Modifier.padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        SImageViewAsync(
+            imageUrl = videoDetails.instructorImage ?: "",
+            modifier = Modifier
+                .size(40.dp)
+                .clip(CircleShape)
+                .border(
+                    width = 2.dp,
+                    color = Color.White,
+                    shape = CircleShape
+                )
+        )
+        Spacer(Modifier.width(8.dp))
+        Column(
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
+        ) {
+            STextView(
+                text = videoDetails.instructor ?: "",
+                textStyle = MaterialTheme.typography.bodyMedium
+                    .copy(fontSize = 14.sp, fontWeight = FontWeight.Medium),
+                textColor = Color.Black
+            )
+        }
+    }
+
+    // The divider, header and cards appear only when the list has at least one entry.
+    if (!videoList.isNullOrEmpty()) {
+        Spacer(modifier = Modifier.height(12.dp))
+        val dividerColor =
+            MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.6f)
+
+        HorizontalDivider(
+            modifier = Modifier
+                .fillMaxWidth(),
+            color = dividerColor
+        )
+        Spacer(modifier = Modifier.height(12.dp))
+        STextView(
+            text = "All Classes",
+            modifier = Modifier.padding(horizontal = 16.dp),
+            textStyle = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Medium)
+        )
+
+        // Every card is composed at once rather than lazily, so long lists cost a full composition
+        // each time.
+        videoList.forEach { listVideo ->
+            VideoCard(
+                imageUrl = listVideo.thumbnail ?: "",
+                duration = formatTime(listVideo.duration),
+                title = listVideo.videoName ?: "",
+                date = if (!listVideo.uploadedAt.isNullOrEmpty()) {
+                    // Turns the ISO timestamp into a Nepali calendar date, then formats it with
+                    // the shared locale.
+                    NepaliDateConverter.formatNepaliDate(
+                        NepaliDateConverter.getNepaliDateTimeFromIsoFormat(
+                            listVideo.uploadedAt
+                        ).customCalendar,
+                        nepaliFormatLocale
+                    )
+                } else {
+                    null
+                },
+                isWatched = listVideo.completed,
+                isPurchased = listVideo.isPurchased,
+                isPaid = listVideo.isPaid,
+                description = listVideo.description ?: "",
+                modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp),
+                isPlaying = listVideo.id == videoDetails.id,
+                onClick = {
+                    onVideoClick(listVideo)
+                }
+            )
+
+        }
+    }
+}
+
+// Items of the horizontal row in the video content section, ending with the notes card.
+private fun LazyListScope.videoContentSection(
+    onNoteClick: (String) -> Unit,
+    videoDetails: VideosResponse
+) {
+
+    // Leading 16dp gap insets the first card from the row's start edge.
+    item {
+        Spacer(modifier = Modifier.width(16.dp))
+    }
+
+    item {
+        Column(
+            modifier = Modifier.padding(top = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // Keyed on both inputs, so the same click lambda is reused across recompositions and
+            // rebuilt only when the callback or the video changes.
+            SCard(onClick = remember(onNoteClick, videoDetails) { {
+                onNoteClick(videoDetails.note!!)
+            } }) {
+                NoteIcon(size = 48)
+            }
+            STextView(
+                text = "Notes",
+                modifier = Modifier.padding(top = 8.dp),
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Medium
+                ),
+                color = Color.Black,
+            )
+        }
+    }
+}
+
+// The student's name and a second line over the video, faded on a dark backing.
+@Composable
+private fun CustomWatermark(text: String, secondaryText: String) {
+    // A 30% black backing keeps the 60% faded labels readable over the video.
+    Column(
+        modifier = Modifier.background(Color.Black.copy(alpha = 0.3f)),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        STextView(
+            text = text,
+            modifier = Modifier.alpha(0.6f),
+            style = MaterialTheme.typography.labelSmall,
+            textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
+        )
+        STextView(
+            text = secondaryText,
+            modifier = Modifier.alpha(0.6f),
+            style = MaterialTheme.typography.labelSmall,
+            textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
+        )
+    }
+}
+
+// Bookmark and mark-complete (and the download in developer mode); a button waits while its
+// request runs.
+@Composable
+private fun VideoActionsRow(
+    videoId: String,
+    developerModeEnabled: Boolean,
+    downloadState: VideoActionState?,
+    bookmarkState: VideoActionState,
+    completeState: VideoActionState,
+    onStartDownload: () -> Unit,
+    onToggleBookmark: () -> Unit,
+    onToggleComplete: () -> Unit,
+) {
+    Row(modifier = Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        VideoActionChip(bookmarkState, if (bookmarkState.isActive) "Bookmarked" else "Bookmark", Res.drawable.icon_bookmark, onToggleBookmark)
+        VideoActionChip(
+            completeState, if (completeState.isActive) "Completed" else "Mark Complete",
+            if (completeState.isActive) Res.drawable.check_circle_solid else Res.drawable.check_circle, onToggleComplete
+        )
+        if (developerModeEnabled && downloadState != null) VideoActionChip(downloadState, "Download", Res.drawable.icon_video, onStartDownload)
+    }
+}
+
+@Composable
+private fun VideoActionChip(state: VideoActionState, label: String, icon: DrawableResource, onClick: () -> Unit) {
+    FilterChip(
+        selected = state.isActive,
+        onClick = onClick,
+        enabled = state.isEnabled && !state.isLoading,
+        label = { STextView(label) },
+        leadingIcon = {
+            if (state.isLoading) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
+            else SIconView(painterResource(icon), size = 16)
+        }
+    )
+}
+
+@Composable
+private fun NoteIcon(size: Int) {
+    SIconView(painterResource(Res.drawable.icon_pdf_new_dual_color), size = size, tint = null)
 }

@@ -6,7 +6,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -17,22 +21,31 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.backhandler.BackHandler
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import norderio.videoplayer.host.DrmConfig
+import norderio.videoplayer.host.DrmType
 import norderio.videoplayer.host.MediaPlayerError
 import norderio.videoplayer.host.MediaPlayerEvent
 import norderio.videoplayer.host.MediaPlayerHost
 import norderio.videoplayer.model.ScreenResize
 import norderio.videoplayer.model.VideoDetails
 import norderio.videoplayer.util.isDesktop
+import norderio.videoplayer.util.releaseCache
+import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.common.triggerer.Trigger
 import com.selvario.components.icon.SIconView
 import com.selvario.components.modifiers.clickable.sClickable
+import com.selvario.components.progress.CircularProgress
+import com.selvario.components.text.STextView
 import com.selvario.components.toast.SToast
+import com.selvario.models.home.VideosResponse
 import com.selvario.video.data.StreamType
+import com.selvario.video.data.StreamingData
 import com.selvario.video.viewmodel.NewVideoViewModel
 import talmevik.composeapp.generated.resources.Res
 import talmevik.composeapp.generated.resources.arrow_left
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.viewmodel.koinViewModel
+import kotlinx.serialization.json.Json
 
 // Video screen entry point: collects the view model's state, keeps the screen flags,
 // builds the player hosts and shows the back button, the content and the purchase dialog.
@@ -40,12 +53,12 @@ import org.koin.compose.viewmodel.koinViewModel
 fun NewVideoScreen(
     viewModel: NewVideoViewModel = koinViewModel(),
     refreshVideoScreen: (String, String) -> Unit = { videoUrl, videoTitle ->
-        onRefreshVideoScreen(videoUrl, videoTitle)
+        ignoreStringPair(videoUrl, videoTitle)
     },
     goPDFScreen: (String, String) -> Unit = { pdfUrl, pdfTitle ->
-        onGoPdfScreen(pdfUrl, pdfTitle)
+        ignoreOtherStringPair(pdfUrl, pdfTitle)
     },
-    goDescriptionScreen: (String) -> Unit = { packId -> onGoDescriptionScreen(packId) },
+    goDescriptionScreen: (String) -> Unit = { packId -> ignoreString(packId) },
     goSystemBack: () -> Unit = {},
 ) {
     val downloadState = viewModel.downloadState.collectAsStateWithLifecycle()
@@ -71,7 +84,7 @@ fun NewVideoScreen(
     val scrollState = rememberScrollState()
     // Shown once, then cleared in the view model so the next recomposition sees no error and the
     // toast does not repeat.
-    commonUiStateOf(uiState).error?.let { error ->
+    readCommonUiState(uiState).error?.let { error ->
         SToast(error)
         viewModel.clearError()
     }
@@ -86,14 +99,14 @@ fun NewVideoScreen(
     // Keyed on the stream link and type, so a new player host is built only when either changes
     // and survives other recompositions.
     val videoPlayerHost = remember(
-        streamingDataOf(
+        readYoutubeVideoUrl(
             youtubeVideoUrl
         )?.link,
-        streamingDataOf(
+        readYoutubeVideoUrl(
             youtubeVideoUrl
         )?.type
     ) {
-        val videoUrl = streamingDataOf(
+        val videoUrl = readYoutubeVideoUrl(
             youtubeVideoUrl
         )?.link
         // No host on desktop or when there is no link; only YOUTUBE streams get one here, every
@@ -101,19 +114,19 @@ fun NewVideoScreen(
         if (videoUrl.isNullOrEmpty() || isDesktop()) {
             null
         } else {
-            if (streamingDataOf(
+            if (readYoutubeVideoUrl(
                     youtubeVideoUrl
                 )?.type == StreamType.YOUTUBE
             ) {
                 // Not null here, because the type check above matched a non-null stream.
-                val streamingData = streamingDataOf(
+                val streamingData = readYoutubeVideoUrl(
                     youtubeVideoUrl
                 )!!
                 MediaPlayerHost(
                     mediaUrl = streamingData.link,
                     screenResize = ScreenResize.FIT,
                     videoDetails = VideoDetails(vimeoReferer = viewModel.videoId),
-                    headers = mapOf("User-Agent" to streamingDataOf(
+                    headers = mapOf("User-Agent" to readYoutubeVideoUrl(
                         youtubeVideoUrl
                     )!!.header)
                 )
@@ -128,7 +141,7 @@ fun NewVideoScreen(
         videoPlayerHost?.run {
             setOnEvent { event ->
                 when (event) {
-                    is MediaPlayerEvent.FullScreenChange -> setFullScreen(
+                    is MediaPlayerEvent.FullScreenChange -> writeIsFullScreen(
                         isFullScreen,
                         event.isFullScreen
                     )
@@ -158,9 +171,9 @@ fun NewVideoScreen(
 
     // Rebuilt when the stream data changes; derivedStateOf re-reads the dynamic host on each
     // access.
-    val dynamicTypeHost = remember(streamingDataOf(
+    val dynamicTypeHost = remember(readYoutubeVideoUrl(
         youtubeVideoUrl
-    )) { derivedStateOf { derivedDynamicHost(viewModel, youtubeVideoUrl) } }
+    )) { derivedStateOf { createDynamicTypeHost(viewModel, youtubeVideoUrl) } }
     // Always enabled. With a player host, back leaves fullscreen first and only navigates when not
     // fullscreen.
     BackHandler(true) {
@@ -174,18 +187,18 @@ fun NewVideoScreen(
             goSystemBack()
             // Without a player host, the dynamic host is paused and then disposed after navigating
             // back, so playback does not outlive the screen.
-            currentDynamicHost(dynamicTypeHost)?.pause()
-            currentDynamicHost(dynamicTypeHost)?.dispose()
+            readDynamicTypeHost(dynamicTypeHost)?.pause()
+            readDynamicTypeHost(dynamicTypeHost)?.dispose()
         }
     }
     // Keyed on the current dynamic host, so error and fullscreen handlers are attached again
     // whenever that host changes.
     LaunchedEffect(
-        currentDynamicHost(
+        readDynamicTypeHost(
             dynamicTypeHost
         )
     ) {
-        currentDynamicHost(
+        readDynamicTypeHost(
             dynamicTypeHost
         )?.setOnError { e ->
             when (e) {
@@ -207,11 +220,11 @@ fun NewVideoScreen(
                 }
             }
         }
-        currentDynamicHost(
+        readDynamicTypeHost(
             dynamicTypeHost
         )?.setOnEvent { event ->
             when (event) {
-                is MediaPlayerEvent.FullScreenChange -> setFullScreen(
+                is MediaPlayerEvent.FullScreenChange -> writeIsFullScreen(
                     isFullScreen,
                     event.isFullScreen
                 )
@@ -223,47 +236,46 @@ fun NewVideoScreen(
     // The constraints scope is passed as the first argument so the content can size itself from
     // the available space.
     BoxWithConstraints(Modifier.fillMaxSize()) {
-        NewVideoScreenContent(
-            this,
-            uiState,
-            youtubeVideoUrl,
-            scrollState,
-            viewModel,
-            videoPlayerHost,
-            goSystemBack,
-            dynamicTypeHost,
-            fullName,
-            phoneNumber,
-            showVideoPlayer,
-            email,
-            studentId,
-            expanded,
-            goPDFScreen,
-            videoDetails,
-            refreshVideoScreen,
-            showPurchaseDialogue,
-            videoList,
-            downloadState,
-            bookmarkState,
-            completeState,
-            isFullScreen
+        newVideoScreenContent(
+            commonUiState = uiState,
+            youtubeVideoUrl = youtubeVideoUrl,
+            scrollState = scrollState,
+            viewModel = viewModel,
+            videoPlayerHost = videoPlayerHost,
+            goSystemBack = goSystemBack,
+            dynamicTypeHost = dynamicTypeHost,
+            fullName = fullName,
+            phoneNumber = phoneNumber,
+            showVideoPlayer = showVideoPlayer,
+            email = email,
+            studentId = studentId,
+            expanded = expanded,
+            goPDFScreen = goPDFScreen,
+            videoDetails = videoDetails,
+            refreshVideoScreen = refreshVideoScreen,
+            showPurchaseDialogue = showPurchaseDialogue,
+            videoList = videoList,
+            downloadState = downloadState,
+            bookmarkState = bookmarkState,
+            completeState = completeState,
+            isFullScreen = isFullScreen
         )
     }
     // The dialog shows while the first flag is true; the third value is its message, shown as
     // empty text when null.
-    if (purchaseDialogOf(
+    if (readShowPurchaseDialogue(
             showPurchaseDialogue
         ).first
     ) {
 
         PurchaseDialog(
-            isLoading = commonUiStateOf(uiState).isVerificationLoading,
-            message = purchaseDialogOf(
+            isLoading = readCommonUiState(uiState).isVerificationLoading,
+            contentType = readShowPurchaseDialogue(
                 showPurchaseDialogue
             ).third ?: "",
-            onPurchase = {
-                onPurchaseClick(
-                    contentPackageId.value,
+            onConfirm = {
+                onContentPackageClick(
+                    contentPackageId,
                     videoPlayerHost,
                     goDescriptionScreen,
                     dynamicTypeHost,
@@ -271,7 +283,7 @@ fun NewVideoScreen(
                 )
             },
             onDismiss = {
-                setPurchaseDialogState(
+                writeShowPurchaseDialogue(
                     showPurchaseDialogue,
                     Triple(false, null, null)
                 )
@@ -279,4 +291,235 @@ fun NewVideoScreen(
         )
     }
 
+}
+
+private fun ignoreStringPair(first: String, second: String) {
+}
+
+private fun ignoreOtherStringPair(first: String, second: String) {
+}
+
+private fun ignoreString(value: String) {
+}
+
+private fun readCommonUiState(commonUiState: State<CommonUiState>): CommonUiState {
+    return commonUiState.value
+}
+
+private fun readYoutubeVideoUrl(youtubeVideoUrl: State<StreamingData?>): StreamingData? {
+    return youtubeVideoUrl.value
+}
+
+private fun readContentPackageId(contentPackageId: State<String?>): String? {
+    return contentPackageId.value
+}
+
+private fun writeIsFullScreen(isFullScreen: MutableState<Boolean>, value: Boolean) {
+    isFullScreen.value = value
+}
+
+private fun readShowPurchaseDialogue(
+    showPurchaseDialogue: MutableState<Triple<Boolean, String?, String?>>
+): Triple<Boolean, String?, String?> {
+    return showPurchaseDialogue.value
+}
+
+private fun writeShowPurchaseDialogue(
+    showPurchaseDialogue: MutableState<Triple<Boolean, String?, String?>>,
+    triple: Triple<Boolean, String?, String?>
+) {
+    showPurchaseDialogue.value = triple
+}
+
+// Builds a player host matching the stream type; null while no link is available.
+private fun createDynamicTypeHost(
+    viewModel: NewVideoViewModel,
+    youtubeVideoUrl: State<StreamingData?>
+): MediaPlayerHost? {
+    val data = readYoutubeVideoUrl(youtubeVideoUrl)
+    val sequence: CharSequence? = data?.link
+    val host: MediaPlayerHost?
+    if (sequence != null && sequence.length != 0) {
+        val typeData = readYoutubeVideoUrl(youtubeVideoUrl)
+        val type = typeData?.type
+        when (type) {
+            StreamType.S3_M3U8_C -> {
+                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val link = linkData?.link
+                // The outer check already required a non-null, non-empty link, so this assertion
+                // holds as long as the state value does not change between the repeated reads.
+                link!!
+                val resize = ScreenResize.FIT
+                val drmType = DrmType.CLEAR_KEY_ENC
+                val keyIdData = readYoutubeVideoUrl(youtubeVideoUrl)
+                // A missing key id or key is passed on as an empty string rather than null, so
+                // DrmConfig always receives two strings for clear-key playback.
+                var keyIdOrNull = keyIdData?.keyId
+                if (keyIdOrNull == null) {
+                    keyIdOrNull = ""
+                }
+                val keyId = keyIdOrNull
+                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                var keyOrNull = keyData?.key
+                if (keyOrNull == null) {
+                    keyOrNull = ""
+                }
+                val key = keyOrNull
+                host = MediaPlayerHost(
+                    link, initialVideoFitMode = resize,
+                    drmConfig = DrmConfig(keyId, key, drmType = drmType)
+                )
+            }
+            StreamType.S3_M3U8_A -> {
+                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val link = linkData?.link
+                link!!
+                val url = link
+                val resize = ScreenResize.FIT
+                val drmType = DrmType.CUSTOM_AES_128
+                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val key = keyData?.key
+                // The key arrives as a hex string and is decoded to raw bytes; for example "0a1b"
+                // becomes two bytes. A malformed hex string makes the decode throw, and a null key
+                // leaves aesKey null.
+                val keyBytes: ByteArray? = key?.hexToByteArray()
+                val config = DrmConfig(aesKey = keyBytes, drmType = drmType)
+                val headerData = readYoutubeVideoUrl(youtubeVideoUrl)
+                // Data is non-null here because the link check above could only pass on non-null
+                // data.
+                headerData!!
+                // The stream's header value is sent as the User-Agent on every request for this
+                // AES stream.
+                val map = mapOf("User-Agent" to headerData.header)
+                val details = VideoDetails(viewModel.videoId)
+                host = MediaPlayerHost(
+                    url, details, initialVideoFitMode = resize, headers = map, drmConfig = config
+                )
+            }
+            // YouTube links get a host without VideoDetails, unlike the other stream types.
+            StreamType.YOUTUBE -> {
+                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val link = linkData?.link
+                link!!
+                host = MediaPlayerHost(
+                    link, initialVideoFitMode = ScreenResize.FIT
+                )
+            }
+            else -> {
+                // This branch also covers a null type, so any unrecognised stream is played as
+                // plain, unencrypted video.
+                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val link = linkData?.link
+                link!!
+                val url = link
+                val resize = ScreenResize.FIT
+                val details = VideoDetails(viewModel.videoId)
+                host = MediaPlayerHost(
+                    url, details, initialVideoFitMode = resize
+                )
+            }
+        }
+    } else {
+        host = null
+    }
+    return host
+}
+
+private fun readDynamicTypeHost(dynamicTypeHost: State<MediaPlayerHost?>): MediaPlayerHost? {
+    return dynamicTypeHost.value
+}
+
+// Asks the user to buy the package before opening locked content.
+@Composable
+private fun PurchaseDialog(
+    isLoading: Boolean,
+    contentType: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // Tapping outside or pressing back calls onDismiss, the same as OK, and this also works while
+    // loading.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = {
+            STextView("Purchase Required")
+        },
+        text = {
+            STextView("You need to purchase the package to open this $contentType.")
+        },
+        confirmButton = {
+            if (isLoading) {
+                // While loading, the spinner takes the Purchase button's place, so the purchase
+                // cannot be confirmed twice.
+                CircularProgress()
+            } else {
+                TextButton(onClick = onConfirm) {
+                    STextView("Purchase")
+                }
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                STextView("OK")
+            }
+        }
+    )
+}
+
+// Paid videos open only once purchased; otherwise the purchase dialogue is shown.
+internal fun onVideoItemClick(
+    viewModel: NewVideoViewModel,
+    videoPlayerHost: MediaPlayerHost?,
+    refreshVideoScreen: (String, String) -> Unit,
+    dynamicTypeHost: State<MediaPlayerHost?>,
+    showPurchaseDialogue: MutableState<Triple<Boolean, String?, String?>>,
+    item: VideosResponse
+) {
+    // A null isPaid counts as free, so such items open directly without a purchase check.
+    if (item.isPaid == true) {
+        if (item.isPurchased == true) {
+            // Only this path releases the cache, and it must run before refreshVideoScreen, while
+            // viewModel.videoId still names the video being left.
+            item.id?.let { videoId_ ->
+                releaseCache(viewModel.videoId) // Release cache of previous video
+                videoPlayerHost?.pause()
+                val currentDynamicTypeHost = readDynamicTypeHost(dynamicTypeHost)
+                currentDynamicTypeHost?.pause()
+                // Both hosts are paused before the screen is refreshed, so neither keeps playing
+                // behind the new video. The item travels as JSON in the second argument.
+                refreshVideoScreen(videoId_, Json.encodeToString(item))
+            }
+        } else {
+            // A paid, unpurchased item with a null id throws here, whereas the other branches skip
+            // a null id without doing anything.
+            viewModel.getContentPackageId(item.id!!, "video")
+            writeShowPurchaseDialogue(showPurchaseDialogue, Triple(true, "", "Video"))
+        }
+    } else {
+        item.id?.let { videoId_ ->
+            releaseCache(viewModel.videoId)
+            videoPlayerHost?.pause()
+            val currentDynamicTypeHost = readDynamicTypeHost(dynamicTypeHost)
+            currentDynamicTypeHost?.pause()
+            refreshVideoScreen(videoId_, Json.encodeToString(item))
+        }
+    }
+}
+
+// Opens the package description if one is known, then closes the purchase dialogue.
+private fun onContentPackageClick(
+    contentPackageId: State<String?>,
+    videoPlayerHost: MediaPlayerHost?,
+    goDescriptionScreen: (String) -> Unit,
+    dynamicTypeHost: State<MediaPlayerHost?>,
+    showPurchaseDialogue: MutableState<Triple<Boolean, String?, String?>>
+) {
+    readContentPackageId(contentPackageId)?.let { packageId ->
+        videoPlayerHost?.pause()
+        val currentDynamicTypeHost = readDynamicTypeHost(dynamicTypeHost)
+        currentDynamicTypeHost?.pause()
+        goDescriptionScreen(packageId)
+    }
+    // The dialogue closes even when no package id is known, in which case nothing is opened.
+    writeShowPurchaseDialogue(showPurchaseDialogue, Triple(false, null, null))
 }
