@@ -116,7 +116,7 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
                 // the pages.
                 MovingWatermark(
                     watermarkConfig = WatermarkConfig(
-                        watermarkUI = {
+                        content = {
                             Column(
                                 modifier = Modifier.background(
                                     Color.Black.copy(
@@ -141,8 +141,8 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
                             }
 
                         },
-                        initialDelayMillis = 10000,
-                        repeatIntervalMillis = 1000
+                        moveDurationMillis = 10000,
+                        delayDurationMillis = 1000
                     )
                 )
 
