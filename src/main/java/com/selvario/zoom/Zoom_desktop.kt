@@ -33,8 +33,8 @@ fun startZoom(
     userId: String,
     email: String,
     name: String,
-    onFailure: (String) -> Unit,
     onSuccess: (String) -> Unit,
+    onFailure: (String) -> Unit,
     onLoadingChanged: (Boolean) -> Unit
 ) {
     ZoomWebDataClass.userName = name
@@ -55,7 +55,7 @@ fun startZoom(
             "&leaveUrl=https://exit.example/back")
 
     state.webSettings.apply {
-        javaScriptEnabled = true
+        isJavaScriptEnabled = true
         customUserAgentString =
             "Mozilla/5.0 (Windows NT 10.0; WOW64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.5756.197 Safari/537.36"
         androidWebSettings.apply {
@@ -67,7 +67,7 @@ fun startZoom(
         this.androidWebSettings.apply {
             this.hideDefaultVideoPoster = true
         }
-        iosWebSettings.backgroundColor = Color.Black
+        iOSWebSettings.backgroundColor = Color.Black
         backgroundColor = Color.Black
     }
     // Only the close request changes this, and nothing sets it back to true, so a closed window

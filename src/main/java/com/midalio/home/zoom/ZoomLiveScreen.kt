@@ -56,7 +56,7 @@ fun ZoomLiveScreen(
         ) {
             ZoomLiveWebView(
                 url = viewModel.zoom.url,
-                onZoomComplete = {
+                onShouldGoBack = {
                     coroutineScope.launch(Dispatchers.Main) {
                         shouldShow.value = false
                         goSystemBack()
