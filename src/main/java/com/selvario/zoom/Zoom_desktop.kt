@@ -33,8 +33,8 @@ fun startZoom(
     userId: String,
     email: String,
     name: String,
-    onFailure: (String) -> Unit,
     onSuccess: (String) -> Unit,
+    onFailure: (String) -> Unit,
     onLoadingChanged: (Boolean) -> Unit
 ) {
     ZoomWebDataClass.userName = name
