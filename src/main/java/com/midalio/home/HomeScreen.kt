@@ -177,7 +177,7 @@ fun HomeScreen(
                     goCategoryFirstScreen = { title, categoryId, isFreePackage -> goCategoryFirstScreen(title, categoryId,isFreePackage) },
                     goProfileScreen = goProfileScreen,
                     goTestScreen = {
-                        bottomNavController.navigate(bottomBarRoutes[3].route) {
+                        bottomNavController.navigate(bottomBarRoutes[2].route) {
                             // Uses the same options as a bar tap, so reaching a tab from inside
                             // Dashboard keeps the same saved and restored stack behaviour.
                             popUpTo(bottomNavController.graph.findStartDestination().id) {
@@ -199,7 +199,7 @@ fun HomeScreen(
                     goZoomScreen= goZoomScreen,
                     goDescriptionScreen = goDescriptionScreen,
                     goTopicScreen = goTopicScreen,
-                    gotoStudy = {
+                    goStudyScreen = {
                         bottomNavController.navigate(Study){
                             // Same options as a bar tap. The Study destination sets its own
                             // highlight, so nothing here touches selectedItem.
@@ -212,7 +212,7 @@ fun HomeScreen(
                     }
                 )
             }
-            // Study is index 1 in the bar, so the Dashboard's gotoStudy shortcut also moves the
+            // Study is index 1 in the bar, so the Dashboard's goStudyScreen shortcut also moves the
             // highlight here.
             composable<Study> {
                 selectedItem.intValue = 1
@@ -238,6 +238,7 @@ fun HomeScreen(
                     true,
                     goAuthGraph,
                     goPoliciesScreen,
+                    goDesktopLoginScreen = goDesktopLoginScreen,
                     goTransactionListScreen = goTransactionListScreen,
                     goLeaderboardScreen = goLeaderboardScreen
                 )

@@ -25,7 +25,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil3.compose.AsyncImage
-import com.midalio.R
+import org.jetbrains.compose.resources.painterResource
+import talmevik.composeapp.generated.resources.Res
+import talmevik.composeapp.generated.resources.leader_board
 import com.selvario.components.dimens.SDP_10
 import com.selvario.components.image.SImageView
 import com.selvario.components.spacer.SSpacer
@@ -53,7 +55,7 @@ fun LeaderboardScreen(
             // leaderboardPagingState here gets the current state, so a newly loaded page moves the
             // trigger row.
             if (it.any { it.key == leaderboardPagingState.lastLoadedId }) {
-                viewModel.onLoadMore()
+                viewModel.loadTopicsNextPage()
             }
         }
     }
@@ -84,7 +86,7 @@ fun LeaderboardScreen(
                 ) {
                     SImageView(
                         modifier = Modifier.size(24.dp),
-                        drawable = R.drawable.rank
+                        painter = painterResource(Res.drawable.leader_board)
                     )
                     SSpacer(width = SDP_10)
                     STextView(text = "Rank")
@@ -94,7 +96,7 @@ fun LeaderboardScreen(
 
                     SImageView(
                         modifier = Modifier.size(24.dp),
-                        drawable = R.drawable.ic_points
+                        painter = painterResource(Res.drawable.leader_board)
                     )
                     SSpacer(width = SDP_10)
                     STextView(
@@ -131,14 +133,14 @@ fun LeaderboardScreen(
                             .size(36.dp)
                             .clip(CircleShape),
                         contentScale = ContentScale.Crop,
-                        model = item.avatar,
+                        model = item.student?.profileImage,
                         contentDescription = null
                     )
                     SSpacer(width = SDP_10)
                     // Weight gives the name the leftover width, so it wraps or ellipsizes at two
                     // lines and the points stay at the row's end.
                     STextView(
-                        text = item.fullName ?: "",
+                        text = item.student?.fullName ?: "",
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.weight(1f)
@@ -147,7 +149,7 @@ fun LeaderboardScreen(
                     SSpacer(width = SDP_10)
                     // Missing points render as blank text.
                     STextView(
-                        text = item.points?.toString() ?: "",
+                        text = item.totalMarksObtained?.toString() ?: "",
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )

@@ -53,7 +53,7 @@ fun PerformanceScreen(
                 // requests a page. This runs on every change to the visible rows, so the call
                 // repeats while the end stays in view.
                 if (lastVisibleIndex >= completeDetailsPageState.value.items.size - 1) {
-                    viewModel.loadNextCompleteDetailsPage()
+                    viewModel.getOverallPerformancePagination()
                 }
             }
     }
@@ -69,7 +69,7 @@ fun PerformanceScreen(
             horizontalAlignment = Alignment.Start
         ) {
 
-            if (commonUiState.value.isUiLoading()) {
+            if (commonUiState.value.isUiLoading) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgress()
                 }
@@ -90,7 +90,7 @@ fun PerformanceScreen(
 
             // The empty message waits until loading ends, so an empty list fetched mid-load does
             // not flash it. A null items list counts as empty here.
-            if (commonUiState.value.isUiLoading().not() && completeDetailsPageState.value.items.isNullOrEmpty()) {
+            if (commonUiState.value.isUiLoading.not() && completeDetailsPageState.value.items.isNullOrEmpty()) {
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                     STextView(text = "No Content Found")
                 }
