@@ -1,6 +1,7 @@
 package com.midalio.auth.teacher
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.midalio.auth.teacher.components.TeacherForm
 import com.selvario.auth.login.viewmodel.NumberCheckViewModel
@@ -25,7 +26,7 @@ fun TeacherScreen(
         ErrorDialog(errorData = ErrorData(it), onDismiss = viewModel::clearError)
     }
 
-    STitleBar(title = "Teacher Form", onBackClick = goBack) {
+    STitleBar(title = "Teacher Form", horizontalAlignment = Alignment.CenterHorizontally, onBackClick = goBack) {
         TeacherForm(
             fullNameValue = viewModel.teacherFullName,
             phoneNumberValue = viewModel.teacherPhoneNumber,
