@@ -110,7 +110,7 @@ fun PackageListScreen(
                 // lastIndex and still meet this check. With an empty list lastIndex is -1, so any
                 // visible item asks for more.
                 if (lastVisibleIndex >= packages.items.lastIndex && !packages.isLoading) {
-                    viewModel.loadMorePackages()
+                    viewModel.loadPackagesNextPage()
                 }
             }
     }
@@ -413,11 +413,11 @@ fun PackageCard(
             }
 
             SButton(
-                btnText = "Buy Now",
+                text = "Buy Now",
                 modifier = Modifier.fillMaxWidth(),
-                textColor = Color.White,
+                contentColor = Color.White,
                 containerColor = MaterialTheme.colorScheme.primary,
-                onClick = onBuyNowClick,
+                onClick = { onBuyNowClick() },
             )
         }
     }

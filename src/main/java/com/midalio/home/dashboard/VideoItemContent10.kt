@@ -18,20 +18,19 @@ import com.selvario.models.home.VideosResponse
  */
 public fun VideoItemContent10(
     items: List<Any?>,
-    goVideoScreen: (Any?, Any?) -> Unit
+    goVideoScreen: (String, String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->
   val item = items[index] as VideosResponse
   SCardTextVerticalVideo(
       modifier = Modifier.padding(start = 16.dp),
-      isDarkTheme = true,
-      thumbnail = item.thumbnail,
-      title = item.videoName,
+      image = item.thumbnail,
+      text = item.videoName,
       duration = formatTime(item.duration),
-      thumbnailHeight = 142,
-      monthlyPrice = item.isPaid,
+      height = 142,
+      isPaid = item.isPaid,
       isPurchased = item.isPurchased,
       width = 260,
-      titleStyle = MaterialTheme.typography.labelLarge,
-      onClick = remember(goVideoScreen, item) { VideoClick(goVideoScreen, item) }
+      textStyle = MaterialTheme.typography.labelLarge,
+      onClick = remember(goVideoScreen, item) { VideoItemClick(goVideoScreen, item) }
   )
 }

@@ -116,7 +116,7 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
                 // the pages.
                 MovingWatermark(
                     watermarkConfig = WatermarkConfig(
-                        watermarkUI = {
+                        content = {
                             Column(
                                 modifier = Modifier.background(
                                     Color.Black.copy(
@@ -141,8 +141,8 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
                             }
 
                         },
-                        initialDelayMillis = 10000,
-                        repeatIntervalMillis = 1000
+                        moveDurationMillis = 10000,
+                        delayDurationMillis = 1000
                     )
                 )
 
@@ -197,9 +197,9 @@ fun PieChartWithSliceLabels() {
         plotType = PlotType.Donut
     )
     val pieChartConfig = PieChartConfigWithGaps(
-        chartPadding = 120f,
-        labelColor = Color.Black,
-        gapWidth = 4f,
+        chartPadding = 120,
+        sliceLabelTextColor = Color.Black,
+        sliceGapDegrees = 4f,
     )
     // The Column and the chart are both fixed at 400dp square, so the chart fills its parent
     // exactly.

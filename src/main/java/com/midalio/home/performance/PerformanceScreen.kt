@@ -53,7 +53,7 @@ fun PerformanceScreen(
                 // requests a page. This runs on every change to the visible rows, so the call
                 // repeats while the end stays in view.
                 if (lastVisibleIndex >= completeDetailsPageState.value.items.size - 1) {
-                    viewModel.loadNextCompleteDetailsPage()
+                    viewModel.getOverallPerformancePagination()
                 }
             }
     }
@@ -69,7 +69,7 @@ fun PerformanceScreen(
             horizontalAlignment = Alignment.Start
         ) {
 
-            if (commonUiState.value.isUiLoading()) {
+            if (commonUiState.value.isUiLoading) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgress()
                 }
@@ -80,9 +80,9 @@ fun PerformanceScreen(
             listOfSub.value?.let {
                 Spacer(modifier = Modifier.height(12.dp))
                 SSelectionDropdown(
-                    selectedValue = selectedSub.value,
-                    items = it,
-                    onItemSelected = { selectedItem ->
+                    selectedOption = selectedSub.value,
+                    selectionOptions = it,
+                    onOptionSelected = { selectedItem ->
                         viewModel.updateSelectedOption(selectedItem)
                     }
                 )
@@ -90,7 +90,7 @@ fun PerformanceScreen(
 
             // The empty message waits until loading ends, so an empty list fetched mid-load does
             // not flash it. A null items list counts as empty here.
-            if (commonUiState.value.isUiLoading().not() && completeDetailsPageState.value.items.isNullOrEmpty()) {
+            if (commonUiState.value.isUiLoading.not() && completeDetailsPageState.value.items.isNullOrEmpty()) {
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                     STextView(text = "No Content Found")
                 }
@@ -108,22 +108,22 @@ fun PerformanceScreen(
                         // total divides by 1 instead. A null given count leaves the bar value at
                         // 0f.
                         AnalyticsCard(
-                            header = "Strength: ${it.strength}",
-                            data = listOf(
+                            title = "Strength: ${it.strength}",
+                            analyticsData = listOf(
                                 AnalyticsData(
-                                    label = "${if (it.totalVideos == 0) 0 else it.watchedVideos?.let { watched -> (watched*100)/(it.totalVideos ?: 1) }}%",
-                                    rawValue = "${it.watchedVideos}/${it.totalVideos} Videos",
-                                    value = if (it.totalVideos == 0) 0f else it.watchedVideos?.let { watched -> ((watched*100)/(it.totalVideos ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalVideos == 0) 0 else it.watchedVideos?.let { watched -> (watched*100)/(it.totalVideos ?: 1) }}%",
+                                    bottomText = "${it.watchedVideos}/${it.totalVideos} Videos",
+                                    progress = if (it.totalVideos == 0) 0f else it.watchedVideos?.let { watched -> ((watched*100)/(it.totalVideos ?: 1)).toFloat() } ?: 0f
                                 ),
                                 AnalyticsData(
-                                    label = "${if (it.totalChapterWiseTests == 0) 0 else it.chapterWiseTestGiven?.let { given -> (given*100)/(it.totalChapterWiseTests ?: 1) }}%",
-                                    rawValue = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
-                                    value = if (it.totalChapterWiseTests == 0) 0f else it.chapterWiseTestGiven?.let { given -> ((given*100)/(it.totalChapterWiseTests ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalChapterWiseTests == 0) 0 else it.chapterWiseTestGiven?.let { given -> (given*100)/(it.totalChapterWiseTests ?: 1) }}%",
+                                    bottomText = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
+                                    progress = if (it.totalChapterWiseTests == 0) 0f else it.chapterWiseTestGiven?.let { given -> ((given*100)/(it.totalChapterWiseTests ?: 1)).toFloat() } ?: 0f
                                 ),
                                 AnalyticsData(
-                                    label = "${if (it.totalCompleteTests == 0) 0 else it.completeTestGiven?.let { given -> (given*100)/(it.totalCompleteTests ?: 1) }}%",
-                                    rawValue = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
-                                    value = if (it.totalCompleteTests == 0) 0f else it.completeTestGiven?.let { given -> ((given*100)/(it.totalCompleteTests ?: 1)).toFloat() } ?: 0f
+                                    topText = "${if (it.totalCompleteTests == 0) 0 else it.completeTestGiven?.let { given -> (given*100)/(it.totalCompleteTests ?: 1) }}%",
+                                    bottomText = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
+                                    progress = if (it.totalCompleteTests == 0) 0f else it.completeTestGiven?.let { given -> ((given*100)/(it.totalCompleteTests ?: 1)).toFloat() } ?: 0f
                                 )
                             )
                         )

@@ -57,7 +57,7 @@ fun TestTopicScreen(
                 // is still loading.
                 if (!topicsState.endReached && !viewModel.commonUiState.value.isLoading
                     && lastVisible >= total - threshold) {
-                    viewModel.loadNextTopicsPage()
+                    viewModel.loadTopicsNextPage()
                 }
             }
     }
