@@ -46,6 +46,7 @@ object ApiPath {
     const val getTests = "api/student/getTests" // IdArgs(id = course id) -> TestsResponseWrapper
     const val getFaqList = "api/student/getFaqList" // IdArgs(id = package id) -> FaqListResponseWrapper
     const val getLeaderboardList = "api/student/getLeaderboardList" // PageArgs(id = null) -> LeaderBoardResponseWrapper
+    const val getCategoryWiseLaws = "api/student/getCategoryWiseLaws" // IdArgs(id = law category id) -> CategoryWiseLawsResponseWrapper
     const val getPackWiseCourse = "api/student/getPackWiseCourse" // IdArgs(id = package id) -> SubCCCResponseWrapper
     const val getOverallSubjectPerformance = "api/student/getOverallSubjectPerformance" // PerformanceArgs -> GraphDataWrapper
     const val getChapterQuestionsList = "api/student/getChapterQuestionsList" // IdArgs(id = test id) -> StudyQuestionListResponseWrapper

@@ -7,6 +7,7 @@ import com.selvario.models.MarkAsCompleteWrapper
 import com.selvario.models.NotificationCountResetResponse
 import com.selvario.models.SubCCCResponseWrapper
 import com.selvario.models.auth.signup.SubjectiveTestUploadRequest
+import com.selvario.models.content.CategoryWiseLawsResponseWrapper
 import com.selvario.models.content.ChapterWithResourceResponseWrapper
 import com.selvario.models.content.ContentPackageIdResponseWrapper
 import com.selvario.models.content.CourseResponseWrapper
@@ -93,6 +94,9 @@ class ContentRepository(
 
     fun getFaqList(packageId: String?): Flow<ResponseStatus<FaqListResponseWrapper>> =
         postJson(ApiPath.getFaqList, IdArgs(packageId))
+
+    fun getCategoryWiseLaws(lawCategoryId: String?): Flow<ResponseStatus<CategoryWiseLawsResponseWrapper>> =
+        postJson(ApiPath.getCategoryWiseLaws, IdArgs(lawCategoryId))
 
     fun getLeaderboardList(page: Int = 1): Flow<ResponseStatus<LeaderBoardResponseWrapper>> =
         postJson(ApiPath.getLeaderboardList, PageArgs(null, page))
