@@ -116,6 +116,10 @@ data class CBanner(val id: String, val title: String, val packageId: String? = n
 @Serializable
 data class CPolicy(val id: Int, val title: String, val text: String)
 
+/** A law text in a law category; lines make its PDF. */
+@Serializable
+data class CLaw(val id: String, val title: String, val categoryId: String, val category: String, val description: String = "", val lines: List<String> = emptyList())
+
 @Serializable
 data class Catalogue(
     val courses: List<CCourse> = emptyList(),
@@ -128,6 +132,7 @@ data class Catalogue(
     val qualifications: List<CQualification> = emptyList(),
     val banners: List<CBanner> = emptyList(),
     val policies: List<CPolicy> = emptyList(),
+    val laws: List<CLaw> = emptyList(),
 ) {
     @Transient
     val start: Instant = Instant.now()

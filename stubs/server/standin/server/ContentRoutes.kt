@@ -13,6 +13,10 @@ import com.selvario.models.SubCCC
 import com.selvario.models.SubCCCResponseWrapper
 import com.selvario.models.SubjectPerformanceData
 import com.selvario.models.content.AllScore
+import com.selvario.models.content.CaseLawMiddle
+import com.selvario.models.content.CaseLawResponse
+import com.selvario.models.content.Category
+import com.selvario.models.content.CategoryWiseLawsResponseWrapper
 import com.selvario.models.content.ChapterWithResourceResponseWrapper
 import com.selvario.models.content.ContentPackageId
 import com.selvario.models.content.ContentPackageIdResponseWrapper
@@ -180,6 +184,13 @@ fun Route.contentRoutes(s: StandInServer) {
     apiBody<IdArgs, FaqListResponseWrapper>(s, "getFaqList") { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         FaqListResponseWrapper(200, "FAQ", faq(p))
+    }
+    apiBody<IdArgs, CategoryWiseLawsResponseWrapper>(s, "getCategoryWiseLaws") { req ->
+        val laws = c.laws.filter { it.categoryId == req.id }.ifEmpty { throw Fail(HttpStatusCode.NotFound, "Unknown law category.") }
+        val category = Category(laws[0].categoryId, laws[0].category)
+        CategoryWiseLawsResponseWrapper(200, "Laws", CaseLawMiddle(category, laws.map {
+            CaseLawResponse(it.id, title = it.title, laws = "${s.base}pdf/law/${it.id}.pdf", description = it.description, category = category)
+        }))
     }
     apiBody<IdArgs, SubCCCResponseWrapper>(s, "getPackWiseCourse") { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")

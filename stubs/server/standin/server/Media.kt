@@ -111,6 +111,10 @@ fun Route.mediaRoutes(s: StandInServer) {
         }
         call.respondBytes(pdf(note.name, note.lines), ContentType.Application.Pdf)
     }
+    get("/pdf/law/{id}") {
+        val law = s.catalogue.laws.find { it.id == call.parameters["id"]?.removeSuffix(".pdf") } ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
+        call.respondBytes(pdf(law.title, law.lines), ContentType.Application.Pdf)
+    }
     get("/pdf/test/{id}") {
         val test = s.catalogue.test(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
         call.respondBytes(pdf(test.title, test.paper), ContentType.Application.Pdf)
