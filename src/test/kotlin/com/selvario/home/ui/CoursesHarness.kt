@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.midalio.di.appModules
 import com.selvario.home.di.CategoriesFirstViewModelFactory
 import com.selvario.home.di.CategoriesSecondViewModelFactory
+import com.selvario.home.di.CategoryWiseLawsViewModelDefinition
 import com.selvario.home.di.ChapterWithTestViewModelFactory
 import com.selvario.home.di.ChapterWithVideosViewModelFactory
 import com.selvario.home.di.ChaptersWithNotesViewModelFactory
@@ -25,6 +26,7 @@ import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosView
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
 import com.selvario.home.ui.categories.second.viewmodel.CategoriesSecondViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
+import com.selvario.home.ui.lawscategory.CategoryWiseLawsViewModel
 import com.selvario.home.ui.courses.CoursesViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
 import com.selvario.home.ui.payment.viewmodel.SelectPaymentViewModel
@@ -79,6 +81,7 @@ object CoursesHarness {
         viewModel { ChapterWithVideosViewModelFactory()(this, it) as ChapterWithVideosViewModel }
         viewModel { ChaptersWithNotesViewModelFactory()(this, it) as ChaptersWithNotesViewModel }
         viewModel { ChapterWithTestViewModelFactory()(this, it) as ChapterWithTestViewModel }
+        viewModel { CategoryWiseLawsViewModelDefinition()(this, it) as CategoryWiseLawsViewModel }
     }
 
     val koin: Koin = startKoin { modules(appModules() + courses) }.koin

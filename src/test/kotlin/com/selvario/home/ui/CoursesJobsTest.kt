@@ -1,6 +1,7 @@
 package com.selvario.home.ui
 
 import com.selvario.home.CategoryFirst
+import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.Description
 import com.selvario.home.NewCategorySecond
 import com.selvario.home.PackageList
@@ -12,7 +13,10 @@ import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
+import com.selvario.home.repository.ContentRepository
 import com.selvario.home.ui.courselist.PackageListViewModel
+import com.selvario.home.ui.lawscategory.CategoryWiseLawsViewModel
+import kotlinx.coroutines.runBlocking
 import com.selvario.home.ui.courses.CoursesViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
 import com.selvario.home.ui.store.viewmodel.StoreViewModel
@@ -106,5 +110,15 @@ class CoursesJobsTest {
         assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), videos.chapterWithVideoPageState.value.items.single().videos!!.map { it.id })
         assertEquals(listOf("Rights summary", "Case notes"), notes.chapterWithNotesPageState.value.items.single().notes!!.map { it.notesName })
         assertEquals(listOf("test-rights", "test-essay", "test-live"), tests.tests.value!!.map { it.id })
+    }
+
+    @Test
+    fun lawCategoryListsLawsThatOpenAsPdf() = runBlocking {
+        val vm = viewModel<CategoryWiseLawsViewModel>(CategoryWiseLaws("lc-const", "Constitutional law"))
+        await("laws") { !vm.commonUiState.value.isLoading }
+        val laws = vm.laws.value!!
+        assertEquals(listOf("Right to equality", "Right to information"), laws.map { it.title })
+        val pdf = CoursesHarness.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
+        assertEquals("%PDF", pdf.copyOf(4).decodeToString())
     }
 }
