@@ -1,0 +1,66 @@
+package com.midalio.home.test
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.midalio.home.test.components.DynamicQuestionCard
+import com.selvario.home.StandInApp
+import com.selvario.home.StandInApp.viewModel
+import com.selvario.home.TestInstruction
+import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
+import com.selvario.models.content.Question
+import com.selvario.models.content.StudyQuestionListResponse
+import com.selvario.models.content.TestInformationData
+import java.time.Instant
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import kotlinx.serialization.json.Json
+
+@OptIn(ExperimentalTestApi::class)
+class TestScreensTest {
+    private fun liveInstruction(startsInSeconds: Long) = viewModel<TestInstructionViewModel>(TestInstruction(Json.encodeToString(
+        TestInformationData.serializer(),
+        Json.decodeFromString<TestInformationData>(StandInApp.testInfo("test-live", 1, "600"))
+            .copy(isLiveTest = true, startDate = Instant.now().plusSeconds(startsInSeconds).toString())
+    )))
+
+    @Test
+    fun `a live test can be started only from its start time`() = runComposeUiTest {
+        StandInApp.signIn()
+        val started = mutableListOf<String>()
+        val before = liveInstruction(3600)
+        val after = liveInstruction(-60)
+        var vm by mutableStateOf(before)
+        setContent { TestInstructionScreen(vm, goLiveTestScreen = { json, _ -> started += json }) }
+        onNodeWithText("Live Test will start in:", substring = true).assertExists()
+        onNodeWithText("Start Test").assertDoesNotExist()
+
+        vm = after
+        onNodeWithText("Start Test").performClick()
+        assertEquals("test-live", Json.decodeFromString<TestInformationData>(started.single()).testId)
+    }
+
+    @Test
+    fun `a drag-drop question offers its options and a sheet question is answered only once its sheet opens`() = runComposeUiTest {
+        val answers = mutableListOf<Any>()
+        var question by mutableStateOf(
+            Question(type = 5, question = "[DROP] makes the laws.", dragOptions = listOf("Parliament", "The army"))
+        )
+        setContent { DynamicQuestionCard(0, StudyQuestionListResponse("q", question), false, { _, _ -> }, {}, { answers += it }) }
+        onNodeWithText("Drag options into the blanks:").assertExists()
+        onNodeWithText("The army").assertExists()
+
+        question = Question(type = 6, question = "Fill the sheet.", domain = "http://127.0.0.1:1/sheet")
+        waitForIdle()
+        assertEquals(emptyList(), answers, "nothing is answered by showing the sheet question")
+        onNodeWithText("Sheet ID:", substring = true).assertExists()
+        onNodeWithText("शीट हेर्नुहोस्").performClick()
+        val id = answers.single() as String
+        assertTrue(Regex("[A-Za-z0-9]{13}").matches(id), id)
+    }
+}
