@@ -26,10 +26,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.jetbrains.compose.ui.tooling.preview.Preview
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
+import java.net.InetAddress
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.login.viewmodel.NumberCheckViewModel
+import com.selvario.auth.repository.AuthLiveRepository
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.components.button.SButton
@@ -57,9 +62,18 @@ fun LoginScreen(
     goOTPScreen:(String,String)->Unit={_,_ ->},
     goHomeScreen:()->Unit={},
     goLoginOnlyScreen:(String)->Unit={},
+    goTeacherFormScreen:()->Unit={},
     viewModel: NumberCheckViewModel = koinViewModel()
 ) {
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
+    val authLiveRepository = koinInject<AuthLiveRepository>()
+
+    // The QR code carries this desktop's address; a sign-in approved for it on the login socket
+    // is stored like any login and leads home.
+    LaunchedEffect(Unit) {
+        viewModel.generateJSONForDesktop(withContext(Dispatchers.IO) { InetAddress.getLocalHost().hostAddress })
+        authLiveRepository.fetchLogin(viewModel.socketOn).collect { viewModel.setLoginPreference(it) }
+    }
     // The flow starts as null, so nothing navigates on first composition until the view model
     // emits.
     val responseEvent = viewModel.responseEvent.collectAsStateWithLifecycle(initialValue = null)
@@ -86,7 +100,7 @@ fun LoginScreen(
     // model, which removes the dialog.
     commonUiState.value.error?.let {
         ErrorDialog(
-            errorData = ErrorData(error = it),
+            errorData = ErrorData(it),
             onDismiss = viewModel::clearError
         )
     }
@@ -117,7 +131,7 @@ fun LoginScreen(
                     .headlineSmall, modifier = Modifier.padding(6.dp)
             )
         }
-        item { }
+        item { QrCodeItem(viewModel, commonUiState) }
         item { }
         item { }
         item {
@@ -157,8 +171,22 @@ fun LoginScreen(
                 viewModel.onEvent(LoginEvent.HitRegister)
             }
         }
-        item { }
-        item { }
+        item {
+            Text(
+                text = "Continue without login",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.primary,
+                modifier = Modifier.clickable { goHomeScreen() }.padding(6.dp)
+            )
+        }
+        item {
+            Text(
+                text = "Teacher? Fill the form",
+                style = MaterialTheme.typography.bodyMedium,
+                color = MaterialTheme.colorScheme.primary,
+                modifier = Modifier.clickable { goTeacherFormScreen() }.padding(6.dp)
+            )
+        }
         item { }
         item {  }
         item {
@@ -206,7 +234,7 @@ private fun LazyItemScope.QrCodeItem(
             // The non-null assertion holds because of the check on the line above.
             val painter = rememberQrKitPainter(viewModel.qrData!!) {
                 shapes = QrKitShapes(
-                    qrCodeShape = getSelectedPattern(PatternType.SquarePattern),
+                    codeShape = getSelectedPattern(PatternType.SquarePattern),
                     darkPixelShape = getSelectedPixel(QrPixelType.RoundCornerPixel()),
                     ballShape = getSelectedQrBall(QrBallType.RoundCornersQrBall(12f)),
                     frameShape = getSelectedFrameShape(QrFrameType.RoundCornersFrame(12f))

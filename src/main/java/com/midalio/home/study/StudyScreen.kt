@@ -179,12 +179,12 @@ fun PackagesWithSubCourses(
         courseWithPackages.forEachIndexed { index, item ->
             val isExpanded = expandedStates[index] ?: false
             CourseWithContentCard(
-                number = index + 1,
+                cardNumber = index + 1,
                 title = item.packageId?.packageName ?: "",
                 icon = painterResource(Res.drawable.icon_store),
                 shouldShowIcon = true,
                 description = "Course: ${item.packageId?.courseId?.courseName ?: ""}",
-                borderModifier = Modifier.padding(bottom = 24.dp),
+                modifier = Modifier.padding(bottom = 24.dp),
                 imageUrl = item.packageId?.courseId?.image
             ) {
                 // The WhatsApp row appears only when the course has a non-empty link.
@@ -193,7 +193,6 @@ fun PackagesWithSubCourses(
                         titleText = "Join us on WhatsApp Group",
                         icon = painterResource(Res.drawable.brand_whatsapp),
                         iconSize = 26,
-                        showTrailingIcon = false,
                         modifier = Modifier.padding(horizontal = 12.dp),
                         onClick = {
                             urlHandler.openUri(item.packageId.courseId.link)
