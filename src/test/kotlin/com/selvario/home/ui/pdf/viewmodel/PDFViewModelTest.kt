@@ -1,0 +1,66 @@
+package com.selvario.home.ui.pdf.viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import com.selvario.common.handler.pdfrender.PdfState
+import com.selvario.home.HomeHarness
+import com.selvario.home.eventually
+import io.github.vinceglb.filekit.FileKit
+import io.github.vinceglb.filekit.div
+import io.github.vinceglb.filekit.filesDir
+import io.github.vinceglb.filekit.path
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.koin.core.module.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import kotlin.test.Test
+import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
+
+/** The PDF route's reader against the notes the stand-in serves. */
+class PDFViewModelTest {
+    init {
+        HomeHarness.register("Hari Lama").also { HomeHarness.signIn(it) }
+        // As home/di/Koin.kt declares it.
+        HomeHarness.koin.loadModules(listOf(module {
+            viewModel { (handle: SavedStateHandle) -> PDFViewModel(get(), get(named("IODispatcher")), get(), handle) }
+        }))
+        FileKit.init("talmevik-test")
+    }
+
+    private fun open(url: String): PDFViewModel =
+        HomeHarness.viewModel("pdfName" to "Rights summary Note", "pdfUrl" to "${HomeHarness.server.base}$url")
+
+    @Test
+    fun aNoteIsFetchedRenderedWithTheStudentsNameAndSavedToTheAppsFiles() {
+        val vm = open("pdf/note/note-rights-1.pdf")
+        eventually { vm.pdfData.value != null && vm.fullName.value != null }
+        assertFalse(vm.commonUiState.value.isUiLoading)
+        assertEquals("Hari Lama", vm.fullName.value)
+
+        val pages = PdfState()
+        runBlocking { pages.load(vm.pdfData.value!!) }
+        assertEquals(1, pages.totalPages)
+        val page = assertNotNull(runBlocking { pages.renderPageLowQuality(0) })
+        // An A4 page at 72 dpi.
+        assertEquals(595 to 841, page.width to page.height)
+
+        assertFalse(vm.isDownloaded.value)
+        vm.downloadPDf()
+        eventually { vm.isDownloaded.value && !vm.commonUiState.value.isFileDownloading }
+        assertContentEquals(vm.pdfData.value, File((FileKit.filesDir / "Rights summary Note.pdf").path).readBytes())
+    }
+
+    @Test
+    fun aBrokenAddressShowsTheErrorAndNothingToSave() {
+        val vm = open("pdf/note/no-such-note.pdf")
+        eventually { vm.commonUiState.value.error != null }
+        assertNull(vm.pdfData.value)
+        assertFalse(vm.commonUiState.value.isUiLoading)
+        vm.downloadPDf()
+        assertFalse(vm.commonUiState.value.isFileDownloading)
+    }
+}

@@ -1,0 +1,105 @@
+package com.selvario.video.viewmodel
+
+import androidx.compose.runtime.mutableStateOf
+import com.midalio.home.video.onVideoItemClick
+import com.selvario.home.HomeHarness
+import com.selvario.home.eventually
+import com.selvario.home.repository.ContentRepository
+import com.selvario.models.home.VideosResponse
+import com.selvario.network.apiresult.ResponseStatus
+import com.selvario.video.data.StreamType
+import com.selvario.video.data.VideoStateManager
+import com.selvario.video.di.videoViewModelModule
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import norderio.videoplayer.host.MediaPlayerHost
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+/** A lesson opened from a list, as the Video route hands it to NewVideoViewModel, against the stand-in. */
+class NewVideoViewModelTest {
+    private val mobile = HomeHarness.register("Gita Thapa").also {
+        HomeHarness.signIn(it)
+        HomeHarness.koin.loadModules(listOf(videoViewModelModule))
+    }
+
+    private fun lessons(): List<VideosResponse> = runBlocking {
+        val answer = HomeHarness.koin.get<ContentRepository>().getVideos("crs-law", "sub-const", "sj-rights").last()
+        (answer as? ResponseStatus.Success ?: error(answer.toString())).data!!.data!!.videos!!
+    }
+
+    private fun open(lesson: VideosResponse): NewVideoViewModel =
+        HomeHarness.viewModel("videoId" to lesson.id, "videoDetails" to Json.encodeToString(lesson))
+
+    @Test
+    fun aLessonPlaysByTheStreamTypeTheServiceGivesAndALockedOneSaysWhy() {
+        val (mp4, hls, aes) = lessons()
+        val plain = open(hls)
+        eventually { plain.youtubeVideoUrl.value != null }
+        assertEquals(StreamType.S3_M3U8_N, plain.youtubeVideoUrl.value!!.type)
+        assertTrue(plain.youtubeVideoUrl.value!!.link.endsWith("media/plain/master.m3u8"))
+        assertEquals(StreamType.S3_MP4, open(mp4).also { vm -> eventually { vm.youtubeVideoUrl.value != null } }.youtubeVideoUrl.value!!.type)
+
+        val locked = open(aes)
+        eventually { locked.commonUiState.value.error != null }
+        assertEquals("Purchase required.", locked.commonUiState.value.error)
+        assertTrue(locked.shouldShowLastBackOption.value)
+        assertNull(locked.youtubeVideoUrl.value)
+
+        // Once bought, the AES-128 stream comes with its key, sealed for this run's RSA key.
+        HomeHarness.server.markBought(HomeHarness.studentId(mobile), "pkg-law-full")
+        val bought = open(aes)
+        eventually { bought.youtubeVideoUrl.value != null }
+        assertEquals(StreamType.S3_M3U8_A, bought.youtubeVideoUrl.value!!.type)
+        assertEquals(HomeHarness.server.media.aesKeyHex, bought.youtubeVideoUrl.value!!.key)
+    }
+
+    @Test
+    fun bookmarkAndCompletionAreKeptByTheServiceAndShownWhenTheListReloads() {
+        val lesson = lessons().first()
+        val vm = open(lesson)
+        eventually { vm.bookmarkState.value.isEnabled && vm.videoList.value != null }
+        vm.toggleBookmark(lesson.id!!)
+        eventually { vm.bookmarkState.value.isActive && !vm.bookmarkState.value.isLoading }
+        vm.markComplete(lesson.id!!)
+        eventually { vm.completeState.value.isActive && !vm.completeState.value.isLoading }
+        assertEquals(true to true, HomeHarness.koin.get<VideoStateManager>().getVideoState(lesson.id!!)!!.let { it.isBookmarked to it.isCompleted })
+
+        val reloaded = lessons().first()
+        assertEquals(true to true, reloaded.bookmark to reloaded.completed)
+        val again = open(reloaded)
+        assertTrue(again.bookmarkState.value.isActive && again.completeState.value.isActive)
+
+        // The toggle takes the bookmark off again; completion stays.
+        again.toggleBookmark(lesson.id!!)
+        eventually { !again.bookmarkState.value.isActive && !again.bookmarkState.value.isLoading }
+        assertEquals(false to true, lessons().first().let { it.bookmark to it.completed })
+    }
+
+    @Test
+    fun allClassesListsTheSubjectsLessonsAndALockedOneAsksForItsPackage() {
+        val (free, _, paid) = lessons()
+        val vm = open(free)
+        eventually { vm.videoList.value != null }
+        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), vm.videoList.value!!.map { it.id })
+
+        val opened = mutableListOf<Pair<String, String>>()
+        val dialog = mutableStateOf<Triple<Boolean, String?, String?>>(Triple(false, null, null))
+        val host = mutableStateOf<MediaPlayerHost?>(MediaPlayerHost("http://127.0.0.1/none.mp4"))
+        fun click(item: VideosResponse) = onVideoItemClick(vm, null, { id, json -> opened += id to json }, host, dialog, item)
+
+        click(vm.videoList.value!![1])
+        assertEquals("vid-rights-2", opened.single().first)
+        assertEquals(vm.videoList.value!![1], Json.decodeFromString<VideosResponse>(opened.single().second))
+        assertTrue(host.value!!.playerState.isPaused.value)
+
+        click(paid)
+        assertEquals(1, opened.size)
+        assertEquals(Triple(true, "", "Video"), dialog.value)
+        eventually { vm.contentPackageId.value != null }
+        assertEquals("pkg-law-full", vm.contentPackageId.value)
+    }
+}
