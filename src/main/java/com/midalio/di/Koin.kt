@@ -6,6 +6,8 @@ import com.selvario.common.encrypter.simpleRModule
 import com.selvario.common.handler.exception.exceptionHandlerModule
 import com.selvario.common.handler.time.timerModule
 import com.selvario.constant.di.prefActionModule
+import com.selvario.home.di.homeModule
+import com.selvario.home.di.homeViewModelModule
 import com.selvario.localstorage.di.localStoreModule
 import com.selvario.network.di.loginSocketModule
 import com.selvario.network.di.networkModule
@@ -13,6 +15,7 @@ import com.selvario.network.di.socketModule
 import com.selvario.status.di.coroutineModule
 import com.selvario.status.di.statusModule
 import com.selvario.status.di.statusViewModelModule
+import com.selvario.video.di.videoViewModelModule
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -32,6 +35,9 @@ fun appModules(): List<Module> = listOf(
     statusModule,
     statusViewModelModule,
     authModule,
+    homeModule,
+    homeViewModelModule,
+    videoViewModelModule,
 )
 
 fun initKoin(): KoinApplication = startKoin { modules(appModules()) }

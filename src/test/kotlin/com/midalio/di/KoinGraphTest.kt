@@ -2,6 +2,7 @@ package com.midalio.di
 
 import androidx.lifecycle.SavedStateHandle
 import kotlin.test.Test
+import kotlinx.serialization.MissingFieldException
 import kotlin.test.assertTrue
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.parametersOf
@@ -17,7 +18,9 @@ class KoinGraphTest {
         definitions.forEach { definition ->
             // Fails with the definition's name when one of its dependencies is not declared; a view model's
             // SavedStateHandle comes from its navigation entry, as koinViewModel() hands it in.
-            koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(SavedStateHandle()) }
+            // A view model that reads its route's arguments gets past every injected dependency first.
+            runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(SavedStateHandle()) } }
+                .onFailure { e -> if (generateSequence(e) { it.cause }.none { it is MissingFieldException }) throw e }
         }
         koin.close()
     }
