@@ -10,6 +10,7 @@ import com.selvario.home.di.ChapterWithTestViewModelFactory
 import com.selvario.home.di.ChapterWithVideosViewModelFactory
 import com.selvario.home.di.ChaptersWithNotesViewModelFactory
 import com.selvario.home.di.DescriptionViewModelDefinition
+import com.selvario.home.di.NewCategoriesSecondViewModelFactory
 import com.selvario.home.di.PackageListViewModelFactory
 import com.selvario.home.di.SelectPaymentViewModelDefinition
 import com.selvario.home.di.StoreViewModelDefinition
@@ -24,6 +25,7 @@ import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
+import com.selvario.home.ui.categories.newsecond.viewmodel.NewCategoriesSecondViewModel
 import com.selvario.home.ui.categories.second.viewmodel.CategoriesSecondViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
 import com.selvario.home.ui.lawscategory.CategoryWiseLawsViewModel
@@ -81,6 +83,7 @@ object CoursesHarness {
         viewModel { ChapterWithVideosViewModelFactory()(this, it) as ChapterWithVideosViewModel }
         viewModel { ChaptersWithNotesViewModelFactory()(this, it) as ChaptersWithNotesViewModel }
         viewModel { ChapterWithTestViewModelFactory()(this, it) as ChapterWithTestViewModel }
+        viewModel { NewCategoriesSecondViewModelFactory()(this, it) as NewCategoriesSecondViewModel }
         viewModel { CategoryWiseLawsViewModelDefinition()(this, it) as CategoryWiseLawsViewModel }
     }
 

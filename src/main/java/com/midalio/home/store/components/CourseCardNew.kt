@@ -15,13 +15,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.selvario.common.handler.formatting.formatDecimal
 import com.selvario.components.button.SSmallButton
 import com.selvario.components.button.secondary.SSecondaryButton
 import com.selvario.components.image.SImageViewAsync
 import com.selvario.components.modifiers.clickable.sClickable
+import com.selvario.components.text.SRichText
 import com.selvario.components.text.STextView
 import com.selvario.constant.DateTimeUtils
 
@@ -51,7 +51,7 @@ fun CourseCardNew(
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             STextView(packageName, style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.SemiBold))
-            description?.let { STextView(it, style = MaterialTheme.typography.labelSmall, maxLines = 2, overflow = TextOverflow.Ellipsis) }
+            description?.let { SRichText(it, maxLines = 2, style = MaterialTheme.typography.labelSmall) }
             if (startDate != null && endDate != null) {
                 STextView(DateTimeUtils.changeDate(startDate, "MMM dd, yyyy") + " - " + DateTimeUtils.changeDate(endDate, "MMM dd, yyyy"),
                     style = MaterialTheme.typography.labelSmall)
