@@ -60,6 +60,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.midalio.home.categories.newsecond.VideoCard
+import norderio.videoplayer.youtube.DesktopYoutubeComposable
 import com.selvario.common.handler.time.formatTime
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.components.card.SCard
@@ -263,7 +264,12 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                         // showVideoPlayer is true and no screen capture is flagged. If any of
                         // these turns false, the player leaves composition.
                         if (isDesktop() && dynamicTypeHost.value != null && showVideoPlayer.value && !isScreenCaptureDetectedObject.value) {
-                            dynamicTypeHost.value?.let { playerHost ->
+                            // A YouTube lesson opens in the YouTube view; the desktop player plays
+                            // the other stream types.
+                            if (youtubeVideoUrl.value?.type == StreamType.YOUTUBE) DesktopYoutubeComposable(
+                                Modifier.then(if (isLandscape) Modifier.fillMaxHeight() else Modifier.height(videoHeight)),
+                                youtubeVideoUrl.value!!.link.substringAfter("v=")
+                            ) else dynamicTypeHost.value?.let { playerHost ->
                                 VideoPlayerComposable(
                                     modifier = Modifier.then(
                                         if (isLandscape) Modifier.fillMaxHeight() else

@@ -2,9 +2,13 @@ package com.selvario.video.viewmodel
 
 import androidx.compose.runtime.mutableStateOf
 import com.midalio.home.video.onVideoItemClick
+import com.selvario.common.encrypter.Stream
 import com.selvario.home.HomeHarness
 import com.selvario.home.eventually
 import com.selvario.home.repository.ContentRepository
+import com.selvario.models.content.DynamicStreamingDetailsResponseWrapper
+import com.selvario.models.content.DynamicStreamingPayload
+import com.selvario.models.content.MediatorDynamics
 import com.selvario.models.home.VideosResponse
 import com.selvario.network.apiresult.ResponseStatus
 import com.selvario.video.data.StreamType
@@ -14,6 +18,10 @@ import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import norderio.videoplayer.host.MediaPlayerHost
+import java.security.KeyFactory
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import javax.crypto.Cipher
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -55,6 +63,17 @@ class NewVideoViewModelTest {
         eventually { bought.youtubeVideoUrl.value != null }
         assertEquals(StreamType.S3_M3U8_A, bought.youtubeVideoUrl.value!!.type)
         assertEquals(HomeHarness.server.media.aesKeyHex, bought.youtubeVideoUrl.value!!.key)
+    }
+
+    @Test
+    fun aYouTubeLessonGetsTheWatchAddressOfTheIdSealedForThisRun() = runBlocking {
+        val vm = open(lessons().first())
+        eventually { vm.youtubeVideoUrl.value != null }
+        val rsa = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(Stream.publicKey)))
+        val sealed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, rsa) }.doFinal("yt-lesson".toByteArray())
+        DynamicVideoDetailsCollector(vm).emit(ResponseStatus.Success(DynamicStreamingDetailsResponseWrapper(200, null,
+            MediatorDynamics(DynamicStreamingPayload(u = "YOUTUBE", s = Base64.getEncoder().encodeToString(sealed))))))
+        assertEquals(StreamType.YOUTUBE to "https://www.youtube.com/watch?v=yt-lesson", vm.youtubeVideoUrl.value!!.let { it.type to it.link })
     }
 
     @Test

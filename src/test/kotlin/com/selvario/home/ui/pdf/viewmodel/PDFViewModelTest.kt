@@ -51,7 +51,9 @@ class PDFViewModelTest {
         assertFalse(vm.isDownloaded.value)
         vm.downloadPDf()
         eventually { vm.isDownloaded.value && !vm.commonUiState.value.isFileDownloading }
-        assertContentEquals(vm.pdfData.value, File((FileKit.filesDir / "Rights summary Note.pdf").path).readBytes())
+        val saved = File((FileKit.filesDir / "Rights summary Note.pdf").path)
+        assertContentEquals(vm.pdfData.value, saved.readBytes())
+        saved.delete()
     }
 
     @Test
