@@ -13,7 +13,6 @@ import com.selvario.models.home.VideosResponse
 import com.selvario.network.apiresult.ResponseStatus
 import com.selvario.video.data.StreamType
 import com.selvario.video.data.VideoStateManager
-import com.selvario.video.di.videoViewModelModule
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -29,10 +28,7 @@ import kotlin.test.assertTrue
 
 /** A lesson opened from a list, as the Video route hands it to NewVideoViewModel, against the stand-in. */
 class NewVideoViewModelTest {
-    private val mobile = HomeHarness.register("Gita Thapa").also {
-        HomeHarness.signIn(it)
-        HomeHarness.koin.loadModules(listOf(videoViewModelModule))
-    }
+    private val mobile = HomeHarness.register("Gita Thapa").also { HomeHarness.signIn(it) }
 
     private fun lessons(): List<VideosResponse> = runBlocking {
         val answer = HomeHarness.koin.get<ContentRepository>().getVideos("crs-law", "sub-const", "sj-rights").last()

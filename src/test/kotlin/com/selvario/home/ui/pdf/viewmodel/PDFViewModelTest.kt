@@ -1,6 +1,5 @@
 package com.selvario.home.ui.pdf.viewmodel
 
-import androidx.lifecycle.SavedStateHandle
 import com.selvario.common.handler.pdfrender.PdfState
 import com.selvario.home.HomeHarness
 import com.selvario.home.eventually
@@ -10,9 +9,6 @@ import io.github.vinceglb.filekit.filesDir
 import io.github.vinceglb.filekit.path
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.koin.core.module.dsl.viewModel
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -24,10 +20,6 @@ import kotlin.test.assertNull
 class PDFViewModelTest {
     init {
         HomeHarness.register("Hari Lama").also { HomeHarness.signIn(it) }
-        // As home/di/Koin.kt declares it.
-        HomeHarness.koin.loadModules(listOf(module {
-            viewModel { (handle: SavedStateHandle) -> PDFViewModel(get(), get(named("IODispatcher")), get(), handle) }
-        }))
         FileKit.init("talmevik-test")
     }
 
