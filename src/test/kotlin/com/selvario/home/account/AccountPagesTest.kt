@@ -33,7 +33,7 @@ class AccountPagesTest {
     fun profileShowsTheStudentAndSignOutClearsTheStore() {
         val store = HomeHarness.koin.get<SLocalStoreRepository>()
         val vm = HomeHarness.viewModel<ProfileViewModel>()
-        eventually { vm.fullName.value != null }
+        eventually { vm.fullName.value != null && vm.phoneNumber.value != null }
         assertEquals("Ram Adhikari", vm.fullName.value)
         assertEquals(mobile, vm.phoneNumber.value)
 
