@@ -17,7 +17,7 @@ import com.selvario.models.content.CaseLawResponse
  */
 public fun CaseLawItemContent12(
     items: List<Any?>,
-    goPDFScreen: (Any?, Any?) -> Unit
+    goPDFScreen: (String, String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->
   val item = items[index] as CaseLawResponse
   item.banner?.let { banner ->
@@ -27,7 +27,7 @@ public fun CaseLawItemContent12(
           title = title,
           modifier = Modifier.padding(start = 16.dp).sClickable(onClick = remember(goPDFScreen, item) {
               // Remembered per goPDFScreen and item, so it is rebuilt only when either changes.
-              CaseLawClick(goPDFScreen, item)
+              CaseLawPdfOpener(goPDFScreen, item)
             })
       )
     }

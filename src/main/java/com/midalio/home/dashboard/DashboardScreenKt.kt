@@ -446,6 +446,18 @@ private fun AppContainer(
                         }
                     }
 
+                    // Suggested case laws, six at most; each opens its laws in the PDF reader
+                    val caseLaws = viewModel.suggestedCaseLawResponse.value.orEmpty().take(6)
+                    if (caseLaws.isNotEmpty()) {
+                        item {
+                            SectionHeader("Laws and Journals", "View more", goLawsScreen)
+                            LazyRow {
+                                items(caseLaws.size, itemContent = CaseLawItemContent12(caseLaws, goPDFScreen))
+                                item { Spacer(modifier = Modifier.width(16.dp)) }
+                            }
+                        }
+                    }
+
                     // Notice board
                     if (!viewModel.noticeBoardResponse.value.isNullOrEmpty()) {
                         item {

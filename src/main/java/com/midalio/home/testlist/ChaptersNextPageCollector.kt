@@ -20,6 +20,6 @@ class ChaptersNextPageCollector<T>(
                 subjectWiseTest.value.currentPage < subjectWiseTest.value.totalPages
 
         if(isScrolledToEnd) {
-            subjectWiseTestViewModel.loadChaptersNextPage()
+            subjectWiseTestViewModel.loadNextPage()
         }    }
 }

@@ -129,13 +129,10 @@ fun TestListScreen(
         }
     }
 
+    val subjectWiseTest = subjectWiseTestViewModel.testPageState.collectAsStateWithLifecycle()
     LaunchedEffect(subjectWiseTestScrollState) {
-        snapshotFlow { subjectWiseTestScrollState.layoutInfo.visibleItemsInfo }.collect { visibleItems ->
-            val lastVisibleIndex = visibleItems.lastOrNull()?.index ?: 0
-            if (!subjectWiseScreenState.isLoading && lastVisibleIndex >= subjectWiseScreenState.items.size - 1) {
-                subjectWiseTestViewModel.loadNextPage()
-            }
-        }
+        snapshotFlow { subjectWiseTestScrollState.layoutInfo.visibleItemsInfo }
+            .collect(ChaptersNextPageCollector<StudyTestResponse>(subjectWiseTestViewModel, subjectWiseTest))
     }
     STitleBar(title = chapterWiseTestViewModel.courseName, onBackClick = goSystemBack, isScrollable = false) {
         Column(

@@ -90,43 +90,6 @@ fun DragDropQuestionBody(
     // than a delta.
     fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
 
-    // ── Drag end/cancel (shared logic for drop zone) ──────────────────────────
-    fun handleDragEnd() {
-        // These are copied into locals because smart casts do not apply to another object's
-        // mutable properties. The copies let the non-null checks and the DropZoneIndex check
-        // narrow the types, so source.index compiles.
-        val targetZone = state.hoveredDropZone
-        val text       = state.dragText
-        val source     = state.dragSource
-
-        // A drop commits only if the pointer is over a zone and a drag is active. commitDrop
-        // receives the source so it can handle moves between zones as well as placements from the
-        // panel.
-        if (targetZone != null && text != null && source != null) {
-            state.commitDrop(targetZone = targetZone, text = text, source = source)
-            notifyChange()
-        } else if (source is DragSource.DropZoneIndex && text != null) {
-            // Dropped outside all zones — return text to source zone
-            state.dropZoneAnswers[source.index] = text
-            notifyChange()
-        }
-        // This runs on every path, so hover, source and text never carry over into the next
-        // gesture, whether or not anything was committed.
-        state.resetDragState()
-    }
-
-    // Cancel never commits, even while a zone is hovered. Only a zone-sourced drag needs its text
-    // written back. An option-sourced drag changed no answer, so there is nothing to undo.
-    fun handleDragCancel() {
-        val source = state.dragSource
-        val text   = state.dragText
-        if (source is DragSource.DropZoneIndex && text != null) {
-            state.dropZoneAnswers[source.index] = text
-            notifyChange()
-        }
-        state.resetDragState()
-    }
-
     // ── Parse sentence into parts ─────────────────────────────────────────────
     val parts = remember(questionText) { questionText.split("[DROP]") }
     // n markers split into n + 1 parts, and each part except the last is followed by a blank. For
@@ -176,13 +139,52 @@ fun DragDropQuestionBody(
                             state.dragText      = text
                             state.isDragging    = true
                         },
-                        onDragEnd    = { handleDragEnd() },
-                        onDragCancel = { handleDragCancel() },
+                        onDragEnd    = DragDropQuestionBodyDragEndAction(state, onAnswersChanged),
+                        onDragCancel = DragDropQuestionBodyDragCancelAction(state, onAnswersChanged),
                     )
                 }
             }
         }
     }
+}
+
+// ── Drag end/cancel (shared logic for drop zone) ──────────────────────────
+internal fun DragDropQuestionBodyHandleDragEnd(state: DragDropState, onAnswersChanged: (String) -> Unit) {
+    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
+    // These are copied into locals because smart casts do not apply to another object's
+    // mutable properties. The copies let the non-null checks and the DropZoneIndex check
+    // narrow the types, so source.index compiles.
+    val targetZone = state.hoveredDropZone
+    val text       = state.dragText
+    val source     = state.dragSource
+
+    // A drop commits only if the pointer is over a zone and a drag is active. commitDrop
+    // receives the source so it can handle moves between zones as well as placements from the
+    // panel.
+    if (targetZone != null && text != null && source != null) {
+        state.commitDrop(targetZone = targetZone, text = text, source = source)
+        notifyChange()
+    } else if (source is DragSource.DropZoneIndex && text != null) {
+        // Dropped outside all zones — return text to source zone
+        state.dropZoneAnswers[source.index] = text
+        notifyChange()
+    }
+    // This runs on every path, so hover, source and text never carry over into the next
+    // gesture, whether or not anything was committed.
+    state.resetDragState()
+}
+
+// Cancel never commits, even while a zone is hovered. Only a zone-sourced drag needs its text
+// written back. An option-sourced drag changed no answer, so there is nothing to undo.
+internal fun DragDropQuestionBodyHandleDragCancel(state: DragDropState, onAnswersChanged: (String) -> Unit) {
+    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
+    val source = state.dragSource
+    val text   = state.dragText
+    if (source is DragSource.DropZoneIndex && text != null) {
+        state.dropZoneAnswers[source.index] = text
+        notifyChange()
+    }
+    state.resetDragState()
 }
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -208,38 +210,6 @@ fun DragDropOptionsPanel(
     modifier         : Modifier = Modifier,
     showLabel        : Boolean  = false,
 ) {
-    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
-
-    // This mirrors the body handler. Drags that start in this panel end here, so both copies must
-    // resolve drops the same way.
-    fun handleDragEnd() {
-        val targetZone = state.hoveredDropZone
-        val text       = state.dragText
-        val source     = state.dragSource
-
-        if (targetZone != null && text != null && source != null) {
-            state.commitDrop(targetZone = targetZone, text = text, source = source)
-            notifyChange()
-        } else if (source is DragSource.DropZoneIndex && text != null) {
-            // Dropped outside all zones — restore text to source zone
-            state.dropZoneAnswers[source.index] = text
-            notifyChange()
-        }
-        // OptionIndex dropped outside zones → stays in panel (question list
-        // is immutable — we just don't add it back to dropZoneAnswers)
-        state.resetDragState()
-    }
-
-    fun handleDragCancel() {
-        val source = state.dragSource
-        val text   = state.dragText
-        if (source is DragSource.DropZoneIndex && text != null) {
-            state.dropZoneAnswers[source.index] = text
-            notifyChange()
-        }
-        state.resetDragState()
-    }
-
     // ── Panel UI ─────────────────────────────────────────────────────────────
     val scrollState = rememberScrollState()
 
@@ -299,14 +269,46 @@ fun DragDropOptionsPanel(
                                 state.dragText   = optionText
                                 state.isDragging = true
                             },
-                            onDragEnd    = { handleDragEnd() },
-                            onDragCancel = { handleDragCancel() },
+                            onDragEnd    = DragDropOptionsPanelDragEndAction(state, onAnswersChanged),
+                            onDragCancel = DragDropOptionsPanelDragCancelAction(state, onAnswersChanged),
                         )
                     }
                 }
             }
         }
     }
+}
+
+// This mirrors the body handler. Drags that start in this panel end here, so both copies must
+// resolve drops the same way.
+internal fun DragDropOptionsPanelHandleDragEnd(state: DragDropState, onAnswersChanged: (String) -> Unit) {
+    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
+    val targetZone = state.hoveredDropZone
+    val text       = state.dragText
+    val source     = state.dragSource
+
+    if (targetZone != null && text != null && source != null) {
+        state.commitDrop(targetZone = targetZone, text = text, source = source)
+        notifyChange()
+    } else if (source is DragSource.DropZoneIndex && text != null) {
+        // Dropped outside all zones — restore text to source zone
+        state.dropZoneAnswers[source.index] = text
+        notifyChange()
+    }
+    // OptionIndex dropped outside zones → stays in panel (question list
+    // is immutable — we just don't add it back to dropZoneAnswers)
+    state.resetDragState()
+}
+
+internal fun DragDropOptionsPanelHandleDragCancel(state: DragDropState, onAnswersChanged: (String) -> Unit) {
+    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
+    val source = state.dragSource
+    val text   = state.dragText
+    if (source is DragSource.DropZoneIndex && text != null) {
+        state.dropZoneAnswers[source.index] = text
+        notifyChange()
+    }
+    state.resetDragState()
 }
 
 // ─────────────────────────────────────────────────────────────────────────────
