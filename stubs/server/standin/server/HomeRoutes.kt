@@ -8,6 +8,7 @@ import com.selvario.models.home.CategoriesWithCourses
 import com.selvario.models.home.Course
 import com.selvario.models.home.CourseId
 import com.selvario.models.home.FaqListResponse
+import com.selvario.models.content.CaseLawResponse
 import com.selvario.models.home.HomeNewResponse
 import com.selvario.models.home.HomeResponseWrapper
 import com.selvario.models.home.Instructor
@@ -112,6 +113,7 @@ fun Route.homeRoutes(s: StandInServer) {
             },
             suggestedCourses = c.packages.filterNot { s.owns(student, it) }.map { s.packageModel(student, it) },
             suggestedVideos = c.subjects.flatMap { sj -> sj.videos.filter { !it.paid }.map { s.videoModel(student, sj, it) } },
+            suggestedLaws = c.laws.map { CaseLawResponse(it.id, "${s.base}thumbnails/${it.id}.png", it.title, "${s.base}pdf/law/${it.id}.pdf", it.description) },
             analytics = c.packages.filter { s.owns(student, it) }.map { s.analytics(student, it) },
             courses = c.courses.map { com.selvario.models.content.CourseId(id = it.id, courseName = it.name, courseDescription = it.description) },
             meetings = s.meetingsFor(student).map { s.meetingModel(it) },

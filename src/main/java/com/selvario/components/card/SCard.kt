@@ -1,7 +1,11 @@
 package com.selvario.components.card
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -10,6 +14,10 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import com.selvario.components.image.SImageViewAsync
+import com.selvario.components.text.STextView
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -41,8 +49,14 @@ fun SCard(
     }
 }
 
-/** An image-over-title card, as SCardTextVertical draws it. */
+/**
+ * An image-over-title card laid out as SCardTextVertical's, with no clickable card of its own: a click set on
+ * [modifier] (sClickable) reaches the caller.
+ */
 @Composable
 fun SVerticalCard(imageURL: String, title: String, modifier: Modifier = Modifier) {
-    SCardTextVertical(modifier = modifier, image = imageURL, text = title)
+    Column(modifier.width(150.dp)) {
+        SImageViewAsync(imageUrl = imageURL, modifier = Modifier.height(200.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)), contentScale = ContentScale.Crop)
+        STextView(modifier = Modifier.padding(top = 8.dp), text = title, style = MaterialTheme.typography.bodyLarge, textColor = MaterialTheme.colorScheme.onBackground, maxLines = 2)
+    }
 }
