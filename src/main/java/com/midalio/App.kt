@@ -109,11 +109,7 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
     // only if AuthManager hands out a different flow instance.
     LaunchedEffect(authEvent) {
         // Sends the user back to the auth flow when an auth event arrives.
-        AuthManager.authEvent.collect { event ->
-            if (event != null) {
-                navController.navigateToAuth()
-            }
-        }
+        AuthManager.authEvent.collect(AuthNavigationCollector(navController))
     }
 
     // Keyed on the status value, so the block reruns only when the status changes; getting the
@@ -133,7 +129,7 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
                 mainViewModel.startSecurityCheck()
             }
 
-            StatusResponseEvent.NoInternetConnectionScreen -> {
+            StatusResponseEvent.NoInternetConnectionScreen, StatusResponseEvent.GotError -> {
                 navController.navigateToStatusError()
             }
 
@@ -239,10 +235,10 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
             )
         }
         composable<UpdateAvailable> {
-
+            UpdateAvailableScreen()
         }
         composable<SecurityBreach> {
-
+            SecurityBreachScreen()
         }
         authGraph(navController)
         homeGraph(navController)

@@ -57,6 +57,20 @@ import javax.swing.JPanel
 import javax.swing.JWindow
 import org.jetbrains.compose.resources.painterResource
 
+/**
+ * Windows is matched first, then macOS; anything else gets a hidden directory in the home folder.
+ */
+fun getUserDataPath(): String {
+    val os = System.getProperty("os.name").lowercase()
+    val userHome = System.getProperty("user.home")
+    
+    return when {
+        os.contains("win") -> "$userHome\\AppData\\Local\\TalmeVik"
+        os.contains("mac") -> "$userHome/Library/Application Support/TalmeVik"
+        else -> "$userHome/.TalmeVik"
+    }
+}
+
 @Composable
 fun DownloadingScreen(downloading: Float) {
     Box(

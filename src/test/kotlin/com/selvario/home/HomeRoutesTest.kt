@@ -2,10 +2,9 @@ package com.selvario.home
 
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
-import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
-import androidx.navigation.navigation
 import androidx.navigation.toRoute
+import com.midalio.home.homeGraph
 import java.lang.reflect.InvocationTargetException
 import javax.swing.SwingUtilities
 import kotlin.test.Test
@@ -24,22 +23,8 @@ class HomeRoutesTest {
     fun everyHomeRouteRoundTripsThroughNavigation() = onMainThread {
         val nav = NavHostController()
         nav.navigatorProvider.addNavigator(ComposeNavigator())
-        nav.graph = nav.createGraph(startDestination = HomeGraph) {
-            navigation<HomeGraph>(startDestination = Home) {
-                composable<Home> {}; composable<Performance> {}; composable<PackageList> {}
-                composable<Topic> {}; composable<TestTopic> {}; composable<CategoryFirst> {}
-                composable<NewCategorySecond> {}; composable<CategorySecond> {}; composable<CategoryThird> {}
-                composable<CategoryFourth> {}; composable<PDF> {}; composable<Policies> {}
-                composable<CategoryWiseLaws> {}; composable<Profile> {}; composable<Leaderboard> {}
-                composable<Description> {}; composable<Video> {}; composable<SelectPayment> {}
-                composable<TestList> {}; composable<TestInstruction> {}; composable<FullDescription> {}
-                composable<LiveChapterTest> {}; composable<SubjectiveTest> {}; composable<ChapterTest> {}
-                composable<FullPhoto> {}; composable<TestScore> {}; composable<Explanation> {}
-                composable<SolutionList> {}; composable<Solution> {}; composable<TransactionList> {}
-                composable<Notice> {}; composable<NoticeList> {}; composable<ZOOMLive> {}
-                composable<DesktopLogin> {}
-            }
-        }
+        // The program's own home graph: every route its screens open must be registered in it.
+        nav.graph = nav.createGraph(startDestination = HomeGraph) { homeGraph(nav) }
         assertEquals(Home, nav.currentBackStackEntry!!.toRoute<Home>())
 
         nav.roundTrip(Performance(null))
