@@ -57,8 +57,9 @@ fun Route.authRoutes(s: StandInServer) {
         LoginResponseWrapper(200, "Logged in", s.signIn(student))
     }
     api(s, "statusRequest") { NotificationCountResetResponse(200, "Active") }
-    apiBody<TokenArgs, NotificationCountResetResponse>(s, "sendNewToken") { req ->
-        s.state.change { student.deviceToken = req.token }
+    // Open: the app hands a new push token on before any sign-in (the login screen makes one).
+    apiBody<TokenArgs, NotificationCountResetResponse>(s, "sendNewToken", open = true) { req ->
+        signedIn?.let { st -> s.state.change { st.deviceToken = req.token } }
         NotificationCountResetResponse(200, "Token saved")
     }
     apiBody<NumberCheckRequest, CodeResponse>(s, "checkNumber", open = true) { req ->
