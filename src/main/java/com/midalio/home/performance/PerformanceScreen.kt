@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selvario.components.analytics.AnalyticsCard
 import com.selvario.components.analytics.AnalyticsData
+import com.selvario.components.analytics.SubjectPerformanceCard
 import com.selvario.components.dropdown.SSelectionDropdown
 import com.selvario.components.progress.CircularProgress
 import com.selvario.components.text.STextView
@@ -131,10 +132,9 @@ fun PerformanceScreen(
                 }
 
                 val itemList = completeDetailsPageState.value.items
-                // Numbering starts at 1 for display and counts only page items, not the card
-                // above.
+                // One card per subject of the page items, below the overall card.
                 itemsIndexed(itemList) { index, item ->
-                    STextView(text = "${index + 1}. $item")
+                    SubjectPerformanceCard(subjectData = item)
                 }
             }
 
