@@ -35,7 +35,8 @@ fun NoticeListScreen(
     STitleBar(
         onBackClick = goSystemBack,
         title = viewModel.title,
-        isLoading = commonUiState.value.isUiLoading
+        isLoading = commonUiState.value.isUiLoading,
+        isScrollable = false
     ) {
 
         // The "notification" title shows push notifications; any other title shows the notice board.
