@@ -11,7 +11,6 @@ import com.selvario.home.Policies
 import com.selvario.home.repository.HomeRepository
 import com.selvario.models.home.PolicyResponse
 import com.selvario.network.apiresult.ResponseStatus
-import com.selvario.status.di.provideIoDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +19,8 @@ import kotlinx.coroutines.launch
 
 /**
  * One policy page, chosen by the route's policyId: its title for the title bar and its text.
+ * The screen creates it while composing, so its snapshot state is written on the UI dispatcher:
+ * written from a background thread before that composition applied, the answer was lost.
  */
 class PoliciesViewModel(
     private val repository: HomeRepository,
@@ -41,7 +42,7 @@ class PoliciesViewModel(
     }
 
     fun getPolicy() {
-        viewModelScope.launch(provideIoDispatcher()) {
+        viewModelScope.launch {
             repository.getPolicy(policyId).collect { response ->
                 when (response) {
                     is ResponseStatus.Loading -> _commonUiState.update { it.copy(isLoading = true) }
