@@ -4,6 +4,7 @@
 package standin.server
 
 import com.selvario.models.NotificationCountResetResponse
+import com.selvario.models.content.CourseId
 import com.selvario.models.content.DynamicStreamingDetailsResponseWrapper
 import com.selvario.models.content.DynamicStreamingPayload
 import com.selvario.models.content.MediatorDynamics
@@ -72,6 +73,9 @@ fun StandInServer.testModel(student: StudentRecord, t: CTest): StudyTestResponse
         testStartDateTime = t.startsIn?.let { catalogue.at(it).toString() }, testEndDateTime = t.endsIn?.let { catalogue.at(it).toString() },
         isLive = t.kind == "live", obtainMarks = last?.obtained?.toString(), shouldAllowStudents = open && !ended,
         courseId = t.subjectId,
+        courses = catalogue.subCourse(catalogue.subject(t.subjectId)?.subCourseId)?.let { sc ->
+            catalogue.courses.find { it.id == sc.courseId }?.let { CourseId(id = it.id, courseName = it.name) }
+        },
     )
 }
 
