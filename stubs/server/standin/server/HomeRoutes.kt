@@ -107,7 +107,7 @@ fun Route.homeRoutes(s: StandInServer) {
         val c = s.catalogue
         val board = s.noticeBoard(5)
         HomeResponseWrapper(200, "Home", HomeNewResponse(
-            bannerResponseWrapper = c.banners.map { BannerResponseWrapper(id = it.id, clickPassId = it.packageId, title = it.title, clickType = "COURSE") },
+            bannerResponseWrapper = c.banners.map { BannerResponseWrapper(id = it.id, clickPassId = it.packageId, title = it.title, image = "${s.base}thumbnails/${it.id}.png", clickType = "COURSE") },
             categoriesWithCourses = c.courses.map { crs ->
                 CategoriesWithCourses(crs.id, crs.id, crs.name, null, c.packages.filter { it.courseId == crs.id }.map { s.packageModel(student, it) })
             },

@@ -119,6 +119,16 @@ fun Route.mediaRoutes(s: StandInServer) {
         val test = s.catalogue.test(call.parameters["id"]?.removeSuffix(".pdf")) ?: return@get call.respond(HttpStatusCode.NotFound, "Not found")
         call.respondBytes(pdf(test.title, test.paper), ContentType.Application.Pdf)
     }
+    // Thumbnails and banners: one solid colour per id, so the pictures tell the items apart.
+    get("/thumbnails/{id}") {
+        val image = java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = java.awt.Color.getHSBColor((call.parameters["id"].hashCode() and 0xff) / 255f, 0.45f, 0.75f)
+        g.fillRect(0, 0, 160, 90)
+        g.dispose()
+        val png = ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        call.respondBytes(png, ContentType.Image.PNG)
+    }
     // Uploaded answer PDFs and profile images, under unguessable names.
     get("/files/{name}") {
         val file = File(s.uploadDir, call.parameters["name"].orEmpty()).takeIf { it.isFile && it.parentFile == s.uploadDir }
