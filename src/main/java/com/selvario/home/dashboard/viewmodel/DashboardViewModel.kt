@@ -419,8 +419,10 @@ class DashboardViewModel(
         }
     }
 
+    // Collected on the UI dispatcher, as the notice board is: written from a background thread
+    // before the screen's first composition applied, the suggested laws were lost.
     fun getHome() {
-        viewModelScope.launch(provideIoDispatcher()) {
+        viewModelScope.launch {
             repository.home().collect(HomeCollector(this@DashboardViewModel))
         }
     }
