@@ -234,12 +234,8 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
                 }
             )
         }
-        composable<UpdateAvailable> {
-            UpdateAvailableScreen()
-        }
-        composable<SecurityBreach> {
-            SecurityBreachScreen()
-        }
+        composable<UpdateAvailable>(content = `ComposableSingletons$AppKt`.`lambda$_1801403291`)
+        composable<SecurityBreach>(content = `ComposableSingletons$AppKt`.`lambda$_1656993596`)
         authGraph(navController)
         homeGraph(navController)
     }
