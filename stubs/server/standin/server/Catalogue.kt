@@ -139,6 +139,7 @@ data class Catalogue(
 
     fun at(minutes: Long): Instant = start.plusSeconds(minutes * 60)
 
+    fun course(id: String?) = courses.find { it.id == id }
     fun pkg(id: String?) = packages.find { it.id == id }
     fun subCourse(id: String?) = subCourses.find { it.id == id }
     fun subject(id: String?) = subjects.find { it.id == id }

@@ -58,7 +58,7 @@ fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
         videoCount = subjects.sumOf { it.videos.size }, notesCount = subjects.sumOf { it.notes.size },
         testCount = subjects.sumOf { catalogue.testsOf(it.id).size }, subjectCount = subjects.size, subcourseCount = p.subCourses.size,
         SubjectId = subjects.map { it.id },
-        courseId = catalogue.courses.find { it.id == p.courseId }?.let { CourseId(id = it.id, courseName = it.name, status = true) },
+        courseId = catalogue.course(p.courseId)?.let { CourseId(id = it.id, courseName = it.name, status = true) },
         instructors = listOf(Instructor(name = p.instructor)),
         whatYouWillLearn = p.learn.map { ModuleResponse(title = it) },
         modules = p.subCourses.mapNotNull { catalogue.subCourse(it) }.map { sc ->
@@ -145,7 +145,7 @@ fun Route.homeRoutes(s: StandInServer) {
             StudyListResponse(p.id, true, student.id, student.createdAt, PackageId(
                 id = p.id, packageName = p.name, packagePrice = p.price.toInt(), description = p.shortDescription, status = true,
                 instructorName = p.instructor, validity = Validity(p.validityDays, "days"), subcourseCount = p.subCourses.size,
-                courseId = s.catalogue.courses.find { it.id == p.courseId }?.let { CourseId(id = it.id, courseName = it.name) },
+                courseId = s.catalogue.course(p.courseId)?.let { CourseId(id = it.id, courseName = it.name) },
             ))
         })
     }

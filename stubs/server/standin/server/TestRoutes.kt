@@ -73,9 +73,8 @@ fun StandInServer.testModel(student: StudentRecord, t: CTest): StudyTestResponse
         testStartDateTime = t.startsIn?.let { catalogue.at(it).toString() }, testEndDateTime = t.endsIn?.let { catalogue.at(it).toString() },
         isLive = t.kind == "live", obtainMarks = last?.obtained?.toString(), shouldAllowStudents = open && !ended,
         courseId = t.subjectId,
-        courses = catalogue.subCourse(catalogue.subject(t.subjectId)?.subCourseId)?.let { sc ->
-            catalogue.courses.find { it.id == sc.courseId }?.let { CourseId(id = it.id, courseName = it.name) }
-        },
+        courses = catalogue.course(catalogue.subCourse(catalogue.subject(t.subjectId)?.subCourseId)?.courseId)
+            ?.let { CourseId(id = it.id, courseName = it.name) },
     )
 }
 
