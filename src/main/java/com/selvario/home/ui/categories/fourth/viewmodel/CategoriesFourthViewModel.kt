@@ -1,63 +1,19 @@
 package com.selvario.home.ui.categories.fourth.viewmodel
 
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import androidx.navigation.toRoute
-import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.home.CategoryFourth
 import com.selvario.home.repository.ContentRepository
-import com.selvario.home.ui.categories.answer
-import com.selvario.home.ui.categories.findContentPackage
-import com.selvario.models.content.StudyTestResponse
-import com.selvario.models.home.VideosResponse
-import com.selvario.status.di.provideIoDispatcher
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.launch
+import com.selvario.home.ui.categories.VideosAndTestsViewModel
 
 /**
  * A chapter of a subject: its videos and tests.
  */
-class CategoriesFourthViewModel(
-    private val contentRepository: ContentRepository,
-    savedStateHandle: SavedStateHandle,
-) : ViewModel() {
-    private val route = savedStateHandle.toRoute<CategoryFourth>()
-    val courseId = route.courseId
-    val subCourseId = route.subCourseId
-    val subjectId = route.subjectId
+class CategoriesFourthViewModel private constructor(contentRepository: ContentRepository, route: CategoryFourth) :
+    VideosAndTestsViewModel(contentRepository, route.courseId, route.subCourseId, route.subjectId, testsOf = route.chapterId) {
+    constructor(contentRepository: ContentRepository, savedStateHandle: SavedStateHandle) :
+        this(contentRepository, savedStateHandle.toRoute<CategoryFourth>())
+
     val chapterId = route.chapterId
     val chapterName = route.chapterName
-
-    private val _commonUiState = MutableStateFlow(CommonUiState(isLoading = true))
-    val commonUiState: StateFlow<CommonUiState> = _commonUiState.asStateFlow()
-
-    private val _videos = MutableStateFlow<List<VideosResponse>?>(null)
-    val videos: StateFlow<List<VideosResponse>?> = _videos.asStateFlow()
-
-    private val _tests = MutableStateFlow<List<StudyTestResponse>?>(null)
-    val tests: StateFlow<List<StudyTestResponse>?> = _tests.asStateFlow()
-
-    // The package that sells the locked item last tapped.
-    val contentPackageId: MutableState<String?> = mutableStateOf(null)
-
-    init {
-        viewModelScope.launch(provideIoDispatcher()) {
-            _videos.value = contentRepository.getVideos(courseId, subCourseId, subjectId).answer(_commonUiState)?.data?.videos
-            _tests.value = contentRepository.getTests(chapterId).answer(_commonUiState)?.data?.tests
-            _commonUiState.update { it.copy(isLoading = false) }
-        }
-    }
-
-    fun getContentPackageId(id: String, type: String) =
-        findContentPackage(contentRepository, id, type, _commonUiState, contentPackageId)
-
-    fun clearError() {
-        _commonUiState.update { it.copy(errorMessage = null) }
-    }
 }
