@@ -279,37 +279,13 @@ fun DragDropOptionsPanel(
     }
 }
 
-// This mirrors the body handler. Drags that start in this panel end here, so both copies must
-// resolve drops the same way.
-internal fun DragDropOptionsPanelHandleDragEnd(state: DragDropState, onAnswersChanged: (String) -> Unit) {
-    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
-    val targetZone = state.hoveredDropZone
-    val text       = state.dragText
-    val source     = state.dragSource
+// Drags that start in this panel end here and resolve as the body's do. An OptionIndex dropped
+// outside the zones stays in the panel: nothing is added back to dropZoneAnswers.
+internal fun DragDropOptionsPanelHandleDragEnd(state: DragDropState, onAnswersChanged: (String) -> Unit) =
+    DragDropQuestionBodyHandleDragEnd(state, onAnswersChanged)
 
-    if (targetZone != null && text != null && source != null) {
-        state.commitDrop(targetZone = targetZone, text = text, source = source)
-        notifyChange()
-    } else if (source is DragSource.DropZoneIndex && text != null) {
-        // Dropped outside all zones — restore text to source zone
-        state.dropZoneAnswers[source.index] = text
-        notifyChange()
-    }
-    // OptionIndex dropped outside zones → stays in panel (question list
-    // is immutable — we just don't add it back to dropZoneAnswers)
-    state.resetDragState()
-}
-
-internal fun DragDropOptionsPanelHandleDragCancel(state: DragDropState, onAnswersChanged: (String) -> Unit) {
-    fun notifyChange() = onAnswersChanged(state.buildUserAnswer())
-    val source = state.dragSource
-    val text   = state.dragText
-    if (source is DragSource.DropZoneIndex && text != null) {
-        state.dropZoneAnswers[source.index] = text
-        notifyChange()
-    }
-    state.resetDragState()
-}
+internal fun DragDropOptionsPanelHandleDragCancel(state: DragDropState, onAnswersChanged: (String) -> Unit) =
+    DragDropQuestionBodyHandleDragCancel(state, onAnswersChanged)
 
 // ─────────────────────────────────────────────────────────────────────────────
 // 3. DRAG GHOST CHIP  (drawn on top via zIndex)
