@@ -10,14 +10,14 @@ import androidx.navigation.compose.rememberNavController
 import com.midalio.home.dashboard.DashboardScreen
 import com.midalio.theme.MidaLioTheme
 import com.selvario.home.Dashboard
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.viewmodel.HomeViewModel
 import org.koin.compose.viewmodel.koinViewModel
 
 // Throwaway host (not committed): the dashboard against the stand-in, signed in.
 fun main() {
-    val mobile = HomeHarness.register("Maya Rai"); HomeHarness.signIn(mobile)
-    HomeHarness.koin
+    val mobile = StandInApp.register("Maya Rai"); StandInApp.signIn(mobile)
+    StandInApp.koin
     application {
         Window(onCloseRequest = ::exitApplication, state = rememberWindowState(width = 1100.dp, height = (System.getProperty("h") ?: "850").toInt().dp), title = "TalmeVik") {
             MidaLioTheme {

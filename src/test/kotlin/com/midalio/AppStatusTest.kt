@@ -9,7 +9,7 @@ import com.selvario.auth.AuthGraph
 import com.selvario.auth.Login
 import com.selvario.home.Home
 import com.selvario.home.HomeGraph
-import com.selvario.home.StandInApp
+import com.selvario.StandInApp
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.network.di.AuthManager
 import com.selvario.status.StatusResponseEvent

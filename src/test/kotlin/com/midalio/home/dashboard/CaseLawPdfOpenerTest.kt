@@ -8,7 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
-import com.selvario.home.StandInApp
+import com.selvario.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
 import com.selvario.models.content.CaseLawResponse
 import kotlin.test.Test

@@ -5,7 +5,7 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.runComposeUiTest
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
 import kotlin.test.Test
 import standin.server.Catalogue
@@ -14,9 +14,9 @@ import standin.server.Catalogue
 class DashboardSectionsTest {
     @Test
     fun `a service with nothing to offer leaves only the greeting on the dashboard`() = runComposeUiTest {
-        HomeHarness.catalogue = Catalogue()
-        HomeHarness.signIn(HomeHarness.register("Sita Thapa"))
-        val vm = HomeHarness.viewModel<DashboardViewModel>()
+        StandInApp.catalogue = Catalogue()
+        StandInApp.signIn(StandInApp.register("Sita Thapa"))
+        val vm = StandInApp.viewModel<DashboardViewModel>()
         setContent { DashboardScreen(viewModel = vm) }
         waitUntil(timeoutMillis = 10_000) { vm.fullName.value != null && !vm.commonUiState.value.isUiLoading }
         onNodeWithText("Hi, Sita Thapa").assertExists()

@@ -5,7 +5,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.runComposeUiTest
 import com.selvario.home.Policies
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.ui.policies.PoliciesViewModel
 import kotlin.test.Test
 import kotlin.test.assertTrue

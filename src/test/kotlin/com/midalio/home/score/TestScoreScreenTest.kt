@@ -3,8 +3,8 @@ package com.midalio.home.score
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.runComposeUiTest
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestScore
 import com.selvario.home.repository.ContentRepository
 import com.selvario.home.ui.score.viewmodel.TestScoreViewModel

@@ -8,8 +8,8 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.midalio.home.solution.components.isAnswerCorrect
 import com.selvario.home.Solution
 import com.selvario.home.SolutionList
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.repository.ContentRepository
 import com.selvario.home.ui.solution.viewmodel.SolutionViewModel
 import com.selvario.home.ui.solutionlist.viewmodel.SolutionListViewModel

@@ -8,8 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.midalio.home.test.components.DynamicQuestionCard
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestInstruction
 import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
 import com.selvario.models.content.Question
@@ -24,9 +24,8 @@ import kotlinx.serialization.json.Json
 @OptIn(ExperimentalTestApi::class)
 class TestScreensTest {
     private fun liveInstruction(startsInSeconds: Long) = viewModel<TestInstructionViewModel>(TestInstruction(Json.encodeToString(
-        TestInformationData.serializer(),
-        Json.decodeFromString<TestInformationData>(StandInApp.testInfo("test-live", 1, "600"))
-            .copy(isLiveTest = true, startDate = Instant.now().plusSeconds(startsInSeconds).toString())
+        TestInformationData(1, true, true, "600", "topic", "test-live", false, "study", "", null, null, "test-live", null,
+            startDate = Instant.now().plusSeconds(startsInSeconds).toString(), isLiveTest = true)
     )))
 
     @Test

@@ -5,9 +5,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.selvario.home.LiveChapterTest
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestList
 import com.selvario.home.ui.test.viewmodel.LiveTestViewModel
 import com.selvario.home.ui.testlist.viewmodel.ChapterWiseTestViewModel

@@ -1,8 +1,8 @@
 package com.selvario.auth.createpassword
 
-import com.selvario.auth.AuthStandIn
-import com.selvario.auth.authTest
-import com.selvario.auth.navigation
+import com.selvario.StandInApp
+import com.selvario.authTest
+import com.selvario.navigation
 import com.selvario.auth.createpassword.viewmodel.CreatePasswordViewModel
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.login.viewmodel.NumberCheckViewModel
@@ -17,7 +17,7 @@ import kotlin.test.assertEquals
 
 class CreatePasswordViewModelTest {
     private fun viewModel(phone: String, otp: String?) =
-        AuthStandIn.viewModel<CreatePasswordViewModel>("dialCode" to "+977", "phoneNumber" to phone, "otp" to otp)
+        StandInApp.viewModelWith<CreatePasswordViewModel>("dialCode" to "+977", "phoneNumber" to phone, "otp" to otp)
 
     @Test
     fun aNewPasswordMustBeLongEnoughAndConfirmed() = authTest {
@@ -38,15 +38,15 @@ class CreatePasswordViewModelTest {
 
     @Test
     fun forgotPasswordThroughTheOtpSetsANewPasswordThatLogsIn() = authTest {
-        AuthStandIn.student("9800000062", "old-secret1")
-        val forgot = AuthStandIn.viewModel<NumberCheckViewModel>()
+        StandInApp.student("9800000062", "old-secret1")
+        val forgot = StandInApp.viewModel<NumberCheckViewModel>()
         forgot.onEvent(LoginEvent.UpdatePhoneNumber("9800000062"))
         assertEquals(CommonNavigationEvent.NavigateUp, navigation(forgot.responseEvent, forgot.commonUiState) { forgot.onEvent(LoginEvent.ForgotPassword) })
 
         val route = arrayOf("phoneNumber" to "9800000062", "isFromResetPassword" to true)
-        AuthStandIn.viewModel<OTPViewModel>(*route)
-        val otpLogin = AuthStandIn.viewModel<LoginViewModel>(*route)
-        otpLogin.onEvent(OTPLoginEvent.UpdateOTP(AuthStandIn.otp("9800000062")))
+        StandInApp.viewModelWith<OTPViewModel>(*route)
+        val otpLogin = StandInApp.viewModelWith<LoginViewModel>(*route)
+        otpLogin.onEvent(OTPLoginEvent.UpdateOTP(StandInApp.otp("9800000062")))
         assertEquals(CommonNavigationEvent.NavigateUpThird, navigation(otpLogin.responseEvent, otpLogin.commonUiState) { otpLogin.onEvent(OTPLoginEvent.HitLogin) })
 
         val vm = viewModel("9800000062", otpLogin.otp)
@@ -54,7 +54,7 @@ class CreatePasswordViewModelTest {
         vm.onEvent(SignUpEvent.UpdateConfirmPassword("new-secret1"))
         assertEquals(CommonNavigationEvent.NavigateUp, navigation(vm.responseEvent, vm.commonUiState) { vm.onEvent(SignUpEvent.HitSignUp) })
 
-        val login = AuthStandIn.viewModel<NumberCheckViewModel>()
+        val login = StandInApp.viewModel<NumberCheckViewModel>()
         login.onEvent(LoginEvent.UpdatePhoneNumber("9800000062"))
         login.onEvent(LoginEvent.UpdatePassword("new-secret1"))
         assertEquals(CommonNavigationEvent.NavigateUpDirect, navigation(login.responseEvent, login.commonUiState) { login.onEvent(LoginEvent.HitLogin) })

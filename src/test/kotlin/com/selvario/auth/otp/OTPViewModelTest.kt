@@ -1,8 +1,8 @@
 package com.selvario.auth.otp
 
-import com.selvario.auth.AuthStandIn
-import com.selvario.auth.authTest
-import com.selvario.auth.navigation
+import com.selvario.StandInApp
+import com.selvario.authTest
+import com.selvario.navigation
 import com.selvario.auth.otp.action.login.data.OTPLoginEvent
 import com.selvario.auth.otp.action.login.viewmodel.LoginViewModel
 import com.selvario.auth.otp.data.OTPEvent
@@ -22,14 +22,14 @@ class OTPViewModelTest {
     private fun route(phone: String) = arrayOf("phoneNumber" to phone, "fullName" to "Ram Thapa", "isFromResetPassword" to false)
 
     private suspend fun TestScope.verify(phone: String, otp: String): CommonNavigationEvent {
-        val login = AuthStandIn.viewModel<LoginViewModel>(*route(phone))
+        val login = StandInApp.viewModelWith<LoginViewModel>(*route(phone))
         login.onEvent(OTPLoginEvent.UpdateOTP(otp))
         return navigation(login.responseEvent, login.commonUiState) { login.onEvent(OTPLoginEvent.HitLogin) }
     }
 
     @Test
     fun resendIsOfferedOnlyAfterTheCountdownAndRestartsIt() = authTest {
-        val vm = AuthStandIn.viewModel<OTPViewModel>(*route("9800000041"))
+        val vm = StandInApp.viewModelWith<OTPViewModel>(*route("9800000041"))
         runCurrent()
         assertEquals(60L, vm.currentTime)
         advanceTimeBy(30_500)
@@ -37,27 +37,27 @@ class OTPViewModelTest {
         assertFalse(vm.isFinished)
         advanceTimeBy(30_000)
         assertTrue(vm.isFinished)
-        AuthStandIn.otp("9800000041") // the first code, replaced by the resend
+        StandInApp.otp("9800000041") // the first code, replaced by the resend
 
         vm.onEvent(OTPEvent.ResendOTP)
         runCurrent()
         assertEquals(60L, vm.currentTime)
         assertFalse(vm.isFinished)
-        val second = AuthStandIn.otp("9800000041")
+        val second = StandInApp.otp("9800000041")
         // A new number goes on to registration.
         assertEquals(CommonNavigationEvent.NavigateUp, verify("9800000041", second))
     }
 
     @Test
     fun aKnownNumberIsLoggedInByItsOtp() = authTest {
-        AuthStandIn.student("9800000042", "secret123")
-        AuthStandIn.viewModel<OTPViewModel>(*route("9800000042"))
-        assertEquals(CommonNavigationEvent.NavigateUpDirect, verify("9800000042", AuthStandIn.otp("9800000042")))
+        StandInApp.student("9800000042", "secret123")
+        StandInApp.viewModelWith<OTPViewModel>(*route("9800000042"))
+        assertEquals(CommonNavigationEvent.NavigateUpDirect, verify("9800000042", StandInApp.otp("9800000042")))
     }
 
     @Test
     fun aSendTheServerRefusesEndsTheCountdownWithItsError() = authTest {
-        val vm = AuthStandIn.viewModel<OTPViewModel>(*route("98-bad"))
+        val vm = StandInApp.viewModelWith<OTPViewModel>(*route("98-bad"))
         val error = vm.commonUiState.first { it.errorMessage != null }.errorMessage
         assertEquals("Enter a valid mobile number.", error)
         assertTrue(vm.isFinished)

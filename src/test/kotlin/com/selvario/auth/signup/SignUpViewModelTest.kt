@@ -1,9 +1,9 @@
 package com.selvario.auth.signup
 
 import androidx.compose.ui.graphics.ImageBitmap
-import com.selvario.auth.AuthStandIn
-import com.selvario.auth.authTest
-import com.selvario.auth.navigation
+import com.selvario.StandInApp
+import com.selvario.authTest
+import com.selvario.navigation
 import com.selvario.auth.otp.viewmodel.OTPViewModel
 import com.selvario.auth.signup.data.SignUpEvent
 import com.selvario.auth.signup.viewmodel.SignUpViewModel
@@ -16,7 +16,7 @@ import kotlin.test.assertNotNull
 
 class SignUpViewModelTest {
     private fun viewModel(phone: String, otp: String? = null) =
-        AuthStandIn.viewModel<SignUpViewModel>("phoneNumber" to phone, "otp" to otp, "fullName" to "Gita Rai")
+        StandInApp.viewModelWith<SignUpViewModel>("phoneNumber" to phone, "otp" to otp, "fullName" to "Gita Rai")
 
     private fun SignUpViewModel.fill(name: String, email: String, password: String, confirm: String) {
         onEvent(SignUpEvent.UpdateFullName(name))
@@ -51,16 +51,16 @@ class SignUpViewModelTest {
 
     @Test
     fun registeringWithTheSentOtpAndAPhotoSignsTheStudentIn() = authTest {
-        AuthStandIn.viewModel<OTPViewModel>("phoneNumber" to "9800000052", "fullName" to "Gita Rai")
-        val vm = viewModel("9800000052", AuthStandIn.otp("9800000052"))
+        StandInApp.viewModelWith<OTPViewModel>("phoneNumber" to "9800000052", "fullName" to "Gita Rai")
+        val vm = viewModel("9800000052", StandInApp.otp("9800000052"))
         vm.fill("Gita Rai", "gita@example.com", "secret123", "secret123")
         vm.onEvent(SignUpEvent.UpdateSelectedGender("Female"))
         vm.selectedImage = ImageBitmap(4, 4)
         assertEquals(CommonNavigationEvent.NavigateUp, navigation(vm.responseEvent, vm.commonUiState) { vm.onEvent(SignUpEvent.HitSignUp) })
 
-        val student = assertNotNull(AuthStandIn.server.state.studentByMobile("+977", "9800000052"))
+        val student = assertNotNull(StandInApp.server.state.studentByMobile("+977", "9800000052"))
         assertEquals("female", student.gender)
         assertNotNull(student.profileImage)
-        assertEquals(student.id, AuthStandIn.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
+        assertEquals(student.id, StandInApp.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
     }
 }

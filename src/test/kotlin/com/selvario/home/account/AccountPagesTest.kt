@@ -1,8 +1,8 @@
 package com.selvario.home.account
 
 import com.selvario.common.encrypter.aes.AesHelperNormal
-import com.selvario.home.HomeHarness
-import com.selvario.home.eventually
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
 import com.selvario.home.ui.desktoplogin.DesktopLoginViewModel
 import com.selvario.home.ui.policies.PoliciesViewModel
 import com.selvario.home.ui.profile.viewmodel.ProfileViewModel
@@ -27,18 +27,18 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 class AccountPagesTest {
-    private val mobile = HomeHarness.register("Ram Adhikari").also { HomeHarness.signIn(it) }
+    private val mobile = StandInApp.register("Ram Adhikari").also { StandInApp.signIn(it) }
 
     @Test
     fun profileShowsTheStudentAndSignOutClearsTheStore() {
-        val store = HomeHarness.koin.get<SLocalStoreRepository>()
-        val vm = HomeHarness.viewModel<ProfileViewModel>()
-        eventually { vm.fullName.value != null && vm.phoneNumber.value != null }
+        val store = StandInApp.koin.get<SLocalStoreRepository>()
+        val vm = StandInApp.viewModel<ProfileViewModel>()
+        await("fullName") { vm.fullName.value != null && vm.phoneNumber.value != null }
         assertEquals("Ram Adhikari", vm.fullName.value)
         assertEquals(mobile, vm.phoneNumber.value)
 
         vm.signOut()
-        eventually { vm.isSignedOut.value }
+        await("isSignedOut") { vm.isSignedOut.value }
         assertNull(store.getDataSync("token"))
         assertNull(store.getDataSync("studentId"))
         assertNull(store.getDataSync("name"))
@@ -46,26 +46,26 @@ class AccountPagesTest {
 
     @Test
     fun aPolicyPageShowsTheChosenPolicy() {
-        val vm = HomeHarness.viewModel<PoliciesViewModel>("policyId" to 2)
-        eventually { vm.termsResponse.value != null }
+        val vm = StandInApp.viewModelWith<PoliciesViewModel>("policyId" to 2)
+        await("termsResponse") { vm.termsResponse.value != null }
         assertEquals("Privacy Policy", vm.title.value)
         assertTrue(vm.termsResponse.value!!.description!!.startsWith("<p>"))
 
-        val unknown = HomeHarness.viewModel<PoliciesViewModel>("policyId" to 99)
-        eventually { unknown.commonUiState.value.error != null }
+        val unknown = StandInApp.viewModelWith<PoliciesViewModel>("policyId" to 99)
+        await("error") { unknown.commonUiState.value.error != null }
         assertEquals("Unknown policy.", unknown.commonUiState.value.error)
         assertFalse(unknown.commonUiState.value.isUiLoading)
     }
 
     @Test
     fun transactionsListThePackagesTheStudentBought() {
-        val none = HomeHarness.viewModel<TransactionViewModel>()
-        eventually { none.transactions.value != null }
+        val none = StandInApp.viewModel<TransactionViewModel>()
+        await("transactions") { none.transactions.value != null }
         assertTrue(none.transactions.value!!.isEmpty())
 
-        HomeHarness.server.markBought(HomeHarness.studentId(mobile), "pkg-law-full")
-        val vm = HomeHarness.viewModel<TransactionViewModel>()
-        eventually { vm.transactions.value != null }
+        StandInApp.server.markBought(StandInApp.server.state.studentByMobile("+977", mobile)!!.id, "pkg-law-full")
+        val vm = StandInApp.viewModel<TransactionViewModel>()
+        await("transactions") { vm.transactions.value != null }
         assertEquals(listOf("Law Entrance Complete"), vm.transactions.value!!.map { it.packageName })
         assertEquals(1999.0, vm.transactions.value!!.single().amount)
     }
@@ -74,16 +74,16 @@ class AccountPagesTest {
     fun theSignedInStudentApprovesTheQrCodeOfAnotherDesktop() {
         // The other desktop waits on its login socket with the code its QR carries.
         val received = ArrayBlockingQueue<String>(1)
-        val desktop = IO.socket(HomeHarness.server.base, IO.Options().apply { transports = arrayOf("websocket") })
+        val desktop = IO.socket(StandInApp.server.base, IO.Options().apply { transports = arrayOf("websocket") })
         desktop.on(Socket.EVENT_CONNECT) { desktop.emit(LOGIN_EVENT, "a1b2c3d4e5f60718") }
         desktop.on(LOGIN_EVENT) { args -> received.offer(args.first().toString()) }
         desktop.connect()
-        eventually { HomeHarness.server.sockets.clients.values.any { "a1b2c3d4e5f60718" in it.keys } }
+        await("clients") { StandInApp.server.sockets.clients.values.any { "a1b2c3d4e5f60718" in it.keys } }
 
-        val vm = HomeHarness.viewModel<DesktopLoginViewModel>()
+        val vm = StandInApp.viewModel<DesktopLoginViewModel>()
         vm.onQrCodeChanged("not a code")
         vm.loginDesktop()
-        eventually { vm.commonUiState.value.error != null }
+        await("error") { vm.commonUiState.value.error != null }
         assertEquals("This is not a desktop login code.", vm.commonUiState.value.error)
         vm.clearError()
 
@@ -92,7 +92,7 @@ class AccountPagesTest {
         }
         vm.onQrCodeChanged(qr)
         vm.loginDesktop()
-        eventually { vm.isLoggedIn.value }
+        await("isLoggedIn") { vm.isLoggedIn.value }
         val session = standInJson.decodeFromString(LoginResponseWrapper.serializer(), assertNotNull(received.poll(10, TimeUnit.SECONDS)))
         assertEquals("Ram Adhikari", session.data?.user?.fullName)
         desktop.close()

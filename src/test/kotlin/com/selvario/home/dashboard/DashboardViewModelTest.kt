@@ -1,8 +1,8 @@
 package com.selvario.home.dashboard
 
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
-import com.selvario.home.eventually
+import com.selvario.StandInApp.await
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -10,14 +10,14 @@ import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 class DashboardViewModelTest {
-    private val mobile = HomeHarness.register("Maya Rai").also { HomeHarness.signIn(it) }
+    private val mobile = StandInApp.register("Maya Rai").also { StandInApp.signIn(it) }
 
     @Test
     fun dashboardLoadsTheSignedInStudentsHomePage() {
-        val vm = HomeHarness.viewModel<DashboardViewModel>()
+        val vm = StandInApp.viewModel<DashboardViewModel>()
         assertTrue(vm.commonUiState.value.isUiLoading)
 
-        eventually { !vm.commonUiState.value.isUiLoading && vm.fullName.value != null }
+        await("loading") { !vm.commonUiState.value.isUiLoading && vm.fullName.value != null }
         assertNull(vm.commonUiState.value.error)
         assertEquals("Maya Rai", vm.fullName.value)
         assertEquals(listOf("Law Entrance", "Civil Service"), vm.categoriesWithCourses.value?.map { it.title })
@@ -30,8 +30,8 @@ class DashboardViewModelTest {
 
     @Test
     fun theDataFormClosesOnlyWhenTheServiceTakesIt() {
-        val vm = HomeHarness.viewModel<DashboardViewModel>()
-        eventually { !vm.commonUiState.value.isUiLoading }
+        val vm = StandInApp.viewModel<DashboardViewModel>()
+        await("loading") { !vm.commonUiState.value.isUiLoading }
         vm.shouldShowDialog.value = true
 
         // The service refuses a form without a university: the dialog stays and says why.
@@ -39,7 +39,7 @@ class DashboardViewModelTest {
         vm.onPassedYearChanged("2080")
         vm.onRollNumberChanged("1234")
         vm.submitData()
-        eventually { vm.commonUiState.value.error != null }
+        await("error") { vm.commonUiState.value.error != null }
         assertEquals("University and college are required.", vm.commonUiState.value.error)
         assertTrue(vm.shouldShowDialog.value)
         assertFalse(vm.loadSubmitDataButton.value)
@@ -47,8 +47,8 @@ class DashboardViewModelTest {
         vm.clearError()
         vm.onUniversityChanged("Tribhuwan University")
         vm.submitData()
-        eventually { !vm.shouldShowDialog.value }
-        val saved = HomeHarness.server.state.studentByMobile("+977", mobile)!!.profile!!
+        await("shouldShowDialog") { !vm.shouldShowDialog.value }
+        val saved = StandInApp.server.state.studentByMobile("+977", mobile)!!.profile!!
         assertEquals("33-2082-1234", saved.rollNumber)
         assertEquals("Tribhuwan University", saved.university)
 
@@ -56,7 +56,7 @@ class DashboardViewModelTest {
         vm.shouldShowDialog.value = true
         vm.onPassedYearChanged("Not completed yet")
         vm.submitData()
-        eventually { !vm.shouldShowDialog.value }
-        assertNull(HomeHarness.server.state.studentByMobile("+977", mobile)!!.profile!!.rollNumber)
+        await("shouldShowDialog") { !vm.shouldShowDialog.value }
+        assertNull(StandInApp.server.state.studentByMobile("+977", mobile)!!.profile!!.rollNumber)
     }
 }

@@ -1,8 +1,8 @@
 package com.selvario.home.dashboard
 
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
-import com.selvario.home.eventually
+import com.selvario.StandInApp.await
 import standin.server.signMeeting
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -12,31 +12,31 @@ import kotlin.test.assertNull
 class LiveClassJoinTest {
     init {
         // A student of both packages sees the class on now and the one tomorrow.
-        HomeHarness.register("Sita Rai").also {
-            HomeHarness.signIn(it)
-            HomeHarness.server.markBought(HomeHarness.studentId(it), "pkg-law-full")
+        StandInApp.register("Sita Rai").also {
+            StandInApp.signIn(it)
+            StandInApp.server.markBought(StandInApp.server.state.studentByMobile("+977", it)!!.id, "pkg-law-full")
         }
     }
 
     @Test
     fun onlyALiveClassIsSignedAndItsAddressCarriesTheMeetingIdAndPassword() {
-        val vm = HomeHarness.viewModel<DashboardViewModel>()
-        eventually { vm.zoomMeetingsResult.value.isNotEmpty() }
+        val vm = StandInApp.viewModel<DashboardViewModel>()
+        await("zoomMeetingsResult") { vm.zoomMeetingsResult.value.isNotEmpty() }
         val (live, later) = vm.zoomMeetingsResult.value
         assertEquals(true to false, live.isLive to later.isLive)
 
         vm.generateMeetingSignature(later.meetingId!!, later.meetingPassword!!)
-        eventually { vm.commonUiState.value.error != null }
+        await("error") { vm.commonUiState.value.error != null }
         assertEquals("This class is not live now.", vm.commonUiState.value.error)
         assertNull(vm.currentLiveGoData.value)
 
         vm.generateMeetingSignature(live.meetingId!!, live.meetingPassword!!)
-        eventually { vm.currentLiveGoData.value != null }
-        val signature = HomeHarness.server.signMeeting(live.meetingId!!, live.meetingPassword!!)
+        await("currentLiveGoData") { vm.currentLiveGoData.value != null }
+        val signature = StandInApp.server.signMeeting(live.meetingId!!, live.meetingPassword!!)
         val join = vm.currentLiveGoData.value!!
         assertEquals(signature, join.signature)
         assertEquals(
-            "${HomeHarness.server.base}live/join?mtId=${live.meetingId}&mtpwd=${live.meetingPassword}&signature=$signature",
+            "${StandInApp.server.base}live/join?mtId=${live.meetingId}&mtpwd=${live.meetingPassword}&signature=$signature",
             join.redirectUrl
         )
     }

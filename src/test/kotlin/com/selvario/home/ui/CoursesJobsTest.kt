@@ -7,8 +7,9 @@ import com.selvario.home.NewCategorySecond
 import com.selvario.home.PackageList
 import com.selvario.home.TestTopic
 import com.selvario.home.Topic
-import com.selvario.home.ui.CoursesHarness.await
-import com.selvario.home.ui.CoursesHarness.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
@@ -32,7 +33,7 @@ import kotlin.test.assertFalse
  */
 class CoursesJobsTest {
     init {
-        CoursesHarness.signIn()
+        StandInApp.signIn()
     }
 
     @Test
@@ -118,7 +119,7 @@ class CoursesJobsTest {
         await("laws") { !vm.commonUiState.value.isLoading }
         val laws = vm.laws.value!!
         assertEquals(listOf("Right to equality", "Right to information"), laws.map { it.title })
-        val pdf = CoursesHarness.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
+        val pdf = StandInApp.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
         assertEquals("%PDF", pdf.copyOf(4).decodeToString())
     }
 }

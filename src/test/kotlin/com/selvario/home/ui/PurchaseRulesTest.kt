@@ -8,8 +8,9 @@ import com.selvario.home.CategorySecond
 import com.selvario.home.Description
 import com.selvario.home.PackageList
 import com.selvario.home.SelectPayment
-import com.selvario.home.ui.CoursesHarness.await
-import com.selvario.home.ui.CoursesHarness.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.ui.categories.second.viewmodel.CategoriesSecondViewModel
 import com.selvario.home.ui.courselist.PackageListViewModel
 import com.selvario.home.ui.description.viewmodel.DescriptionViewModel
@@ -25,7 +26,7 @@ import kotlin.test.assertTrue
  * payment the service does not confirm buys nothing.
  */
 class PurchaseRulesTest {
-    private val student = CoursesHarness.signIn()
+    private val student = StandInApp.signIn()
 
     private fun description(packageId: String) = viewModel<DescriptionViewModel>(Description(packageId)).also { vm ->
         await("description of $packageId") { !vm.commonUiState.value.isLoading && vm.isPurchased.value != null }
@@ -51,7 +52,7 @@ class PurchaseRulesTest {
         assertTrue(description("pkg-law-free").commonUiState.value.isPrimaryButtonDisabled)
         assertFalse(description("pkg-civil").commonUiState.value.isPrimaryButtonDisabled)
 
-        CoursesHarness.server.markBought(student, "pkg-civil")
+        StandInApp.server.markBought(student, "pkg-civil")
         val bought = description("pkg-civil")
         assertEquals(true, bought.isPurchased.value)
         assertTrue(bought.commonUiState.value.isPrimaryButtonDisabled)
@@ -97,7 +98,7 @@ class PurchaseRulesTest {
         await("selling package") { locked.contentPackageId.value != null && !locked.commonUiState.value.isVerificationLoading }
         assertEquals("pkg-law-full", locked.contentPackageId.value)
 
-        CoursesHarness.server.markBought(student, "pkg-law-full")
+        StandInApp.server.markBought(student, "pkg-law-full")
         val bought = subCourse("sub-legal")
         VideoItemClick(bought.videos.value!!.single(), bought, { id, _ -> opened += id }, dialogue)()
         assertEquals(listOf("vid-rights-1", "vid-reason-1"), opened)

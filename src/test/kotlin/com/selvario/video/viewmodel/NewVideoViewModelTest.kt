@@ -3,8 +3,8 @@ package com.selvario.video.viewmodel
 import androidx.compose.runtime.mutableStateOf
 import com.midalio.home.video.onVideoItemClick
 import com.selvario.common.encrypter.Stream
-import com.selvario.home.HomeHarness
-import com.selvario.home.eventually
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
 import com.selvario.home.repository.ContentRepository
 import com.selvario.models.content.DynamicStreamingDetailsResponseWrapper
 import com.selvario.models.content.DynamicStreamingPayload
@@ -28,43 +28,43 @@ import kotlin.test.assertTrue
 
 /** A lesson opened from a list, as the Video route hands it to NewVideoViewModel, against the stand-in. */
 class NewVideoViewModelTest {
-    private val mobile = HomeHarness.register("Gita Thapa").also { HomeHarness.signIn(it) }
+    private val mobile = StandInApp.register("Gita Thapa").also { StandInApp.signIn(it) }
 
     private fun lessons(): List<VideosResponse> = runBlocking {
-        val answer = HomeHarness.koin.get<ContentRepository>().getVideos("crs-law", "sub-const", "sj-rights").last()
+        val answer = StandInApp.koin.get<ContentRepository>().getVideos("crs-law", "sub-const", "sj-rights").last()
         (answer as? ResponseStatus.Success ?: error(answer.toString())).data!!.data!!.videos!!
     }
 
     private fun open(lesson: VideosResponse): NewVideoViewModel =
-        HomeHarness.viewModel("videoId" to lesson.id, "videoDetails" to Json.encodeToString(lesson))
+        StandInApp.viewModelWith("videoId" to lesson.id, "videoDetails" to Json.encodeToString(lesson))
 
     @Test
     fun aLessonPlaysByTheStreamTypeTheServiceGivesAndALockedOneSaysWhy() {
         val (mp4, hls, aes) = lessons()
         val plain = open(hls)
-        eventually { plain.youtubeVideoUrl.value != null }
+        await("youtubeVideoUrl") { plain.youtubeVideoUrl.value != null }
         assertEquals(StreamType.S3_M3U8_N, plain.youtubeVideoUrl.value!!.type)
         assertTrue(plain.youtubeVideoUrl.value!!.link.endsWith("media/plain/master.m3u8"))
-        assertEquals(StreamType.S3_MP4, open(mp4).also { vm -> eventually { vm.youtubeVideoUrl.value != null } }.youtubeVideoUrl.value!!.type)
+        assertEquals(StreamType.S3_MP4, open(mp4).also { vm -> await("youtubeVideoUrl") { vm.youtubeVideoUrl.value != null } }.youtubeVideoUrl.value!!.type)
 
         val locked = open(aes)
-        eventually { locked.commonUiState.value.error != null }
+        await("error") { locked.commonUiState.value.error != null }
         assertEquals("Purchase required.", locked.commonUiState.value.error)
         assertTrue(locked.shouldShowLastBackOption.value)
         assertNull(locked.youtubeVideoUrl.value)
 
         // Once bought, the AES-128 stream comes with its key, sealed for this run's RSA key.
-        HomeHarness.server.markBought(HomeHarness.studentId(mobile), "pkg-law-full")
+        StandInApp.server.markBought(StandInApp.server.state.studentByMobile("+977", mobile)!!.id, "pkg-law-full")
         val bought = open(aes)
-        eventually { bought.youtubeVideoUrl.value != null }
+        await("youtubeVideoUrl") { bought.youtubeVideoUrl.value != null }
         assertEquals(StreamType.S3_M3U8_A, bought.youtubeVideoUrl.value!!.type)
-        assertEquals(HomeHarness.server.media.aesKeyHex, bought.youtubeVideoUrl.value!!.key)
+        assertEquals(StandInApp.server.media.aesKeyHex, bought.youtubeVideoUrl.value!!.key)
     }
 
     @Test
     fun aYouTubeLessonGetsTheWatchAddressOfTheIdSealedForThisRun() = runBlocking {
         val vm = open(lessons().first())
-        eventually { vm.youtubeVideoUrl.value != null }
+        await("youtubeVideoUrl") { vm.youtubeVideoUrl.value != null }
         val rsa = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(Stream.publicKey)))
         val sealed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, rsa) }.doFinal("yt-lesson".toByteArray())
         DynamicVideoDetailsCollector(vm).emit(ResponseStatus.Success(DynamicStreamingDetailsResponseWrapper(200, null,
@@ -76,12 +76,12 @@ class NewVideoViewModelTest {
     fun bookmarkAndCompletionAreKeptByTheServiceAndShownWhenTheListReloads() {
         val lesson = lessons().first()
         val vm = open(lesson)
-        eventually { vm.bookmarkState.value.isEnabled && vm.videoList.value != null }
+        await("bookmarkState") { vm.bookmarkState.value.isEnabled && vm.videoList.value != null }
         vm.toggleBookmark(lesson.id!!)
-        eventually { vm.bookmarkState.value.isActive && !vm.bookmarkState.value.isLoading }
+        await("bookmarkState") { vm.bookmarkState.value.isActive && !vm.bookmarkState.value.isLoading }
         vm.markComplete(lesson.id!!)
-        eventually { vm.completeState.value.isActive && !vm.completeState.value.isLoading }
-        assertEquals(true to true, HomeHarness.koin.get<VideoStateManager>().getVideoState(lesson.id!!)!!.let { it.isBookmarked to it.isCompleted })
+        await("completeState") { vm.completeState.value.isActive && !vm.completeState.value.isLoading }
+        assertEquals(true to true, StandInApp.koin.get<VideoStateManager>().getVideoState(lesson.id!!)!!.let { it.isBookmarked to it.isCompleted })
 
         val reloaded = lessons().first()
         assertEquals(true to true, reloaded.bookmark to reloaded.completed)
@@ -90,7 +90,7 @@ class NewVideoViewModelTest {
 
         // The toggle takes the bookmark off again; completion stays.
         again.toggleBookmark(lesson.id!!)
-        eventually { !again.bookmarkState.value.isActive && !again.bookmarkState.value.isLoading }
+        await("bookmarkState") { !again.bookmarkState.value.isActive && !again.bookmarkState.value.isLoading }
         assertEquals(false to true, lessons().first().let { it.bookmark to it.completed })
     }
 
@@ -98,7 +98,7 @@ class NewVideoViewModelTest {
     fun allClassesListsTheSubjectsLessonsAndALockedOneAsksForItsPackage() {
         val (free, _, paid) = lessons()
         val vm = open(free)
-        eventually { vm.videoList.value != null }
+        await("videoList") { vm.videoList.value != null }
         assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), vm.videoList.value!!.map { it.id })
 
         val opened = mutableListOf<Pair<String, String>>()
@@ -114,7 +114,7 @@ class NewVideoViewModelTest {
         click(paid)
         assertEquals(1, opened.size)
         assertEquals(Triple(true, "", "Video"), dialog.value)
-        eventually { vm.contentPackageId.value != null }
+        await("contentPackageId") { vm.contentPackageId.value != null }
         assertEquals("pkg-law-full", vm.contentPackageId.value)
     }
 }

@@ -1,8 +1,8 @@
 package com.selvario.auth.login.viewmodel
 
-import com.selvario.auth.AuthStandIn
-import com.selvario.auth.authTest
-import com.selvario.auth.navigation
+import com.selvario.StandInApp
+import com.selvario.authTest
+import com.selvario.navigation
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.repository.AuthLiveRepository
 import com.selvario.common.encrypter.aes.AesHelperNormal
@@ -28,7 +28,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 class NumberCheckViewModelTest {
-    private fun viewModel() = AuthStandIn.viewModel<NumberCheckViewModel>()
+    private fun viewModel() = StandInApp.viewModel<NumberCheckViewModel>()
 
     private suspend fun NumberCheckViewModel.error(): String? =
         commonUiState.first { it.errorMessage != null }.errorMessage.also { clearError() }
@@ -48,7 +48,7 @@ class NumberCheckViewModelTest {
 
     @Test
     fun aNewNumberGoesOnToTheOtpAndAKnownOneIsTurnedAway() = authTest {
-        AuthStandIn.student("9800000012", "secret123")
+        StandInApp.student("9800000012", "secret123")
         val vm = viewModel()
         vm.onEvent(LoginEvent.UpdateFullName("Ram Thapa"))
         vm.onEvent(LoginEvent.UpdatePhoneNumber("9800000011"))
@@ -61,7 +61,7 @@ class NumberCheckViewModelTest {
 
     @Test
     fun passwordLoginShowsTheServersErrorOrStoresTheSessionAndGoesHome() = authTest {
-        AuthStandIn.student("9800000021", "secret123")
+        StandInApp.student("9800000021", "secret123")
         val vm = viewModel()
         vm.onEvent(LoginEvent.UpdatePhoneNumber("9800000021"))
         vm.onEvent(LoginEvent.UpdatePassword("wrong-one"))
@@ -70,7 +70,7 @@ class NumberCheckViewModelTest {
 
         vm.onEvent(LoginEvent.UpdatePassword("secret123"))
         assertEquals(CommonNavigationEvent.NavigateUpDirect, navigation(vm, LoginEvent.HitLogin))
-        assertTrue(AuthStandIn.koin.get<SLocalStoreRepository>().getDataSync("token").orEmpty().isNotEmpty())
+        assertTrue(StandInApp.koin.get<SLocalStoreRepository>().getDataSync("token").orEmpty().isNotEmpty())
     }
 
     @Test
@@ -82,7 +82,7 @@ class NumberCheckViewModelTest {
         vm.teacherInstitution = "Valley School"
         vm.submitTeacherForm()
         assertEquals("Success", vm.error())
-        assertTrue(AuthStandIn.server.state.read { teacherForms.any { it["fullName"] == "Hari Prasad" } })
+        assertTrue(StandInApp.server.state.read { teacherForms.any { it["fullName"] == "Hari Prasad" } })
     }
 
     @Test
@@ -98,16 +98,16 @@ class NumberCheckViewModelTest {
 
     @Test
     fun aSignInApprovedForTheQrCodeLogsTheDesktopIn() = authTest {
-        val student = AuthStandIn.student("9800000071", "secret123")
+        val student = StandInApp.student("9800000071", "secret123")
         val vm = viewModel()
         vm.generateJSONForDesktop("127.0.0.1")
         vm.commonUiState.first { !it.isIpLoading }
         val scanned = AesHelperNormal.decrypt(vm.qrData!!.decodeBase64Bytes()).decodeToString()
-        val signIn = async { AuthStandIn.koin.get<AuthLiveRepository>().fetchLogin(vm.socketOn).first() }
+        val signIn = async { StandInApp.koin.get<AuthLiveRepository>().fetchLogin(vm.socketOn).first() }
 
         // The account holder's app, signed in, hands the scanned code to the service once the desktop waits on it.
-        val approve = HttpRequest.newBuilder(URI("${AuthStandIn.server.base}api/student/desktopLogin"))
-            .header("Authorization", "Bearer ${AuthStandIn.server.state.issueToken(student)}")
+        val approve = HttpRequest.newBuilder(URI("${StandInApp.server.base}api/student/desktopLogin"))
+            .header("Authorization", "Bearer ${StandInApp.server.state.issueToken(student)}")
             .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(scanned)).build()
         withContext(Dispatchers.IO) {
             while (HttpClient.newHttpClient().send(approve, HttpResponse.BodyHandlers.ofString()).statusCode() != 200) delay(100)
@@ -115,6 +115,6 @@ class NumberCheckViewModelTest {
         val next = async(start = CoroutineStart.UNDISPATCHED) { vm.responseEvent.first() }
         vm.setLoginPreference(signIn.await())
         assertEquals(CommonNavigationEvent.NavigateUpDirect, next.await())
-        assertEquals(student.id, AuthStandIn.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
+        assertEquals(student.id, StandInApp.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
     }
 }

@@ -1,8 +1,8 @@
 package com.selvario.home.ui.pdf.viewmodel
 
 import com.selvario.common.handler.pdfrender.PdfState
-import com.selvario.home.HomeHarness
-import com.selvario.home.eventually
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
 import io.github.vinceglb.filekit.FileKit
 import io.github.vinceglb.filekit.div
 import io.github.vinceglb.filekit.filesDir
@@ -19,17 +19,17 @@ import kotlin.test.assertNull
 /** The PDF route's reader against the notes the stand-in serves. */
 class PDFViewModelTest {
     init {
-        HomeHarness.register("Hari Lama").also { HomeHarness.signIn(it) }
+        StandInApp.register("Hari Lama").also { StandInApp.signIn(it) }
         FileKit.init("talmevik-test")
     }
 
     private fun open(url: String): PDFViewModel =
-        HomeHarness.viewModel("pdfName" to "Rights summary Note", "pdfUrl" to "${HomeHarness.server.base}$url")
+        StandInApp.viewModelWith("pdfName" to "Rights summary Note", "pdfUrl" to "${StandInApp.server.base}$url")
 
     @Test
     fun aNoteIsFetchedRenderedWithTheStudentsNameAndSavedToTheAppsFiles() {
         val vm = open("pdf/note/note-rights-1.pdf")
-        eventually { vm.pdfData.value != null && vm.fullName.value != null }
+        await("pdfData") { vm.pdfData.value != null && vm.fullName.value != null }
         assertFalse(vm.commonUiState.value.isUiLoading)
         assertEquals("Hari Lama", vm.fullName.value)
 
@@ -42,7 +42,7 @@ class PDFViewModelTest {
 
         assertFalse(vm.isDownloaded.value)
         vm.downloadPDf()
-        eventually { vm.isDownloaded.value && !vm.commonUiState.value.isFileDownloading }
+        await("isDownloaded") { vm.isDownloaded.value && !vm.commonUiState.value.isFileDownloading }
         val saved = File((FileKit.filesDir / "Rights summary Note.pdf").path)
         assertContentEquals(vm.pdfData.value, saved.readBytes())
         saved.delete()
@@ -51,7 +51,7 @@ class PDFViewModelTest {
     @Test
     fun aBrokenAddressShowsTheErrorAndNothingToSave() {
         val vm = open("pdf/note/no-such-note.pdf")
-        eventually { vm.commonUiState.value.error != null }
+        await("error") { vm.commonUiState.value.error != null }
         assertNull(vm.pdfData.value)
         assertFalse(vm.commonUiState.value.isUiLoading)
         vm.downloadPDf()

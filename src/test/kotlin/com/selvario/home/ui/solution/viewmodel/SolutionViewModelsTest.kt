@@ -3,9 +3,9 @@ package com.selvario.home.ui.solution.viewmodel
 import com.selvario.home.Explanation
 import com.selvario.home.Solution
 import com.selvario.home.SolutionList
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.repository.ContentRepository
 import com.selvario.home.ui.solutionlist.viewmodel.SolutionListViewModel
 import com.selvario.home.ui.test.viewmodel.ExplanationViewModel

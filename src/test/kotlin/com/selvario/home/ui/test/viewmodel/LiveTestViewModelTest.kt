@@ -3,12 +3,12 @@ package com.selvario.home.ui.test.viewmodel
 import com.selvario.common.handler.event.CommonNavigationEvent
 import com.selvario.home.ChapterTest
 import com.selvario.home.LiveChapterTest
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.testInfo
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestScore
 import com.selvario.home.ui.score.viewmodel.TestScoreViewModel
+import com.selvario.models.content.TestInformationData
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -16,9 +16,14 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 
 class LiveTestViewModelTest {
     private fun attempts(student: String) = StandInApp.server.state.read { attempts.filter { it.studentId == student } }
+
+    private fun testInfo(testId: String, questions: Int, duration: String) = Json.encodeToString(
+        TestInformationData(questions, true, true, duration, "topic", testId, false, "study", "", null, null, testId, null)
+    )
 
     private fun navigations(vm: DynamicLiveTestViewModel) = mutableListOf<CommonNavigationEvent>().also { events ->
         CoroutineScope(Dispatchers.Default).launch { vm.responseEvent.collect { events += it } }

@@ -1,8 +1,8 @@
 package com.selvario.home.ui.test.viewmodel
 
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.SubjectiveTest
 import com.selvario.home.ui.test.data.TestType
 import com.selvario.models.content.TestInformationData
@@ -18,9 +18,9 @@ class SubjectiveViewModelTest {
     @Test
     fun `the question paper loads, the answer PDF uploads and the test waits for marking`() {
         StandInApp.signIn()
-        val info = Json.decodeFromString<TestInformationData>(StandInApp.testInfo("test-essay", 0, "3600"))
-            .copy(testType = TestType.SUBJECTIVE, questionPdf = "${StandInApp.server.base}pdf/test/test-essay.pdf")
-        val vm = viewModel<SubjectiveViewModel>(SubjectiveTest(Json.encodeToString(TestInformationData.serializer(), info)))
+        val info = TestInformationData(0, true, true, "3600", "topic", "test-essay", false, "study", "", null, null, "test-essay", null,
+            TestType.SUBJECTIVE, questionPdf = "${StandInApp.server.base}pdf/test/test-essay.pdf")
+        val vm = viewModel<SubjectiveViewModel>(SubjectiveTest(Json.encodeToString(info)))
         await("status") { !vm.commonQuestionUiState.value.isLoading }
         assertNull(vm.testInformation.value.submissionStatus)
 

@@ -1,8 +1,8 @@
 package com.selvario.home.ui.test.viewmodel
 
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestInstruction
 import com.selvario.models.content.Solution
 import com.selvario.models.content.StudyScoreRequest
@@ -15,8 +15,7 @@ import kotlinx.serialization.json.Json
 
 class TestInstructionViewModelTest {
     private fun instruction(submitted: Boolean) = viewModel<TestInstructionViewModel>(TestInstruction(Json.encodeToString(
-        TestInformationData.serializer(),
-        Json.decodeFromString<TestInformationData>(StandInApp.testInfo("test-live", 1, "600")).copy(isSubmitted = submitted)
+        TestInformationData(1, true, true, "600", "topic", "test-live", submitted, "study", "", null, null, "test-live", null)
     )))
 
     @Test

@@ -1,8 +1,8 @@
 package com.selvario.home.ui.testlist.viewmodel
 
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestList
 import kotlin.test.Test
 import kotlin.test.assertEquals
