@@ -33,6 +33,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.midalio.home.categories.first.analyticsCard
 import com.midalio.home.dashboard.components.BannerSection
 import com.midalio.home.dashboard.components.CourseItemContent
 import com.midalio.home.dashboard.components.DesktopBannerSection
@@ -48,6 +49,7 @@ import com.selvario.models.content.CourseId
 import com.selvario.models.content.StudyTestResponse
 import com.selvario.models.home.BannerResponseWrapper
 import com.selvario.models.home.CategoriesWithCourses
+import com.selvario.models.home.HomeAnalytics
 import com.selvario.models.home.NoticeList
 import com.selvario.models.zoom.ZoomListResponse
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -111,7 +113,7 @@ fun DashboardScreen(
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
     val zoomMeetingList = viewModel.zoomMeetingsResult.collectAsStateWithLifecycle()
     val liveTestList = viewModel.liveTestsResult.collectAsStateWithLifecycle()
-    viewModel.analytics.collectAsStateWithLifecycle()
+    val analytics = viewModel.analytics.collectAsStateWithLifecycle()
     val liveNoticeList = viewModel.liveNotices.collectAsStateWithLifecycle()
     viewModel.connectivityStatus.collectAsStateWithLifecycle()
     viewModel.homeResponse.collectAsStateWithLifecycle()
@@ -197,6 +199,9 @@ fun DashboardScreen(
                 goNoticeListScreen = goNoticeListScreen,
                 goDesktopLoginScreen = goDesktopLoginScreen,
                 goProfileScreen = goProfileScreen,
+                analytics = analytics.value,
+                goCategoryFirstScreen = goCategoryFirstScreen,
+                goPerformanceScreen = goPerformanceScreen,
                 commonUiState = commonUiState.value,
                 stateHomeLoading = stateHomeLoading,
                 liveTestsResponse = liveTestList.value,
@@ -312,6 +317,9 @@ private fun AppContainer(
     goNoticeListScreen: (String) -> Unit,
     goDesktopLoginScreen: () -> Unit,
     goProfileScreen: () -> Unit,
+    analytics: List<HomeAnalytics>?,
+    goCategoryFirstScreen: (String, String, Boolean) -> Unit,
+    goPerformanceScreen: (String) -> Unit,
     commonUiState: CommonUiState,
     stateHomeLoading: LazyListState,
     liveTestsResponse: List<StudyTestResponse>,
@@ -416,6 +424,14 @@ private fun AppContainer(
                                 items(courses.size, itemContent = CourseItemContent5(courses) { goPackageListScreen(it.id.orEmpty()) })
                             }
                         }
+                    }
+
+                    // The student's packages with their progress: the name opens the package, the card its performance
+                    items(analytics.orEmpty()) { progress ->
+                        SectionHeader(progress.packageName.orEmpty(), "Open") {
+                            progress.packageId?.let { goCategoryFirstScreen(progress.packageName.orEmpty(), it, true) }
+                        }
+                        progress.analyticsCard({ id -> id?.let(goPerformanceScreen) }, Modifier.padding(horizontal = 16.dp))
                     }
 
                     // Categories with their packages

@@ -7,12 +7,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.midalio.home.categories.TestRow
 import com.midalio.home.categories.testInformationJson
+import com.selvario.components.analytics.AnalyticsCard
+import com.selvario.components.analytics.AnalyticsData
 import com.selvario.components.card.STopicCard
 import com.selvario.components.card.SVideoCard
 import com.selvario.components.item.SItem
+import com.selvario.components.modifiers.clickable.sClickable
 import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
 import com.selvario.models.content.NotesResponse
 import com.selvario.models.content.StudyTestResponse
+import com.selvario.models.home.HomeAnalytics
 import com.selvario.models.home.SubCourseId
 import com.selvario.models.home.VideosResponse
 import kotlinx.serialization.json.Json
@@ -72,4 +76,85 @@ fun StudyTestResponse.testItem(
             goTestInstructionScreen(testInformationJson())
         }
     }
+}
+
+/** A package's progress as rings; a tap opens the package's performance. */
+@Composable
+fun HomeAnalytics.analyticsCard(goPerformanceScreen: (packageId: String?) -> Unit, modifier: Modifier = Modifier) = let {
+    // Tapping a card opens performance for that entry's package id,
+    // which may be null.
+    AnalyticsCard(
+        title = "Strength: ${it.strength}",
+        modifier = modifier.padding(vertical = 12.dp)
+            .sClickable { goPerformanceScreen(it.packageId) },
+
+        analyticsData =
+            if (!it.jsonToShow.isNullOrEmpty()) {
+                // Non-empty preset chart data from the server takes
+                // precedence over the computed charts. The check above
+                // guarantees it is non-null here. A missing middle
+                // text shows "0%" and a missing progress draws as 0f.
+                it.jsonToShow!!.map { t ->
+                    AnalyticsData(
+                        topText = t.inMiddleShow ?: "0%",
+                        bottomText = t.inBottomShow.orEmpty(),
+                        progress = t.progressPercentage ?: 0f
+                    )
+                }
+            } else {
+                // With no preset chart data, three charts are built
+                // from raw counts. Each percentage is count times 100
+                // divided by total, in integer division, so 3 of 8
+                // videos shows 300 / 8 = 37%. A zero total shows 0%
+                // instead of dividing by zero, and a missing count
+                // gives a progress of 0f.
+                listOf( // 1. Watched Videos
+                    AnalyticsData(
+                        topText = "${
+                            if (it.totalVideos == 0) 0
+                            else it.watchedVideos?.times(100)
+                                ?.div(it.totalVideos ?: 1)
+                        }%",
+                        bottomText = "${it.watchedVideos}/${it.totalVideos} Videos",
+                        progress =
+                            if (it.totalVideos == 0) 0f
+                            else it.watchedVideos?.times(100)
+                                ?.div(it.totalVideos ?: 1)
+                                ?.toFloat() ?: 0f
+                    ),
+                    // 2. Chapterwise Tests
+                    AnalyticsData(
+                        topText = "${
+                            if (it.totalChapterWiseTests == 0) 0
+                            else it.chapterWiseTestGiven?.times(100)
+                                ?.div(it.totalChapterWiseTests ?: 1)
+                        }%",
+                        bottomText = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
+
+                        progress =
+                            if (it.totalChapterWiseTests == 0) 0f
+                            else it.chapterWiseTestGiven?.times(100)
+                                ?.div(it.totalChapterWiseTests ?: 1)
+                                ?.toFloat() ?: 0f
+                    ),
+                    // 3. Complete Tests
+                    AnalyticsData(
+                        topText = "${
+                            if (it.totalCompleteTests == 0) 0
+                            else it.completeTestGiven?.times(100)
+                                ?.div(it.totalCompleteTests ?: 1)
+                        }%",
+
+                        bottomText = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
+
+                        progress =
+                            if (it.totalCompleteTests == 0) 0f
+                            else it.completeTestGiven?.times(100)
+                                ?.div(it.totalCompleteTests ?: 1)
+                                ?.toFloat() ?: 0f
+                    )
+                )
+            },
+
+        )
 }

@@ -2,7 +2,6 @@ package com.midalio.home.categories.first
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -19,13 +18,9 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selvario.common.triggerer.Trigger
-import com.selvario.components.analytics.AnalyticsCard
-import com.selvario.components.analytics.AnalyticsData
 import com.selvario.components.grid.SVerticalGrid
-import com.selvario.components.modifiers.clickable.sClickable
 import com.selvario.components.progress.CircularProgress
 import com.selvario.components.scrollbar.setDesktopScrollbar
 import com.selvario.components.text.STextView
@@ -100,84 +95,7 @@ fun CategoryFirstScreen(
                         // One card is added per analytics entry, above the sub courses. Null
                         // analytics adds no cards.
                         analytics.value?.forEach {
-                            item {
-                                // Tapping a card opens performance for that entry's package id,
-                                // which may be null.
-                                AnalyticsCard(
-                                    title = "Strength: ${it.strength}",
-                                    modifier = Modifier.padding(vertical = 12.dp)
-                                        .sClickable { goPerformanceScreen(it.packageId) },
-
-                                    analyticsData =
-                                        if (!it.jsonToShow.isNullOrEmpty()) {
-                                            // Non-empty preset chart data from the server takes
-                                            // precedence over the computed charts. The check above
-                                            // guarantees it is non-null here. A missing middle
-                                            // text shows "0%" and a missing progress draws as 0f.
-                                            it.jsonToShow!!.map { t ->
-                                                AnalyticsData(
-                                                    topText = t.inMiddleShow ?: "0%",
-                                                    bottomText = t.inBottomShow.orEmpty(),
-                                                    progress = t.progressPercentage ?: 0f
-                                                )
-                                            }
-                                        } else {
-                                            // With no preset chart data, three charts are built
-                                            // from raw counts. Each percentage is count times 100
-                                            // divided by total, in integer division, so 3 of 8
-                                            // videos shows 300 / 8 = 37%. A zero total shows 0%
-                                            // instead of dividing by zero, and a missing count
-                                            // gives a progress of 0f.
-                                            listOf( // 1. Watched Videos
-                                                AnalyticsData(
-                                                    topText = "${
-                                                        if (it.totalVideos == 0) 0
-                                                        else it.watchedVideos?.times(100)
-                                                            ?.div(it.totalVideos ?: 1)
-                                                    }%",
-                                                    bottomText = "${it.watchedVideos}/${it.totalVideos} Videos",
-                                                    progress =
-                                                        if (it.totalVideos == 0) 0f
-                                                        else it.watchedVideos?.times(100)
-                                                            ?.div(it.totalVideos ?: 1)
-                                                            ?.toFloat() ?: 0f
-                                                ),
-                                                // 2. Chapterwise Tests
-                                                AnalyticsData(
-                                                    topText = "${
-                                                        if (it.totalChapterWiseTests == 0) 0
-                                                        else it.chapterWiseTestGiven?.times(100)
-                                                            ?.div(it.totalChapterWiseTests ?: 1)
-                                                    }%",
-                                                    bottomText = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
-
-                                                    progress =
-                                                        if (it.totalChapterWiseTests == 0) 0f
-                                                        else it.chapterWiseTestGiven?.times(100)
-                                                            ?.div(it.totalChapterWiseTests ?: 1)
-                                                            ?.toFloat() ?: 0f
-                                                ),
-                                                // 3. Complete Tests
-                                                AnalyticsData(
-                                                    topText = "${
-                                                        if (it.totalCompleteTests == 0) 0
-                                                        else it.completeTestGiven?.times(100)
-                                                            ?.div(it.totalCompleteTests ?: 1)
-                                                    }%",
-
-                                                    bottomText = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
-
-                                                    progress =
-                                                        if (it.totalCompleteTests == 0) 0f
-                                                        else it.completeTestGiven?.times(100)
-                                                            ?.div(it.totalCompleteTests ?: 1)
-                                                            ?.toFloat() ?: 0f
-                                                )
-                                            )
-                                        },
-
-                                    )
-                            }
+                            item { it.analyticsCard(goPerformanceScreen) }
                         }
                         // Lazy list keys must be unique, and a null id maps to "". So within this
                         // list, at most one sub course may lack an id.
