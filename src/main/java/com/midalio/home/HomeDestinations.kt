@@ -42,6 +42,7 @@ import com.midalio.home.zoom.ZoomLiveScreen
 import com.selvario.auth.AuthGraph
 import com.selvario.home.CategoryFirst
 import com.selvario.home.CategoryFourth
+import com.selvario.home.CategorySecond
 import com.selvario.home.CategoryThird
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.ChapterTest
@@ -187,7 +188,7 @@ fun homeDestination4(navController: NavController, scope: AnimatedContentScope, 
 fun homeDestination5(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryFirstScreen(
         goSecondScreen = remember(navController) {
-            { courseId, subCourseId, pageTitle -> navController.defaultNavigate(NewCategorySecond(courseId, subCourseId, pageTitle)) }
+            { courseId, subCourseId, pageTitle -> navController.defaultNavigate(CategorySecond(subCourseId, courseId, pageTitle)) }
         },
         goPDFScreen = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         goTestInstructionScreen = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },

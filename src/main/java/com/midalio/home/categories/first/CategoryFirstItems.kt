@@ -25,9 +25,9 @@ import kotlinx.serialization.json.Json
 // purchase dialogue, with the kind of item as its third value.
 
 @Composable
-fun SubCourseId.subCourseItem() {
+fun SubCourseId.subCourseItem(goSecondScreen: (courseId: String, subCourseId: String, name: String) -> Unit) {
     STopicCard(title = subCourseName, image = image, videoCount = videos, notesCount = notes, testCount = tests,
-        modifier = Modifier.padding(horizontal = 16.dp))
+        modifier = Modifier.padding(horizontal = 16.dp), onClick = { goSecondScreen(courseId, id, subCourseName) })
 }
 
 @Composable

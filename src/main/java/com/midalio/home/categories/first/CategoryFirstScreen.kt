@@ -105,7 +105,7 @@ fun CategoryFirstScreen(
                                 it.id ?: ""
                             }
                         ) { _, itemList ->
-                            itemList.subCourseItem()
+                            itemList.subCourseItem(goSecondScreen)
                         }
                     }
 

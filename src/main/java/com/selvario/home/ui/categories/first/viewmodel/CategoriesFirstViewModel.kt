@@ -61,11 +61,6 @@ class CategoriesFirstViewModel(
     private var gotResponseFromTests = false
 
     init {
-        // getAllContent only requests sub-courses, so the video, note and test flags start as
-        // already answered and updateLoading waits on sub-courses alone.
-        gotResponseFromVideos = true
-        gotResponseFromNotes = true
-        gotResponseFromTests = true
         // Clear the shared refresh flag so that autoTrigger does not reload the content this
         // constructor is already fetching.
         Trigger.shouldRefreshFirstCategory.value = false
@@ -89,12 +84,10 @@ class CategoriesFirstViewModel(
             isTopicPresent.value = false
             isVideoPresent.value = false
             isNotePresent.value = false
-            gotResponseFromVideos = true
-            gotResponseFromNotes = true
-            // Only sub-courses are requested again, so this is the single flag that must wait for
-            // a new reply before loading ends.
+            gotResponseFromVideos = false
+            gotResponseFromNotes = false
             gotResponseFromSubCourses = false
-            gotResponseFromTests = true
+            gotResponseFromTests = false
             getAllContent()
         }
     }
@@ -104,6 +97,9 @@ class CategoriesFirstViewModel(
             _commonUiState.update { it.copy(isLoading = true) }
             awaitAll(
                 async { getSubCourses(courseId) },
+                async { getNotes(courseId) },
+                async { getVideos(courseId) },
+                async { getTests(courseId) },
             )
         }
     }
