@@ -42,7 +42,12 @@ data class CSubject(
     val name: String,
     val videos: List<CVideo> = emptyList(),
     val notes: List<CNote> = emptyList(),
+    val chapters: List<CChapter> = emptyList(),
 )
+
+/** A chapter of a subject; the subject's tests name their chapter. */
+@Serializable
+data class CChapter(val id: String, val name: String)
 
 /** stream: "mp4", "hls" (plain) or "aes" (AES-128 HLS). */
 @Serializable
@@ -57,6 +62,7 @@ data class CTest(
     val id: String,
     val subjectId: String,
     val title: String,
+    val chapterId: String? = null,
     val kind: String = "objective",
     val paid: Boolean = false,
     val durationSeconds: Int? = null,
@@ -146,6 +152,7 @@ data class Catalogue(
     fun test(id: String?) = tests.find { it.id == id }
     fun video(id: String?) = subjects.firstNotNullOfOrNull { s -> s.videos.find { it.id == id }?.let { s to it } }
     fun note(id: String?) = subjects.firstNotNullOfOrNull { s -> s.notes.find { it.id == id }?.let { s to it } }
+    fun chapter(id: String?) = subjects.firstNotNullOfOrNull { s -> s.chapters.find { it.id == id }?.let { s to it } }
 
     fun subjectsOf(subCourseId: String?) = subjects.filter { it.subCourseId == subCourseId }
     fun testsOf(subjectId: String) = tests.filter { it.subjectId == subjectId }

@@ -17,6 +17,9 @@ import com.selvario.models.content.CaseLawMiddle
 import com.selvario.models.content.CaseLawResponse
 import com.selvario.models.content.Category
 import com.selvario.models.content.CategoryWiseLawsResponseWrapper
+import com.selvario.models.content.ChapterListResponse
+import com.selvario.models.content.ChapterListResponseMiddle
+import com.selvario.models.content.ChapterListResponseWrapper
 import com.selvario.models.content.ChapterWithResourceResponseWrapper
 import com.selvario.models.content.ContentPackageId
 import com.selvario.models.content.ContentPackageIdResponseWrapper
@@ -163,6 +166,13 @@ fun Route.contentRoutes(s: StandInServer) {
                 notes = if (req.type.startsWith("note")) sj.notes.map { s.noteModel(student, sj, it) } else null)
         }, req.page, pages)
     }
+    apiBody<IdArgs, ChapterListResponseWrapper>(s, "getChapterList") { req ->
+        val sj = c.subject(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown subject.")
+        val tests = c.testsOf(sj.id)
+        ChapterListResponseWrapper(200, "Chapters", ChapterListResponseMiddle(sj.chapters.map { ch ->
+            ChapterListResponse(ch.name, "${s.base}thumbnails/${ch.id}.png", test = tests.count { it.chapterId == ch.id }, status = true, id = ch.id)
+        }, sj.videos.size, tests.size, sj.notes.size))
+    }
     apiBody<ContentTypeArgs, ContentPackageIdResponseWrapper>(s, "getContentPackageId") { req ->
         val subjectId = when (req.type) {
             "video" -> c.video(req.id)?.first?.id
@@ -179,7 +189,9 @@ fun Route.contentRoutes(s: StandInServer) {
         VideosResponseWrapper(200, "Videos", VideosData(subjects.flatMap { sj -> sj.videos.map { s.videoModel(student, sj, it) } }))
     }
     apiBody<IdArgs, TestsResponseWrapper>(s, "getTests") { req ->
-        TestsResponseWrapper(200, "Tests", TestsData(c.subjectsUnder(req.id).flatMap { c.testsOf(it.id) }.map { s.testModel(student, it) }))
+        val tests = c.chapter(req.id)?.let { (sj, ch) -> c.testsOf(sj.id).filter { it.chapterId == ch.id } }
+            ?: c.subjectsUnder(req.id).flatMap { c.testsOf(it.id) }
+        TestsResponseWrapper(200, "Tests", TestsData(tests.map { s.testModel(student, it) }))
     }
     apiBody<IdArgs, FaqListResponseWrapper>(s, "getFaqList") { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")

@@ -40,6 +40,7 @@ object ApiPath {
     const val getSubCoursesList = "api/student/getSubCoursesList" // PageArgs(id = package id) -> SubCourseResponseWrapper
     const val getTestSubCoursesList = "api/student/getTestSubCoursesList" // PageArgs(id = course id) -> SubCourseResponseWrapper
     const val getChapterWithResource = "api/student/getChapterWithResource" // ChapterResourceArgs -> ChapterWithResourceResponseWrapper
+    const val getChapterList = "api/student/getChapterList" // IdArgs(id = subject id) -> ChapterListResponseWrapper
     const val getContentPackageId = "api/student/getContentPackageId" // ContentTypeArgs -> ContentPackageIdResponseWrapper
     const val getNotes = "api/student/getNotes" // IdArgs(id = course id) -> NotesResponseWrapper
     const val getVideos = "api/student/getVideos" // VideosArgs -> VideosResponseWrapper

@@ -8,6 +8,7 @@ import com.selvario.models.NotificationCountResetResponse
 import com.selvario.models.SubCCCResponseWrapper
 import com.selvario.models.auth.signup.SubjectiveTestUploadRequest
 import com.selvario.models.content.CategoryWiseLawsResponseWrapper
+import com.selvario.models.content.ChapterListResponseWrapper
 import com.selvario.models.content.ChapterWithResourceResponseWrapper
 import com.selvario.models.content.ContentPackageIdResponseWrapper
 import com.selvario.models.content.CourseResponseWrapper
@@ -75,6 +76,9 @@ class ContentRepository(
         page: Int = 1
     ): Flow<ResponseStatus<ChapterWithResourceResponseWrapper>> =
         postJson(ApiPath.getChapterWithResource, ChapterResourceArgs(courseId, subCourseId, type, page))
+
+    fun getChapterList(subjectId: String?): Flow<ResponseStatus<ChapterListResponseWrapper>> =
+        postJson(ApiPath.getChapterList, IdArgs(subjectId))
 
     fun getContentPackageId(id: String, type: String): Flow<ResponseStatus<ContentPackageIdResponseWrapper>> =
         postJson(ApiPath.getContentPackageId, ContentTypeArgs(id, type))

@@ -7,11 +7,11 @@ import com.selvario.models.content.ChapterListResponse
  * Opens the chapter's page: course, sub-course, subject, chapter id and chapter name.
  */
 internal class CategoryThirdChapterClick(
-    private val goFourthScreen: (Any?, Any?, Any?, Any?, Any?) -> Unit,
+    private val goFourthScreen: (String, String, String, String, String) -> Unit,
     private val viewModel: CategoriesThirdViewModel,
     private val item: ChapterListResponse,
 ) : () -> Unit {
     override fun invoke() {
-        goFourthScreen(viewModel.courseId, viewModel.subCourseId, viewModel.subjectId, item.id, item.topicName)
+        item.id?.let { goFourthScreen(viewModel.courseId, viewModel.subCourseId, viewModel.subjectId, it, item.topicName.orEmpty()) }
     }
 }

@@ -7,9 +7,9 @@ import com.selvario.components.card.STopicCard
 import com.selvario.home.ui.categories.third.viewmodel.CategoriesThirdViewModel
 import com.selvario.models.content.ChapterListResponse
 
-private class CategoryThirdChapterItem(
+internal class CategoryThirdChapterItem(
     private val items: List<ChapterListResponse>,
-    private val goFourthScreen: (Any?, Any?, Any?, Any?, Any?) -> Unit,
+    private val goFourthScreen: (String, String, String, String, String) -> Unit,
     private val viewModel: CategoriesThirdViewModel
 ) {
     @Composable

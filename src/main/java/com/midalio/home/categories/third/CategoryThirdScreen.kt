@@ -13,7 +13,8 @@ import com.selvario.home.ui.categories.third.viewmodel.CategoriesThirdViewModel
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
- * A subject: its videos and tests; a paid item not bought opens the purchase dialogue instead.
+ * A subject: its chapters (each opens the chapter's page), videos and tests; a paid item not bought opens the purchase
+ * dialogue instead.
  */
 @Composable
 fun CategoryThirdScreen(
@@ -27,6 +28,7 @@ fun CategoryThirdScreen(
     onBackClick: () -> Unit = {},
 ) {
     val commonUiState by viewModel.commonUiState.collectAsStateWithLifecycle()
+    val chapters by viewModel.chapters.collectAsStateWithLifecycle()
     val videos by viewModel.videos.collectAsStateWithLifecycle()
     val tests by viewModel.tests.collectAsStateWithLifecycle()
     val purchaseDialogue = remember { mutableStateOf(Triple(false, "", "")) }
@@ -35,6 +37,10 @@ fun CategoryThirdScreen(
         viewModel.courseName, commonUiState, viewModel::clearError, purchaseDialogue,
         viewModel.contentPackageId.value, onDescriptionClick, onBackClick,
     ) {
+        chapters?.takeIf { it.isNotEmpty() }?.let { list ->
+            sectionTitle("Chapters")
+            items(list.size) { CategoryThirdChapterItem(list, onCategoryClick, viewModel)(this, it) }
+        }
         videos?.takeIf { it.isNotEmpty() }?.let { list ->
             sectionTitle("Videos")
             items(list.size) { CategoryThirdVideoItem(list, onVideoClick, viewModel, purchaseDialogue)(this, it) }

@@ -25,7 +25,7 @@ abstract class VideosAndTestsViewModel(
     val subjectId: String,
     testsOf: String,
 ) : ViewModel() {
-    private val _commonUiState = MutableStateFlow(CommonUiState(isLoading = true))
+    protected val _commonUiState = MutableStateFlow(CommonUiState(isLoading = true))
     val commonUiState: StateFlow<CommonUiState> = _commonUiState.asStateFlow()
 
     private val _videos = MutableStateFlow<List<VideosResponse>?>(null)
