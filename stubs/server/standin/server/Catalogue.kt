@@ -23,6 +23,8 @@ data class CPackage(
     val shortDescription: String = "",
     val instructor: String = "",
     val validityDays: Int = 365,
+    val languages: List<String> = listOf("English"),
+    val difficulty: String = "Beginner",
     val learn: List<String> = emptyList(),
     val faq: List<CFaq> = emptyList(),
 ) {

@@ -52,7 +52,10 @@ fun StandInServer.owns(student: StudentRecord, p: CPackage) = p.free || state.is
 fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
     val subjects = p.subCourses.flatMap { catalogue.subjectsOf(it) }
     return Course(
-        id = p.id, packageName = p.name, packagePrice = p.price, packageDiscountprice = p.discountPrice, currency = "NPR",
+        // Without a discount the service's discount price is the price itself.
+        id = p.id, packageName = p.name, packagePrice = p.price, packageDiscountprice = p.discountPrice ?: p.price, currency = "NPR",
+        language = p.languages, difficulty = p.difficulty, bannerImage = "${base}thumbnails/${p.id}.png", promotionalImage = "${base}thumbnails/${p.id}.png",
+        startDate = catalogue.start.toString(), endDate = catalogue.at(p.validityDays * 24L * 60).toString(),
         contentType = if (p.free) "FREE" else "PAID", shortDescription = p.shortDescription, description = p.description,
         instructorName = p.instructor, status = true, validity = Validity(p.validityDays, "days"),
         videoCount = subjects.sumOf { it.videos.size }, notesCount = subjects.sumOf { it.notes.size },
