@@ -272,7 +272,7 @@ fun TestCourseCard(
             )
 
             // A null count hides the badge, while zero still shows it. For example, 12 reads "12
-            // Tests".
+            // Packages".
             course.packageCount?.let { package_count ->
                 Box(
                     modifier = Modifier
@@ -284,7 +284,7 @@ fun TestCourseCard(
                     contentAlignment = Alignment.TopStart,
                 ) {
                     STextView(
-                        text = "$package_count Tests",
+                        text = "$package_count Packages",
                         color = MaterialTheme.colorScheme.primary,
                         textStyle = MaterialTheme.typography.labelSmall.copy(
                             fontSize = 10.sp,
