@@ -1,9 +1,11 @@
 package norderio.cmpcharts.ui.piechart.charts
 
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import kotlin.math.min
 import norderio.cmpcharts.ui.piechart.models.PieChartConfig
 
 typealias PlotType = norderio.cmpcharts.common.model.PlotType
@@ -31,23 +33,27 @@ fun DonutPieChart(
 ) {
     val config = pieChartConfig
     val slices = pieChartData.slices.map { PieChartData.Slice(it.label, it.value, it.color) }
-    PieChartWithGaps(
-        modifier = modifier,
-        pieChartData = PieChartData(slices, pieChartData.plotType),
-        pieChartConfig = PieChartConfigWithGaps(
-            showSliceLabels = config.showSliceLabels,
-            sliceLabelTextSize = config.sliceLabelTextSize,
-            sliceLabelTextColor = config.sliceLabelTextColor,
-            sliceLabelTypeface = config.sliceLabelTypeface,
-            showSlicePercentageLabels = false,
-            isAnimationEnable = config.isAnimationEnable,
-            activeSliceAlpha = config.activeSliceAlpha,
-            inActiveSliceAlpha = config.inActiveSliceAlpha,
-            isEllipsizeEnabled = config.isEllipsizeEnabled,
-            chartPadding = config.chartPadding.toInt(),
-            backgroundColor = config.backgroundColor,
-            isClickOnSliceEnabled = config.isClickOnSliceEnabled,
-        ),
-        onSliceClick = { slice -> onSliceClick(pieChartData.slices[slices.indexOf(slice)]) },
-    )
+    BoxWithConstraints(modifier) {
+        PieChartWithGaps(
+            modifier = Modifier,
+            pieChartData = PieChartData(slices, pieChartData.plotType),
+            pieChartConfig = PieChartConfigWithGaps(
+                showSliceLabels = config.showSliceLabels,
+                sliceLabelTextSize = config.sliceLabelTextSize,
+                sliceLabelTextColor = config.sliceLabelTextColor,
+                sliceLabelTypeface = config.sliceLabelTypeface,
+                showSlicePercentageLabels = false,
+                isAnimationEnable = config.isAnimationEnable,
+                activeSliceAlpha = config.activeSliceAlpha,
+                inActiveSliceAlpha = config.inActiveSliceAlpha,
+                isEllipsizeEnabled = config.isEllipsizeEnabled,
+                chartPadding = config.chartPadding.toInt(),
+                backgroundColor = config.backgroundColor,
+                isClickOnSliceEnabled = config.isClickOnSliceEnabled,
+                // A ring a fifth of the chart's side wide, whatever the chart's size.
+                strokeWidth = min(constraints.maxWidth, constraints.maxHeight) / 5f,
+            ),
+            onSliceClick = { slice -> onSliceClick(pieChartData.slices[slices.indexOf(slice)]) },
+        )
+    }
 }
