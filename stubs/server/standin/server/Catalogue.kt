@@ -23,6 +23,8 @@ data class CPackage(
     val shortDescription: String = "",
     val instructor: String = "",
     val validityDays: Int = 365,
+    val languages: List<String> = listOf("English"),
+    val difficulty: String = "Beginner",
     val learn: List<String> = emptyList(),
     val faq: List<CFaq> = emptyList(),
 ) {
@@ -42,7 +44,12 @@ data class CSubject(
     val name: String,
     val videos: List<CVideo> = emptyList(),
     val notes: List<CNote> = emptyList(),
+    val chapters: List<CChapter> = emptyList(),
 )
+
+/** A chapter of a subject; the subject's tests name their chapter. */
+@Serializable
+data class CChapter(val id: String, val name: String)
 
 /** stream: "mp4", "hls" (plain) or "aes" (AES-128 HLS). */
 @Serializable
@@ -57,6 +64,7 @@ data class CTest(
     val id: String,
     val subjectId: String,
     val title: String,
+    val chapterId: String? = null,
     val kind: String = "objective",
     val paid: Boolean = false,
     val durationSeconds: Int? = null,
@@ -146,6 +154,7 @@ data class Catalogue(
     fun test(id: String?) = tests.find { it.id == id }
     fun video(id: String?) = subjects.firstNotNullOfOrNull { s -> s.videos.find { it.id == id }?.let { s to it } }
     fun note(id: String?) = subjects.firstNotNullOfOrNull { s -> s.notes.find { it.id == id }?.let { s to it } }
+    fun chapter(id: String?) = subjects.firstNotNullOfOrNull { s -> s.chapters.find { it.id == id }?.let { s to it } }
 
     fun subjectsOf(subCourseId: String?) = subjects.filter { it.subCourseId == subCourseId }
     fun testsOf(subjectId: String) = tests.filter { it.subjectId == subjectId }
