@@ -14,7 +14,7 @@ import androidx.navigation.toRoute
 import com.midalio.home.homeGraph
 import com.selvario.home.CategoryFirst
 import com.selvario.home.HomeGraph
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.Performance
 import com.selvario.home.TestInstruction
 import com.selvario.home.Video
@@ -28,13 +28,13 @@ import kotlinx.serialization.json.Json
 class CourseLevelsTest {
     init {
         // A short dashboard, so the package's progress is on it without scrolling.
-        HomeHarness.catalogue = HomeHarness.catalogue.let { c ->
+        StandInApp.catalogue = StandInApp.catalogue.let { c ->
             c.copy(notices = emptyList(), meetings = emptyList(), banners = emptyList(), tests = c.tests.filter { it.kind != "live" })
         }
     }
 
     private fun ComposeUiTest.home(): NavHostController {
-        HomeHarness.signIn(HomeHarness.register("Gita Rai"))
+        StandInApp.signIn(StandInApp.register("Gita Rai"))
         lateinit var nav: NavHostController
         setContent { nav = rememberNavController().also { NavHost(it, HomeGraph) { homeGraph(it) } } }
         return nav
