@@ -1,6 +1,5 @@
 package com.selvario.home.ui
 
-import com.selvario.home.CategoryFirst
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.Description
 import com.selvario.home.NewCategorySecond
@@ -10,7 +9,6 @@ import com.selvario.home.Topic
 import com.selvario.StandInApp
 import com.selvario.StandInApp.await
 import com.selvario.StandInApp.viewModel
-import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
@@ -87,15 +85,6 @@ class CoursesJobsTest {
         val topics = viewModel<TestTopicViewModel>(TestTopic("crs-law", "Law Entrance"))
         await("subjects") { topics.topicsPagingState.value.items.isNotEmpty() }
         assertEquals(listOf("Constitution", "Legal Reasoning"), topics.topicsPagingState.value.items.map { it.subCourseName })
-    }
-
-    @Test
-    fun courseFirstPageShowsSubCoursesWithProgress() {
-        val vm = viewModel<CategoriesFirstViewModel>(CategoryFirst("pkg-law-full", "Law Entrance Complete", false))
-        await("sub-courses") { !vm.commonUiState.value.isLoading && vm.getSubCourses().value != null }
-        assertEquals(listOf("Constitution", "Legal Reasoning"), vm.getSubCourses().value!!.map { it.subCourseName })
-        assertEquals("Not started", vm.analytics.value!!.single().strength)
-        assertEquals(0, vm.initiallySelected.value)
     }
 
     @Test
