@@ -50,7 +50,9 @@ import com.selvario.components.text.STextView
 import com.selvario.home.HomeGraph
 import com.selvario.home.SecurityBreach
 import com.selvario.home.UpdateAvailable
+import com.selvario.constant.PrefAction
 import com.selvario.network.di.AuthManager
+import com.selvario.network.socket.SocketManager
 import com.selvario.status.StatusResponseEvent
 import com.selvario.status.StatusViewModel
 import talmevik.composeapp.generated.resources.Res
@@ -58,6 +60,7 @@ import talmevik.composeapp.generated.resources.presentation_logo_vertical
 import kotlinx.coroutines.delay
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.ui.tooling.preview.Preview
+import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 @Composable
@@ -104,12 +107,14 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
     val securityCheckState by mainViewModel.securityCheckState.collectAsStateWithLifecycle()
 
     val authEvent = AuthManager.authEvent
+    val prefAction = koinInject<PrefAction>()
+    val socketManager = koinInject<SocketManager>()
 
     // Keyed on the flow reference, so collection keeps running across recompositions and restarts
     // only if AuthManager hands out a different flow instance.
     LaunchedEffect(authEvent) {
-        // Sends the user back to the auth flow when an auth event arrives.
-        AuthManager.authEvent.collect(AuthNavigationCollector(navController))
+        // Ends the session and sends the user back to the auth flow when an auth event arrives.
+        AuthManager.authEvent.collect(AuthNavigationCollector(navController, prefAction, socketManager))
     }
 
     // Keyed on the status value, so the block reruns only when the status changes; getting the

@@ -12,6 +12,7 @@ import com.selvario.home.HomeGraph
 import com.selvario.home.StandInApp
 import com.selvario.localstorage.SLocalStoreRepository
 import com.selvario.network.di.AuthManager
+import com.selvario.status.StatusRepository
 import com.selvario.status.StatusResponseEvent
 import com.selvario.status.StatusViewModel
 import java.lang.reflect.InvocationTargetException
@@ -19,6 +20,7 @@ import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 
 class AppStatusTest {
@@ -40,20 +42,32 @@ class AppStatusTest {
         StandInApp.await("security check") { withToken.securityCheckState.value == SecurityCheckResult.Granted }
     }
 
-    /** A 401 anywhere at home sends the user to Login through the collector App.kt runs. */
+    /** A token refused at start: the status request leaves Login to the 401's collector alone, so one Login opens. */
     @Test
-    fun authFailureAtHomeOpensLogin() = onMainThread {
+    fun aRefusedTokenAtStartLeavesLoginToTheCollector() = runBlocking {
+        StandInApp.koin.get<SLocalStoreRepository>().saveData("token", "refused")
+        assertEquals(emptyList(), StandInApp.koin.get<StatusRepository>().statusRequest().toList())
+        assertEquals(true, AuthManager.authEvent.value)
+    }
+
+    /** A 401 anywhere at home ends the session as signing out does and opens Login, through the collector App.kt runs. */
+    @Test
+    fun authFailureAtHomeSignsOutAndOpensLogin() = onMainThread {
         val nav = NavHostController()
         nav.navigatorProvider.addNavigator(ComposeNavigator())
         nav.graph = nav.createGraph(startDestination = HomeGraph) {
             navigation<HomeGraph>(startDestination = Home) { composable<Home> {} }
             navigation<AuthGraph>(startDestination = Login) { composable<Login> {} }
         }
+        val store = StandInApp.koin.get<SLocalStoreRepository>()
         runBlocking {
-            AuthNavigationCollector(nav).emit(true)
+            StandInApp.signIn()
+            store.saveData("email", "a@example.com")
+            AuthNavigationCollector(nav, StandInApp.koin.get(), StandInApp.koin.get()).emit(true)
             assertEquals(Login::class.qualifiedName, nav.currentDestination!!.route)
             assertEquals(1, nav.currentBackStack.value.count { it.destination.route == Login::class.qualifiedName })
             assertNull(AuthManager.authEvent.value)
+            assertEquals(listOf(null, null), listOf(store.getDataSync("token"), store.getDataSync("email")))
         }
     }
 

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.last
 
 /**
- * Decides the first screen: no stored token -> auth; else the service's status answer (home, or auth when the
- * token is refused).
+ * Decides the first screen: no stored token -> auth; else the service's status answer (home). A refused token
+ * emits nothing: its 401 already ends the session through AuthManager, which opens auth.
  */
 class StatusRepository(
     client: HttpClient,
@@ -30,10 +30,10 @@ class StatusRepository(
             return@flow
         }
         val result = postJson<NotificationCountResetResponse>(ApiPath.statusRequest).last()
+        if (result is ResponseStatus.Error && result.statusCode == 401) return@flow
         emit(
             when {
                 result is ResponseStatus.Success -> StatusResponseEvent.OnGoHomeScreen
-                result is ResponseStatus.Error && result.statusCode == 401 -> StatusResponseEvent.OnGoAuthScreen
                 else -> StatusResponseEvent.GotError
             }
         )

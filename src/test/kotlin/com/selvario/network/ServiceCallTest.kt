@@ -98,9 +98,6 @@ class ServiceCallTest {
 
         assertEquals(StatusResponseEvent.OnGoHomeScreen, first(Store("t-2")))
 
-        status = 401
-        assertEquals(StatusResponseEvent.OnGoAuthScreen, first(Store("t-2")))
-
         status = 500
         assertEquals(StatusResponseEvent.GotError, first(Store("t-2")))
     }
