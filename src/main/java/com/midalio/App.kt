@@ -277,35 +277,36 @@ private fun SplashScreen(
 }
 
 /**
- * Popping Splash inclusively removes the splash screen from the back stack, so pressing back from
- * the target screen does not return to it. The navigate helpers below follow the same rule.
+ * Popping the whole graph inclusively removes the splash screen, or the no-internet screen a retry
+ * leaves from, so pressing back from the target screen does not return to it. The navigate helpers
+ * below follow the same rule.
  */
 private fun NavController.navigateToAuth() {
     navigate(AuthGraph) {
-        popUpTo(Splash) { inclusive = true }
+        popUpTo(graph.id) { inclusive = true }
     }
 }
 
 private fun NavController.navigateToStatusError() {
     navigate(NoInternetConnection) {
-        popUpTo(Splash) { inclusive = true }
+        popUpTo(graph.id) { inclusive = true }
     }
 }
 
 private fun NavController.navigateToHome() {
     navigate(HomeGraph) {
-        popUpTo(Splash) { inclusive = true }
+        popUpTo(graph.id) { inclusive = true }
     }
 }
 
 private fun NavController.navigateToUpdate() {
     navigate(UpdateAvailable) {
-        popUpTo(Splash) { inclusive = true }
+        popUpTo(graph.id) { inclusive = true }
     }
 }
 
 private fun NavController.navigateToSecurityBreach() {
     navigate(SecurityBreach) {
-        popUpTo(Splash) { inclusive = true }
+        popUpTo(graph.id) { inclusive = true }
     }
 }
