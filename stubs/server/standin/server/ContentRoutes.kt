@@ -132,7 +132,7 @@ fun StandInServer.analytics(student: StudentRecord, p: CPackage): HomeAnalytics 
 
 fun Route.contentRoutes(s: StandInServer) {
     val c = s.catalogue
-    api(s, "getCoursesList") {
+    api(s, "getCoursesList", open = true) {
         CourseResponseWrapper(200, "Courses", CourseResponse(c.courses.map { crs ->
             val pkgs = c.packages.filter { it.courseId == crs.id }
             ContentCourse(crs.id, crs.name, pkgs.any { s.state.isPurchased(student.id, it.id) }, crs.description, image = crs.image,
@@ -140,12 +140,12 @@ fun Route.contentRoutes(s: StandInServer) {
                 shouldShowInTest = c.subjectsUnder(crs.id).any { c.testsOf(it.id).isNotEmpty() })
         }))
     }
-    apiBody<PageArgs, PackageInfoResponseWrapper>(s, "getPackageInfo") { req ->
+    apiBody<PageArgs, PackageInfoResponseWrapper>(s, "getPackageInfo", open = true) { req ->
         val (items, pages) = c.packages.filter { it.courseId == req.id }.page(req.page)
         PackageInfoResponseWrapper(200, "Packages", items.map { s.packageModel(student, it) }, req.page, pages)
     }
     for (name in listOf("getSubCoursesList", "getTestSubCoursesList")) {
-        apiBody<PageArgs, SubCourseResponseWrapper>(s, name) { req ->
+        apiBody<PageArgs, SubCourseResponseWrapper>(s, name, open = true) { req ->
             val ids = c.pkg(req.id)?.subCourses ?: c.subCourses.filter { it.courseId == req.id }.map { it.id }
             val subs = ids.mapNotNull { c.subCourse(it) }.filter { sc -> name == "getSubCoursesList" || c.subjectsOf(sc.id).any { c.testsOf(it.id).isNotEmpty() } }
             val (items, pages) = subs.page(req.page)
@@ -155,7 +155,7 @@ fun Route.contentRoutes(s: StandInServer) {
                 items.map { s.subCourseModel(it) }, c.pkg(req.id)?.let { listOf(s.analytics(student, it)) })
         }
     }
-    apiBody<ChapterResourceArgs, ChapterWithResourceResponseWrapper>(s, "getChapterWithResource") { req ->
+    apiBody<ChapterResourceArgs, ChapterWithResourceResponseWrapper>(s, "getChapterWithResource", open = true) { req ->
         val (items, pages) = c.subjectsOf(req.subCourseId).page(req.page)
         ChapterWithResourceResponseWrapper(200, "Chapters", items.map { sj ->
             SuggestedSubject(sj.id, sj.name, null,
@@ -163,7 +163,7 @@ fun Route.contentRoutes(s: StandInServer) {
                 notes = if (req.type.startsWith("note")) sj.notes.map { s.noteModel(student, sj, it) } else null)
         }, req.page, pages)
     }
-    apiBody<ContentTypeArgs, ContentPackageIdResponseWrapper>(s, "getContentPackageId") { req ->
+    apiBody<ContentTypeArgs, ContentPackageIdResponseWrapper>(s, "getContentPackageId", open = true) { req ->
         val subjectId = when (req.type) {
             "video" -> c.video(req.id)?.first?.id
             "test" -> c.test(req.id)?.subjectId
@@ -171,28 +171,28 @@ fun Route.contentRoutes(s: StandInServer) {
         } ?: throw Fail(HttpStatusCode.NotFound, "Unknown ${req.type}.")
         ContentPackageIdResponseWrapper(200, "Packages", c.packagesOfSubject(subjectId).filterNot { it.free }.map { ContentPackageId(it.id) })
     }
-    apiBody<IdArgs, NotesResponseWrapper>(s, "getNotes") { req ->
+    apiBody<IdArgs, NotesResponseWrapper>(s, "getNotes", open = true) { req ->
         NotesResponseWrapper(200, "Notes", NotesData(c.subjectsUnder(req.id).flatMap { sj -> sj.notes.map { s.noteModel(student, sj, it) } }))
     }
-    apiBody<VideosArgs, VideosResponseWrapper>(s, "getVideos") { req ->
+    apiBody<VideosArgs, VideosResponseWrapper>(s, "getVideos", open = true) { req ->
         val subjects = c.subjectsUnder(req.subjectId ?: req.subCourseId ?: req.courseId)
         VideosResponseWrapper(200, "Videos", VideosData(subjects.flatMap { sj -> sj.videos.map { s.videoModel(student, sj, it) } }))
     }
-    apiBody<IdArgs, TestsResponseWrapper>(s, "getTests") { req ->
+    apiBody<IdArgs, TestsResponseWrapper>(s, "getTests", open = true) { req ->
         TestsResponseWrapper(200, "Tests", TestsData(c.subjectsUnder(req.id).flatMap { c.testsOf(it.id) }.map { s.testModel(student, it) }))
     }
-    apiBody<IdArgs, FaqListResponseWrapper>(s, "getFaqList") { req ->
+    apiBody<IdArgs, FaqListResponseWrapper>(s, "getFaqList", open = true) { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         FaqListResponseWrapper(200, "FAQ", faq(p))
     }
-    apiBody<IdArgs, CategoryWiseLawsResponseWrapper>(s, "getCategoryWiseLaws") { req ->
+    apiBody<IdArgs, CategoryWiseLawsResponseWrapper>(s, "getCategoryWiseLaws", open = true) { req ->
         val laws = c.laws.filter { it.categoryId == req.id }.ifEmpty { throw Fail(HttpStatusCode.NotFound, "Unknown law category.") }
         val category = Category(laws[0].categoryId, laws[0].category)
         CategoryWiseLawsResponseWrapper(200, "Laws", CaseLawMiddle(category, laws.map {
             CaseLawResponse(it.id, title = it.title, laws = "${s.base}pdf/law/${it.id}.pdf", description = it.description, category = category)
         }))
     }
-    apiBody<IdArgs, SubCCCResponseWrapper>(s, "getPackWiseCourse") { req ->
+    apiBody<IdArgs, SubCCCResponseWrapper>(s, "getPackWiseCourse", open = true) { req ->
         val p = c.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         SubCCCResponseWrapper(200, "Sub-courses", p.subCourses.mapNotNull { c.subCourse(it) }.map { SubCCC(it.id, it.name) })
     }

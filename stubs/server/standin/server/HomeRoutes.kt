@@ -46,8 +46,8 @@ import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonPrimitive
 import java.time.Instant
 
-/** A free package is every student's; a paid one only once bought. */
-fun StandInServer.owns(student: StudentRecord, p: CPackage) = p.free || state.isPurchased(student.id, p.id)
+/** A free package is every student's (not a guest's); a paid one only once bought. */
+fun StandInServer.owns(student: StudentRecord, p: CPackage) = (p.free && student !== GUEST) || state.isPurchased(student.id, p.id)
 
 fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
     val subjects = p.subCourses.flatMap { catalogue.subjectsOf(it) }
@@ -103,7 +103,7 @@ private fun StandInServer.noticeBoard(limit: Int?): NoticeBoard {
 }
 
 fun Route.homeRoutes(s: StandInServer) {
-    api(s, "home") {
+    api(s, "home", open = true) {
         val c = s.catalogue
         val board = s.noticeBoard(5)
         HomeResponseWrapper(200, "Home", HomeNewResponse(
@@ -122,7 +122,7 @@ fun Route.homeRoutes(s: StandInServer) {
             liveNotices = board.noticeList,
         ))
     }
-    apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification") { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }
+    apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification", open = true) { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }
     api(s, "getZoomMeetings") {
         val meetings = s.meetingsFor(student)
         ZoomListResponseWrapper(200, "Live classes", meetings.count { s.isLive(it) }, meetings.map { s.meetingModel(it) })
@@ -154,11 +154,11 @@ fun Route.homeRoutes(s: StandInServer) {
         PolicyResponseWrapper(200, p.title, PolicyResponse(p.title, p.text))
     }
     // store
-    apiBody<IdArgs, ValidateResponseWrapper>(s, "validatePackage") { req ->
+    apiBody<IdArgs, ValidateResponseWrapper>(s, "validatePackage", open = true) { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         ValidateResponseWrapper(200, "Validated", ValidateResponse(s.owns(student, p)))
     }
-    apiBody<IdArgs, PackageFirstDescriptionResponseWrapper>(s, "getPackageFirstDescription") { req ->
+    apiBody<IdArgs, PackageFirstDescriptionResponseWrapper>(s, "getPackageFirstDescription", open = true) { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         PackageFirstDescriptionResponseWrapper(200, "Package", PackageFirstDescription(listOf(s.packageModel(student, p)), emptyList()))
     }

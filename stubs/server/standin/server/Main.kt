@@ -39,10 +39,14 @@ fun setting(name: String, default: String?): String? =
 /** An answer other than success: the status and the message of the ErrorWrapper body. */
 class Fail(val status: HttpStatusCode, message: String, val code: Int = status.value) : Exception(message)
 
-/** What a handler sees: the call and, on a protected path, the signed-in student. */
+/** What a handler sees: the call and the signed-in student; on an open path a caller who sends no token is [GUEST]. */
 class Ctx(val call: ApplicationCall, val signedIn: StudentRecord?) {
-    val student: StudentRecord get() = signedIn ?: throw Fail(HttpStatusCode.Unauthorized, "Unauthorized")
+    val student: StudentRecord
+        get() = signedIn ?: GUEST.takeIf { call.request.headers["Authorization"] == null } ?: throw Fail(HttpStatusCode.Unauthorized, "Unauthorized")
 }
+
+/** Who browses the public pages without signing in: no account, so nothing owned, bought or done. */
+val GUEST = StudentRecord(id = "", fullName = "Guest", dialcode = "", mobile = "")
 
 class StandInServer(
     val port: Int = setting("standin.port", "8085")!!.toInt(),

@@ -10,7 +10,10 @@ import com.selvario.auth.Login
 import com.selvario.home.Home
 import com.selvario.home.HomeGraph
 import com.selvario.home.StandInApp
+import com.selvario.home.dashboard.viewmodel.DashboardViewModel
+import com.selvario.home.repository.HomeRepository
 import com.selvario.localstorage.SLocalStoreRepository
+import com.selvario.network.apiresult.ResponseStatus
 import com.selvario.network.di.AuthManager
 import com.selvario.status.StatusRepository
 import com.selvario.status.StatusResponseEvent
@@ -20,6 +23,7 @@ import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 
@@ -69,6 +73,17 @@ class AppStatusTest {
             assertNull(AuthManager.authEvent.value)
             assertEquals(listOf(null, null), listOf(store.getDataSync("token"), store.getDataSync("email")))
         }
+    }
+
+    /** A guest's home shows the public catalogue with nothing owned; a student's own pages stay refused. */
+    @Test
+    fun aGuestGetsThePublicHomeButNoStudentsPage() = runBlocking {
+        StandInApp.koin.get<SLocalStoreRepository>().saveData("token", "")
+        val home = StandInApp.koin.get<DashboardViewModel>()
+        StandInApp.await("guest home") { home.categoriesWithCourses.value != null }
+        assertEquals(listOf(false), home.categoriesWithCourses.value!!.flatMap { it.courses!! }.map { it.isPurchased }.distinct())
+        assertEquals(emptyList(), home.analytics.value)
+        assertEquals(401, (StandInApp.koin.get<HomeRepository>().getStudyList().last() as ResponseStatus.Error).statusCode)
     }
 
     private fun onMainThread(block: () -> Unit) {
