@@ -60,6 +60,8 @@ fun ConnectivityStatusView(
             // recovery.
             hasShownConnected = false
             isVisible = true // Show offline banner immediately
+            // Recorded before the loop below, which runs until the status changes and cancels it.
+            previousStatus = debouncedStatus
 
             // Start 10-second continuous polling loop
             while (debouncedStatus in disconnectedStates) {

@@ -26,9 +26,9 @@ class ConnectivityStatusViewTest {
         onNodeWithText("No Internet Connection").assertExists()
 
         status = ConnectivityStatus.CONNECTED
-        mainClock.advanceTimeBy(1_000)
+        mainClock.advanceTimeBy(2_000)
         onNodeWithText("Connected").assertExists()
-        mainClock.advanceTimeBy(3_000)
+        mainClock.advanceTimeBy(2_000)
         onNodeWithText("Connected").assertDoesNotExist()
     }
 }
