@@ -3,8 +3,11 @@ package com.selvario.auth.login.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.toRoute
+import com.selvario.auth.LoginOnly
 import com.mmk.kmpnotifier.notification.NotifierManager
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.repository.AuthRepository
@@ -38,6 +41,7 @@ import kotlinx.serialization.encodeToString
 class NumberCheckViewModel(
     private val authRepository: AuthRepository,
     private val prefAction: PrefAction,
+    handle: SavedStateHandle,
 ) : ViewModel() {
     /**
      * There is no replay or buffer, so an event emitted while nothing is collecting responseEvent
@@ -69,7 +73,8 @@ class NumberCheckViewModel(
         private set
     var password by mutableStateOf("")
         private set
-    var phoneNumber by mutableStateOf("")
+    // The number typed on Login comes along in the LoginOnly route; other screens start empty.
+    var phoneNumber by mutableStateOf(handle.toRoute<LoginOnly>().phoneNumber.orEmpty())
         private set
 
     var teacherFullName by mutableStateOf("")

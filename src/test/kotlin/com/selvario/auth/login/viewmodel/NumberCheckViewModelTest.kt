@@ -60,6 +60,11 @@ class NumberCheckViewModelTest {
     }
 
     @Test
+    fun thePasswordScreenKeepsTheNumberTypedOnLogin() = authTest {
+        assertEquals("9800000041", AuthStandIn.viewModel<NumberCheckViewModel>("phoneNumber" to "9800000041").phoneNumber)
+    }
+
+    @Test
     fun passwordLoginShowsTheServersErrorOrStoresTheSessionAndGoesHome() = authTest {
         AuthStandIn.student("9800000021", "secret123")
         val vm = viewModel()
