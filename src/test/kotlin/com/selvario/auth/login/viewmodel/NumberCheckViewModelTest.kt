@@ -60,6 +60,11 @@ class NumberCheckViewModelTest {
     }
 
     @Test
+    fun thePasswordScreenKeepsTheNumberTypedOnLogin() = authTest {
+        assertEquals("9800000041", StandInApp.viewModelWith<NumberCheckViewModel>("phoneNumber" to "9800000041").phoneNumber)
+    }
+
+    @Test
     fun passwordLoginShowsTheServersErrorOrStoresTheSessionAndGoesHome() = authTest {
         StandInApp.student("9800000021", "secret123")
         val vm = viewModel()
