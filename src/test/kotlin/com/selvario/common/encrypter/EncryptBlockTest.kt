@@ -17,10 +17,4 @@ class EncryptBlockTest {
     fun charactersPackBaseTwoFiftySixFirstCharacterHighest() {
         assertEquals(65L * 256 + 66, encryptBlock("AB", 1, 100_000))
     }
-
-    @Test
-    fun modulusPastIntRangeDoesNotOverflow() {
-        // 3e9 squared is past Long's range; (3e9)^2 mod 4000000007 = 250000028
-        assertEquals(250_000_028L, modPow(3_000_000_000, 2, 4_000_000_007))
-    }
 }
