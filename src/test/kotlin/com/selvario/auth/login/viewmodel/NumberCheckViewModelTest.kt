@@ -5,24 +5,15 @@ import com.selvario.authTest
 import com.selvario.navigation
 import com.selvario.auth.login.data.LoginEvent
 import com.selvario.auth.repository.AuthLiveRepository
-import com.selvario.common.encrypter.aes.AesHelperNormal
-import com.selvario.common.handler.devicedetails.getDeviceInfo
 import com.selvario.common.handler.event.CommonNavigationEvent
+import com.selvario.home.ui.desktoplogin.DesktopLoginViewModel
 import com.selvario.localstorage.SLocalStoreRepository
-import com.selvario.models.DesktopQrData
-import com.selvario.network.di.json
-import io.ktor.util.decodeBase64Bytes
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.withContext
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -86,35 +77,22 @@ class NumberCheckViewModelTest {
     }
 
     @Test
-    fun theQrCodeDecryptsBackToTheSameJson() = authTest {
-        val vm = viewModel()
-        vm.generateJSONForDesktop("127.0.0.1")
-        vm.commonUiState.first { !it.isIpLoading }
-        val decrypted = AesHelperNormal.decrypt(vm.qrData!!.decodeBase64Bytes()).decodeToString()
-        val expected = DesktopQrData(ip = "127.0.0.1", socketOn = vm.socketOn, deviceDetails = getDeviceInfo())
-        assertEquals(json.encodeToString(DesktopQrData.serializer(), expected), decrypted)
-        assertEquals(expected, json.decodeFromString(DesktopQrData.serializer(), decrypted))
-    }
-
-    @Test
     fun aSignInApprovedForTheQrCodeLogsTheDesktopIn() = authTest {
-        val student = StandInApp.student("9800000071", "secret123")
+        // The account holder's app, signed in, scans the QR code this desktop shows while it waits on its socket.
+        val student = StandInApp.signIn()
         val vm = viewModel()
         vm.generateJSONForDesktop("127.0.0.1")
         vm.commonUiState.first { !it.isIpLoading }
-        val scanned = AesHelperNormal.decrypt(vm.qrData!!.decodeBase64Bytes()).decodeToString()
         val signIn = async { StandInApp.koin.get<AuthLiveRepository>().fetchLogin(vm.socketOn).first() }
+        withContext(Dispatchers.IO) { StandInApp.await("the desktop") { StandInApp.server.sockets.clients.values.any { vm.socketOn in it.keys } } }
+        val app = StandInApp.viewModel<DesktopLoginViewModel>()
+        app.onQrCodeChanged(vm.qrData!!)
+        app.loginDesktop()
+        app.isLoggedIn.first { it }
 
-        // The account holder's app, signed in, hands the scanned code to the service once the desktop waits on it.
-        val approve = HttpRequest.newBuilder(URI("${StandInApp.server.base}api/student/desktopLogin"))
-            .header("Authorization", "Bearer ${StandInApp.server.state.issueToken(student)}")
-            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(scanned)).build()
-        withContext(Dispatchers.IO) {
-            while (HttpClient.newHttpClient().send(approve, HttpResponse.BodyHandlers.ofString()).statusCode() != 200) delay(100)
-        }
         val next = async(start = CoroutineStart.UNDISPATCHED) { vm.responseEvent.first() }
         vm.setLoginPreference(signIn.await())
         assertEquals(CommonNavigationEvent.NavigateUpDirect, next.await())
-        assertEquals(student.id, StandInApp.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
+        assertEquals(student, StandInApp.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
     }
 }

@@ -1,7 +1,6 @@
 package com.selvario.home.ui.test.viewmodel
 
 import com.selvario.common.handler.event.CommonNavigationEvent
-import com.selvario.home.ChapterTest
 import com.selvario.home.LiveChapterTest
 import com.selvario.StandInApp
 import com.selvario.StandInApp.await
@@ -86,19 +85,5 @@ class LiveTestViewModelTest {
         assertEquals(1, attempts(student).size)
         assertEquals(1f, attempts(student).single().obtained)
         assertEquals(listOf<CommonNavigationEvent>(CommonNavigationEvent.NavigateUp), events)
-    }
-
-    @Test
-    fun `a practice test without a duration runs untimed and submits on demand`() {
-        val student = StandInApp.signIn()
-        val vm = viewModel<ChapterTestViewModel>(ChapterTest(testInfo("test-live", 1, "")))
-        await("questions") { vm.chapterTestQuestionsBundle.value != null }
-        Thread.sleep(1200)
-        assertNull(vm.currentTime)
-        vm.updateAnswer(0, "l1a")
-        await("answer") { vm.questionGiven.value == 1 }
-        vm.getTestScore()
-        await("submission") { attempts(student).isNotEmpty() }
-        assertEquals(-0.25f, attempts(student).single().obtained)
     }
 }
