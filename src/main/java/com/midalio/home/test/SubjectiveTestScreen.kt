@@ -28,6 +28,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.BasicAlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -238,6 +239,22 @@ internal fun onAnswerPdfPicked(viewModel: SubjectiveViewModel, showPopUpConfirma
         viewModel.setUploadedFiles(file)
         showPopUpConfirmation.value = true
     }
+}
+
+@Composable
+internal fun AutoConfirmationDialog(
+    isLoading: Boolean,
+    viewModel: SubjectiveViewModel,
+    onConfirm: Function0<Unit>,
+    onDismiss: Function0<Unit>
+) {
+    // Tapping outside and the dismiss button both call onDismiss.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { AutoConfirmationDialogConfirmContent(isLoading, onConfirm) },
+        dismissButton = { AutoConfirmationDialogDismissContent(onDismiss) },
+        title = { (Text(text = "Confirm Selection")) },
+        text = { viewModel.AutoConfirmationDialogMessage() })
 }
 
 // The title bar's end: a spinner while the status loads or the answer uploads.
