@@ -104,13 +104,14 @@ class TestTopicViewModel(
                     is ResponseStatus.Error -> {
                         val errorMessage = response.errorMessage
                         val code = response.statusCode
-                        // On error the loaded items stay. hasError is set, and currentPage stays
-                        // the same except for status code 19991.
+                        // On error the loaded items stay. hasError and endReached are set, so paging
+                        // stops, and currentPage stays the same except for status code 19991.
                         _topicsPagingState.update {
                             it.copy(
                                 isLoading = false,
                                 error = errorMessage,
                                 hasError = true,
+                                endReached = true,
                                 // Status code 19991 moves currentPage to 99999
                                 currentPage = if (code == 19991) 99999 else _topicsPagingState.value.currentPage
                             )
