@@ -120,6 +120,10 @@ data class CPolicy(val id: Int, val title: String, val text: String)
 @Serializable
 data class CLaw(val id: String, val title: String, val categoryId: String, val category: String, val description: String = "", val lines: List<String> = emptyList())
 
+/** A student's review, shown on the dashboard; rating out of five. */
+@Serializable
+data class CReview(val id: String, val name: String, val review: String, val rating: Float)
+
 @Serializable
 data class Catalogue(
     val courses: List<CCourse> = emptyList(),
@@ -133,6 +137,7 @@ data class Catalogue(
     val banners: List<CBanner> = emptyList(),
     val policies: List<CPolicy> = emptyList(),
     val laws: List<CLaw> = emptyList(),
+    val reviews: List<CReview> = emptyList(),
 ) {
     @Transient
     val start: Instant = Instant.now()

@@ -23,6 +23,7 @@ import com.selvario.models.home.PolicyResponse
 import com.selvario.models.home.PolicyResponseWrapper
 import com.selvario.models.home.StudyListResponse
 import com.selvario.models.home.StudyListResponseWrapper
+import com.selvario.models.home.TopReviews
 import com.selvario.models.home.UserProfileUpdateRequest
 import com.selvario.models.home.UserProfileUpdateResponse
 import com.selvario.models.home.Validity
@@ -120,6 +121,8 @@ fun Route.homeRoutes(s: StandInServer) {
             liveTests = c.tests.filter { it.kind == "live" && c.at(it.endsIn ?: 0).isAfter(Instant.now()) }
                 .map { s.testModel(student, it) },
             liveNotices = board.noticeList,
+            reviews = c.reviews.map { TopReviews(it.id, it.name, "${s.base}thumbnails/${it.id}.png", it.review, it.rating) },
+            shouldShowDialog = student.profile == null,
         ))
     }
     apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification") { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }

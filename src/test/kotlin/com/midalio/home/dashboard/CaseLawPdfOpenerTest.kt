@@ -11,6 +11,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.selvario.home.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
 import com.selvario.models.content.CaseLawResponse
+import com.selvario.models.home.UserProfileUpdateRequest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -18,7 +19,9 @@ import kotlin.test.assertEquals
 class CaseLawPdfOpenerTest {
     @Test
     fun `a suggested case law on the dashboard opens its laws in the PDF reader`() = runComposeUiTest {
-        StandInApp.signIn()
+        // A student who has answered the profile form: it does not cover the dashboard.
+        val id = StandInApp.signIn()
+        StandInApp.server.state.change { students.first { it.id == id }.profile = UserProfileUpdateRequest() }
         val opened = mutableListOf<Pair<String, String>>()
         val vm = StandInApp.koin.get<DashboardViewModel>()
         setContent { DashboardScreen(goPDFScreen = { name, url -> opened += name to url }, viewModel = vm) }
