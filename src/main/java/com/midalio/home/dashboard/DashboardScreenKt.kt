@@ -38,6 +38,7 @@ import com.midalio.home.dashboard.components.CourseItemContent
 import com.midalio.home.dashboard.components.DesktopBannerSection
 import com.midalio.home.dashboard.components.NoticeCard
 import com.midalio.home.dashboard.components.ProfileTitleBar
+import com.midalio.home.description.component.ReviewCard
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.components.modifiers.clickable.sClickable
 import com.selvario.components.pager.PagerIndicator
@@ -356,6 +357,11 @@ private fun AppContainer(
             onClick = goProfileScreen
         )
 
+        // The form the service asks for; it stays until it is answered.
+        if (viewModel.shouldShowDialog.value) {
+            DataDialog(onDismiss = {}, viewModel = viewModel)
+        }
+
         if (commonUiState.isUiLoading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgress()
@@ -363,19 +369,14 @@ private fun AppContainer(
         } else {
             Box(modifier = Modifier.weight(1f)) {
                 LazyColumn(modifier = Modifier.fillMaxSize(), state = stateHomeLoading) {
-                    item {
-                        if (viewModel.shouldShowDialog.value) {
-                            DataDialog(onDismiss = {}, viewModel = viewModel)
-                        }
-                    }
-
-                    // Live tests
+                    // Live tests; an open one's card opens its instructions
                     items(liveTestsResponse.size) { index ->
                         val liveTest = liveTestsResponse[index]
                         Box(
                             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp).fillMaxWidth()
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(MaterialTheme.colorScheme.surfaceContainer)
+                                .sClickable(onClick = remember(liveTest, goTestInstructionScreen) { TestInstructionOpener(uiState, liveTest, goTestInstructionScreen) })
                         ) {
                             LiveTestContent(liveTest, uiState, customNepaliDateLocale)
                         }
@@ -454,6 +455,19 @@ private fun AppContainer(
                             LazyRow {
                                 items(caseLaws.size, itemContent = CaseLawItemContent12(caseLaws, goPDFScreen))
                                 item { Spacer(modifier = Modifier.width(16.dp)) }
+                            }
+                        }
+                    }
+
+                    // Students' reviews
+                    if (!viewModel.topReviews.value.isNullOrEmpty()) {
+                        item {
+                            SectionHeader("Studyhall Success Stories")
+                            Column(modifier = Modifier.background(MaterialTheme.colorScheme.surfaceContainerLow)) {
+                                HorizontalPager(state = pagerState) { page ->
+                                    ReviewCard(viewModel.topReviews.value?.getOrNull(page)) {}
+                                }
+                                PagerIndicator(pagerState.pageCount, pagerState.currentPage)
                             }
                         }
                     }
