@@ -273,11 +273,13 @@ fun homeDestination12(navController: NavController, scope: AnimatedContentScope,
 @Composable
 fun homeDestination13(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ProfileScreen(
-        true,
+        false,
         remember(navController) { { navController.navigateToAuth() } },
         remember(navController) { { navController.defaultNavigate(Policies(it)) } },
+        goDesktopLoginScreen = remember(navController) { { navController.defaultNavigate(DesktopLogin) } },
         goTransactionListScreen = remember(navController) { { navController.defaultNavigate(TransactionList) } },
         goLeaderboardScreen = remember(navController) { { navController.defaultNavigate(Leaderboard) } },
+        goSystemBack = navController.back(),
     )
 }
 

@@ -51,10 +51,10 @@ fun LeaderboardScreen(
         snapshotFlow {
             lazyListState.layoutInfo.visibleItemsInfo
         }.collect {
-            // Fires when the row keyed by lastLoadedId is on screen. Reading
+            // Fires when the row keyed by lastLoadedId is on screen and no page is loading. Reading
             // leaderboardPagingState here gets the current state, so a newly loaded page moves the
             // trigger row.
-            if (it.any { it.key == leaderboardPagingState.lastLoadedId }) {
+            if (leaderboardPagingState.canLoadMore && it.any { it.key == leaderboardPagingState.lastLoadedId }) {
                 viewModel.loadTopicsNextPage()
             }
         }
