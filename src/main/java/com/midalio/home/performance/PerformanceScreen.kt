@@ -50,10 +50,9 @@ fun PerformanceScreen(
                 // Request the next page once the end of the loaded list becomes visible
                 val lastVisibleIndex = visibleItems.lastOrNull()?.index ?: return@collect
                 // The card from overallGraph, when present, sits at index 0, so these indices run
-                // one ahead of items. With an empty list, size - 1 is -1 and any visible row
-                // requests a page. This runs on every change to the visible rows, so the call
-                // repeats while the end stays in view.
-                if (lastVisibleIndex >= completeDetailsPageState.value.items.size - 1) {
+                // one ahead of items. canLoadMore holds off while a page is loading and once the
+                // last page is in, so each page is asked for once.
+                if (lastVisibleIndex >= completeDetailsPageState.value.items.size - 1 && completeDetailsPageState.value.canLoadMore) {
                     viewModel.getOverallPerformancePagination()
                 }
             }
