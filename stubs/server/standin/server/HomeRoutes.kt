@@ -47,13 +47,16 @@ import io.ktor.server.routing.Route
 import kotlinx.serialization.json.JsonPrimitive
 import java.time.Instant
 
-/** A free package is every student's; a paid one only once bought. */
-fun StandInServer.owns(student: StudentRecord, p: CPackage) = p.free || state.isPurchased(student.id, p.id)
+/** A free package is every student's (not a guest's); a paid one only once bought. */
+fun StandInServer.owns(student: StudentRecord, p: CPackage) = (p.free && student !== GUEST) || state.isPurchased(student.id, p.id)
 
 fun StandInServer.packageModel(student: StudentRecord, p: CPackage): Course {
     val subjects = p.subCourses.flatMap { catalogue.subjectsOf(it) }
     return Course(
-        id = p.id, packageName = p.name, packagePrice = p.price, packageDiscountprice = p.discountPrice, currency = "NPR",
+        // Without a discount the service's discount price is the price itself.
+        id = p.id, packageName = p.name, packagePrice = p.price, packageDiscountprice = p.discountPrice ?: p.price, currency = "NPR",
+        language = p.languages, difficulty = p.difficulty, bannerImage = "${base}thumbnails/${p.id}.png", promotionalImage = "${base}thumbnails/${p.id}.png",
+        startDate = catalogue.start.toString(), endDate = catalogue.at(p.validityDays * 24L * 60).toString(),
         contentType = if (p.free) "FREE" else "PAID", shortDescription = p.shortDescription, description = p.description,
         instructorName = p.instructor, status = true, validity = Validity(p.validityDays, "days"),
         videoCount = subjects.sumOf { it.videos.size }, notesCount = subjects.sumOf { it.notes.size },
@@ -104,7 +107,7 @@ private fun StandInServer.noticeBoard(limit: Int?): NoticeBoard {
 }
 
 fun Route.homeRoutes(s: StandInServer) {
-    api(s, "home") {
+    api(s, "home", open = true) {
         val c = s.catalogue
         val board = s.noticeBoard(5)
         HomeResponseWrapper(200, "Home", HomeNewResponse(
@@ -125,7 +128,7 @@ fun Route.homeRoutes(s: StandInServer) {
             shouldShowDialog = student.profile == null,
         ))
     }
-    apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification") { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }
+    apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification", open = true) { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }
     api(s, "getZoomMeetings") {
         val meetings = s.meetingsFor(student)
         ZoomListResponseWrapper(200, "Live classes", meetings.count { s.isLive(it) }, meetings.map { s.meetingModel(it) })
@@ -157,11 +160,11 @@ fun Route.homeRoutes(s: StandInServer) {
         PolicyResponseWrapper(200, p.title, PolicyResponse(p.title, p.text))
     }
     // store
-    apiBody<IdArgs, ValidateResponseWrapper>(s, "validatePackage") { req ->
+    apiBody<IdArgs, ValidateResponseWrapper>(s, "validatePackage", open = true) { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         ValidateResponseWrapper(200, "Validated", ValidateResponse(s.owns(student, p)))
     }
-    apiBody<IdArgs, PackageFirstDescriptionResponseWrapper>(s, "getPackageFirstDescription") { req ->
+    apiBody<IdArgs, PackageFirstDescriptionResponseWrapper>(s, "getPackageFirstDescription", open = true) { req ->
         val p = s.catalogue.pkg(req.id) ?: throw Fail(HttpStatusCode.NotFound, "Unknown package.")
         PackageFirstDescriptionResponseWrapper(200, "Package", PackageFirstDescription(listOf(s.packageModel(student, p)), emptyList()))
     }

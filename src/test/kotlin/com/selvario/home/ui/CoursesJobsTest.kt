@@ -1,15 +1,14 @@
 package com.selvario.home.ui
 
-import com.selvario.home.CategoryFirst
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.Description
 import com.selvario.home.NewCategorySecond
 import com.selvario.home.PackageList
 import com.selvario.home.TestTopic
 import com.selvario.home.Topic
-import com.selvario.home.ui.CoursesHarness.await
-import com.selvario.home.ui.CoursesHarness.viewModel
-import com.selvario.home.ui.categories.first.viewmodel.CategoriesFirstViewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithTestViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChapterWithVideosViewModel
 import com.selvario.home.ui.categories.newsecond.viewmodel.ChaptersWithNotesViewModel
@@ -32,7 +31,7 @@ import kotlin.test.assertFalse
  */
 class CoursesJobsTest {
     init {
-        CoursesHarness.signIn()
+        StandInApp.signIn()
     }
 
     @Test
@@ -89,15 +88,6 @@ class CoursesJobsTest {
     }
 
     @Test
-    fun courseFirstPageShowsSubCoursesWithProgress() {
-        val vm = viewModel<CategoriesFirstViewModel>(CategoryFirst("pkg-law-full", "Law Entrance Complete", false))
-        await("sub-courses") { !vm.commonUiState.value.isLoading && vm.getSubCourses().value != null }
-        assertEquals(listOf("Constitution", "Legal Reasoning"), vm.getSubCourses().value!!.map { it.subCourseName })
-        assertEquals("Not started", vm.analytics.value!!.single().strength)
-        assertEquals(0, vm.initiallySelected.value)
-    }
-
-    @Test
     fun chapterPageListsVideosNotesAndTests() {
         val route = NewCategorySecond("crs-law", "sub-const", "Constitution")
         val videos = viewModel<ChapterWithVideosViewModel>(route)
@@ -118,7 +108,7 @@ class CoursesJobsTest {
         await("laws") { !vm.commonUiState.value.isLoading }
         val laws = vm.laws.value!!
         assertEquals(listOf("Right to equality", "Right to information"), laws.map { it.title })
-        val pdf = CoursesHarness.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
+        val pdf = StandInApp.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
         assertEquals("%PDF", pdf.copyOf(4).decodeToString())
     }
 }

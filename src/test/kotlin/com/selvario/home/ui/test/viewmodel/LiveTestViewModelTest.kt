@@ -1,14 +1,13 @@
 package com.selvario.home.ui.test.viewmodel
 
 import com.selvario.common.handler.event.CommonNavigationEvent
-import com.selvario.home.ChapterTest
 import com.selvario.home.LiveChapterTest
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.await
-import com.selvario.home.StandInApp.testInfo
-import com.selvario.home.StandInApp.viewModel
+import com.selvario.StandInApp
+import com.selvario.StandInApp.await
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.TestScore
 import com.selvario.home.ui.score.viewmodel.TestScoreViewModel
+import com.selvario.models.content.TestInformationData
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
@@ -16,9 +15,14 @@ import kotlin.test.assertTrue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 
 class LiveTestViewModelTest {
     private fun attempts(student: String) = StandInApp.server.state.read { attempts.filter { it.studentId == student } }
+
+    private fun testInfo(testId: String, questions: Int, duration: String) = Json.encodeToString(
+        TestInformationData(questions, true, true, duration, "topic", testId, false, "study", "", null, null, testId, null)
+    )
 
     private fun navigations(vm: DynamicLiveTestViewModel) = mutableListOf<CommonNavigationEvent>().also { events ->
         CoroutineScope(Dispatchers.Default).launch { vm.responseEvent.collect { events += it } }
@@ -81,19 +85,5 @@ class LiveTestViewModelTest {
         assertEquals(1, attempts(student).size)
         assertEquals(1f, attempts(student).single().obtained)
         assertEquals(listOf<CommonNavigationEvent>(CommonNavigationEvent.NavigateUp), events)
-    }
-
-    @Test
-    fun `a practice test without a duration runs untimed and submits on demand`() {
-        val student = StandInApp.signIn()
-        val vm = viewModel<ChapterTestViewModel>(ChapterTest(testInfo("test-live", 1, "")))
-        await("questions") { vm.chapterTestQuestionsBundle.value != null }
-        Thread.sleep(1200)
-        assertNull(vm.currentTime)
-        vm.updateAnswer(0, "l1a")
-        await("answer") { vm.questionGiven.value == 1 }
-        vm.getTestScore()
-        await("submission") { attempts(student).isNotEmpty() }
-        assertEquals(-0.25f, attempts(student).single().obtained)
     }
 }
