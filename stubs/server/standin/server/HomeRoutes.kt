@@ -125,7 +125,7 @@ fun Route.homeRoutes(s: StandInServer) {
                 .map { s.testModel(student, it) },
             liveNotices = board.noticeList,
             reviews = c.reviews.map { TopReviews(it.id, it.name, "${s.base}thumbnails/${it.id}.png", it.review, it.rating) },
-            shouldShowDialog = student.profile == null,
+            shouldShowDialog = signedIn != null && signedIn.profile == null,
         ))
     }
     apiBody<LimitArgs, NoticeBoardResponseWrapper>(s, "getNotification", open = true) { req -> NoticeBoardResponseWrapper(200, "Notices", s.noticeBoard(req.limit)) }

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
-import com.selvario.home.HomeHarness
+import com.selvario.StandInApp
 import com.selvario.home.dashboard.viewmodel.DashboardViewModel
 import com.selvario.models.content.TestInformationData
 import kotlin.test.Test
@@ -19,8 +19,8 @@ import kotlinx.serialization.json.Json
 class DashboardPartsTest {
     @Test
     fun `the dashboard asks for the profile form until answered, opens the live test and shows reviews`() = runComposeUiTest {
-        HomeHarness.signIn(HomeHarness.register("Gita Magar"))
-        val vm = HomeHarness.viewModel<DashboardViewModel>()
+        StandInApp.signIn(StandInApp.register("Gita Magar"))
+        val vm = StandInApp.viewModel<DashboardViewModel>()
         val opened = mutableListOf<String>()
         setContent { DashboardScreen(goTestInstructionScreen = { opened += it }, viewModel = vm) }
         waitUntil(timeoutMillis = 10_000) { !vm.commonUiState.value.isUiLoading }

@@ -18,9 +18,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.midalio.home.homeDestination13
 import com.midalio.home.leaderboard.LeaderboardScreen
+import com.selvario.StandInApp
 import com.selvario.home.Dashboard
 import com.selvario.home.DesktopLogin
-import com.selvario.home.HomeHarness
 import com.selvario.home.Profile
 import com.selvario.home.ui.leaderboard.LeaderboardViewModel
 import kotlin.test.Test
@@ -30,7 +30,7 @@ import standin.server.StudentRecord
 
 @OptIn(ExperimentalTestApi::class)
 class ProfilePagesTest {
-    init { HomeHarness.signIn(HomeHarness.register("Ram Adhikari")) }
+    init { StandInApp.signIn(StandInApp.register("Ram Adhikari")) }
 
     @Test
     fun `the profile opened from the avatar goes back and opens desktop login`() = runComposeUiTest {
@@ -53,13 +53,13 @@ class ProfilePagesTest {
     @Test
     fun `the leaderboard scrolls through thirteen students, each once`() = runComposeUiTest {
         val names = (1..13).map { "Ranked $it" }
-        HomeHarness.server.state.change {
+        StandInApp.server.state.change {
             names.forEachIndexed { i, name ->
                 students += StudentRecord("st-$i", name, "+977", "97000000$i")
                 attempts += Attempt("at-$i", "st-$i", "test-live", emptyMap(), 20f - i, 20f, 0, 0, 0, 60)
             }
         }
-        val vm = HomeHarness.viewModel<LeaderboardViewModel>()
+        val vm = StandInApp.viewModel<LeaderboardViewModel>()
         setContent { LeaderboardScreen(vm) }
         waitUntil(timeoutMillis = 10_000) { vm.leaderboardPagingState.value.items.size >= 13 }
         onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Ranked 13"))
