@@ -19,6 +19,7 @@ import com.selvario.home.Performance
 import com.selvario.home.TestInstruction
 import com.selvario.home.Video
 import com.selvario.models.content.TestInformationData
+import com.selvario.models.home.UserProfileUpdateRequest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.serialization.json.Json
@@ -34,7 +35,10 @@ class CourseLevelsTest {
     }
 
     private fun ComposeUiTest.home(): NavHostController {
-        StandInApp.signIn(StandInApp.register("Gita Rai"))
+        val mobile = StandInApp.register("Gita Rai")
+        StandInApp.signIn(mobile)
+        // The profile form answered, so it does not cover the dashboard.
+        StandInApp.server.state.run { change { studentByMobile("+977", mobile)!!.profile = UserProfileUpdateRequest() } }
         lateinit var nav: NavHostController
         setContent { nav = rememberNavController().also { NavHost(it, HomeGraph) { homeGraph(it) } } }
         return nav
