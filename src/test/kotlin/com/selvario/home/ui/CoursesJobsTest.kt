@@ -85,6 +85,9 @@ class CoursesJobsTest {
         val topics = viewModel<TestTopicViewModel>(TestTopic("crs-law", "Law Entrance"))
         await("subjects") { topics.topicsPagingState.value.items.isNotEmpty() }
         assertEquals(listOf("Constitution", "Legal Reasoning"), topics.topicsPagingState.value.items.map { it.subCourseName })
+        // Past the last page the list stops asking for more.
+        topics.loadTopicsNextPage()
+        await("the last page") { topics.topicsPagingState.value.endReached }
     }
 
     @Test
