@@ -119,10 +119,9 @@ fun DragDropQuestionBody(
                 }
                 // ── Drop zone chip (not after last segment) ───────────────────
                 if (index < dropZoneCount) {
-                    // Picking up a filled zone clears it first, so the blank renders empty while
-                    // the ghost is carried. onAnswersChanged therefore fires mid-drag without this
-                    // answer. The end and cancel handlers write the text back when it is not
-                    // dropped onto a zone.
+                    // Picking up a filled zone leaves it filled while the ghost is carried: emptying
+                    // it at once took away its tap-to-clear modifier, which cancelled the drag.
+                    // commitDrop vacates it when the chip lands on another zone.
                     DropZoneChip(
                         zoneIndex    = index,
                         state        = state,
@@ -132,9 +131,6 @@ fun DragDropQuestionBody(
                             notifyChange()
                         },
                         onDragStartFromZone = { text ->
-                            // Lift this zone's answer out and start dragging it
-                            state.dropZoneAnswers[index] = null
-                            notifyChange()
                             state.dragSource    = DragSource.DropZoneIndex(index)
                             state.dragText      = text
                             state.isDragging    = true

@@ -1,27 +1,39 @@
 package com.midalio.home.test.components
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.runComposeUiTest
+import com.selvario.models.content.Question
+import com.selvario.models.content.StudyQuestionListResponse
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 
+@OptIn(ExperimentalTestApi::class)
 class DragDropActionTest {
-    // As a blank's chip does when a drag starts from it: the blank empties and its text is carried.
+    // As a blank's chip does when a drag starts from it: its text is carried, the blank keeps it.
     private fun lift(state: DragDropState, zone: Int) {
         state.dragText = state.dropZoneAnswers[zone]
-        state.dropZoneAnswers[zone] = null
         state.dragSource = DragSource.DropZoneIndex(zone)
         state.isDragging = true
     }
 
     @Test
-    fun aChipMovesToTheBlankUnderItAndGoesBackWhenDroppedOutsideOrCancelled() {
-        val answers = mutableListOf<String>()
-        val state = DragDropState(3, listOf("cat", "", "dog"))
+    fun `a placed chip is dragged to another blank`() = runComposeUiTest {
+        val answers = mutableListOf<Any>()
+        val question = Question(type = 5, question = "[DROP] and [DROP].", dragOptions = listOf("cat", "dog"), dropZoneAnswers = listOf("cat", ""))
+        setContent { DynamicQuestionCard(0, StudyQuestionListResponse("q", question), false, { _, _ -> }, {}, { answers += it }) }
+        val from = onNodeWithText("cat").fetchSemanticsNode().boundsInRoot.center
+        val to = onNodeWithText("______").fetchSemanticsNode().boundsInRoot.center
+        onNodeWithText("cat").performTouchInput { down(center); advanceEventTime(1000); moveBy(to - from); up() }
+        assertEquals("|||cat", answers.last())
+    }
 
-        lift(state, 0)
-        state.hoveredDropZone = 1
-        DragDropQuestionBodyDragEndAction(state) { answers += it }()
-        assertEquals("|||cat|||dog", answers.last())
+    @Test
+    fun aChipStaysWhenDroppedOutsideOrCancelled() {
+        val answers = mutableListOf<String>()
+        val state = DragDropState(3, listOf("", "cat", "dog"))
 
         lift(state, 2)
         DragDropOptionsPanelDragEndAction(state) { answers += it }()
