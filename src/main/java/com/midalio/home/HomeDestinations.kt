@@ -96,11 +96,15 @@ private fun NavController.navigateToSelectPayment(
     defaultNavigate(SelectPayment(idBuy, product, tempPrice, validity, period, description, shouldReturnToActivityResult))
 }
 
-/** A finished test replaces its instruction and test screens, so back from the score skips them. */
-private fun NavController.navigateToTestScore(
+/**
+ * A finished test replaces its test and instruction screens, so back from the score skips them. The test is popped
+ * on its own first: a re-attempt has already left its instruction screen, and popUpTo finds nothing then.
+ */
+internal fun NavController.navigateToTestScore(
     testId: String, cases: String, isSubmitted: Boolean, totalTime: Int?, topicId: String?,
     studyQuestionListResponseWrapper: String?
 ) {
+    popBackStack()
     navigate(TestScore(testId, topicId, cases, isSubmitted, totalTime, studyQuestionListResponseWrapper)) {
         popUpTo<TestInstruction> { inclusive = true }
     }

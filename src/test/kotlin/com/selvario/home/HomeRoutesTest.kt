@@ -1,14 +1,17 @@
 package com.selvario.home
 
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.ComposeNavigator
 import androidx.navigation.createGraph
 import androidx.navigation.toRoute
 import com.midalio.home.homeGraph
+import com.midalio.home.navigateToTestScore
 import java.lang.reflect.InvocationTargetException
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 class HomeRoutesTest {
 
@@ -21,10 +24,7 @@ class HomeRoutesTest {
      */
     @Test
     fun everyHomeRouteRoundTripsThroughNavigation() = onMainThread {
-        val nav = NavHostController()
-        nav.navigatorProvider.addNavigator(ComposeNavigator())
-        // The program's own home graph: every route its screens open must be registered in it.
-        nav.graph = nav.createGraph(startDestination = HomeGraph) { homeGraph(nav) }
+        val nav = homeNav()
         assertEquals(Home, nav.currentBackStackEntry!!.toRoute<Home>())
 
         nav.roundTrip(Performance(null))
@@ -60,6 +60,25 @@ class HomeRoutesTest {
         nav.roundTrip(NoticeList("Notice Board"))
         nav.roundTrip(ZOOMLive("https://zoom.example/j/1?pwd=a"))
         nav.roundTrip(DesktopLogin)
+    }
+
+    /** Back from a test's score goes to the list the test was opened from, also after a re-attempt (no instruction screen left). */
+    @Test
+    fun backFromTheScoreNeverReopensTheFinishedTest() = onMainThread {
+        val nav = homeNav()
+        for (test in listOf(listOf(TestInstruction(json), LiveChapterTest(json)), listOf(LiveChapterTest(json)))) {
+            nav.navigate(TestList("c1", "s1", "Sub course"))
+            test.forEach { nav.navigate(it) }
+            nav.navigateToTestScore("t1", "[]", true, 90, null, null)
+            nav.popBackStack()
+            assertTrue(nav.currentBackStackEntry!!.destination.hasRoute<TestList>())
+        }
+    }
+
+    // The program's own home graph: every route its screens open must be registered in it.
+    private fun homeNav() = NavHostController().apply {
+        navigatorProvider.addNavigator(ComposeNavigator())
+        graph = createGraph(startDestination = HomeGraph) { homeGraph(this@apply) }
     }
 
     // Navigation's lifecycle work must run on the main thread, which on desktop is the Swing one.
