@@ -29,6 +29,7 @@ import com.midalio.home.profile.ProfileScreen
 import com.midalio.home.score.TestScoreScreen
 import com.midalio.home.solution.SolutionScreen
 import com.midalio.home.solutionlist.SolutionListScreen
+import com.midalio.home.test.ChapterTestScreen
 import com.midalio.home.test.LiveTestScreen
 import com.midalio.home.test.SubjectiveTestScreen
 import com.midalio.home.test.TestInstructionScreen
@@ -369,7 +370,7 @@ fun homeDestination20(navController: NavController, scope: AnimatedContentScope,
     FullDescriptionScreen(goSystemBack = navController.back())
 }
 
-/** The timed test (LiveChapterTest) and the untimed chapter test (ChapterTest) share LiveTestScreen. */
+/** The timed test (LiveChapterTest) on LiveTestScreen. */
 @Composable
 private fun TestDestination(navController: NavController) {
     LiveTestScreen(
@@ -396,7 +397,16 @@ fun homeDestination22(navController: NavController, scope: AnimatedContentScope,
 
 @Composable
 fun homeDestination23(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    TestDestination(navController)
+    ChapterTestScreen(
+        onNavigateToExplanation = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } },
+        onSubmit = remember(navController) {
+            { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, _, _, _ ->
+                navController.navigateToTestScore(testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper)
+            }
+        },
+        onNavigateToFullPhoto = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
+        onBack = navController.back(),
+    )
 }
 
 @Composable

@@ -7,10 +7,17 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.midalio.home.homeDestination23
 import com.midalio.home.test.components.DynamicQuestionCard
+import com.selvario.home.ChapterTest
 import com.selvario.home.StandInApp
 import com.selvario.home.StandInApp.viewModel
 import com.selvario.home.TestInstruction
+import com.selvario.home.ui.test.viewmodel.ChapterTestViewModel
 import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
 import com.selvario.models.content.Question
 import com.selvario.models.content.StudyQuestionListResponse
@@ -43,6 +50,18 @@ class TestScreensTest {
         vm = after
         onNodeWithText("Start Test").performClick()
         assertEquals("test-live", Json.decodeFromString<TestInformationData>(started.single()).testId)
+    }
+
+    @Test
+    fun `the chapter test opens on its own view model`() = runComposeUiTest {
+        StandInApp.signIn()
+        lateinit var nav: NavHostController
+        setContent {
+            nav = rememberNavController()
+            NavHost(nav, ChapterTest(StandInApp.testInfo("test-rights", 6, ""))) { composable<ChapterTest> { homeDestination23(nav, this, it) } }
+        }
+        val store = runOnIdle { nav.currentBackStackEntry!!.viewModelStore }
+        assertTrue(store.keys().any { store[it] is ChapterTestViewModel })
     }
 
     @Test
