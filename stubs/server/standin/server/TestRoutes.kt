@@ -103,7 +103,11 @@ fun Route.testRoutes(s: StandInServer) {
     apiBody<StudyScoreRequest, StudyScoreResponseWrapper>(s, "getStudyScore") { req ->
         val t = s.takeable(student, req.itemId)
         if (t.kind == "subjective") throw Fail(HttpStatusCode.BadRequest, "Upload the answer PDF for this test.")
-        val answers = req.solutionList.associate { it.question to it.userAnswer.orEmpty() }
+        // A multiple answer is kept in option order, as its key is ("q2b,q2a" becomes "q2a,q2b").
+        val answers = req.solutionList.associate { a ->
+            val options = t.questions.find { it.id == a.question && it.type == 2 }?.options.orEmpty().map { it.id }
+            a.question to a.userAnswer.orEmpty().let { if (options.isEmpty()) it else it.split(",").sortedBy(options::indexOf).joinToString(",") }
+        }
         val marks = t.questions.map { mark(it, answers[it.id]) }
         val obtained = marks.sumOf { (it ?: 0f).toDouble() }.toFloat()
         val total = t.questions.sumOf { it.marks.toDouble() }.toFloat()

@@ -55,7 +55,7 @@ class LiveTestViewModelTest {
         await("submission") { events == listOf(CommonNavigationEvent.NavigateUp) }
         val attempt = attempts(student).single()
         assertEquals(
-            mapOf("q1" to "q1b", "q2" to "q2b,q2a", "q3" to "supreme||| Kathmandu", "q4" to "<p>Equal before the law.</p>",
+            mapOf("q1" to "q1b", "q2" to "q2a,q2b", "q3" to "supreme||| Kathmandu", "q4" to "<p>Equal before the law.</p>",
                 "q5" to "Parliament|||", "q6" to ""),
             attempt.answers
         )
