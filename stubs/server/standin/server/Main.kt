@@ -16,6 +16,7 @@ import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
+import io.ktor.server.plugins.partialcontent.PartialContent
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
@@ -68,6 +69,8 @@ class StandInServer(
     fun start(wait: Boolean = false): Int {
         val server = embeddedServer(CIO, port = port, host = "127.0.0.1") {
             install(WebSockets)
+            // Files answer range requests, as a file host does: FFmpeg reads and seeks an MP4 over HTTP in pieces.
+            install(PartialContent)
             routing {
                 sockets.install(this)
                 authRoutes(this@StandInServer)

@@ -40,7 +40,7 @@ class Media(make: Boolean, ffmpeg: File = File(setting("standin.ffmpeg", "/usr/b
     private fun make(ffmpeg: File, key: ByteArray) {
         val mp4 = File(dir, "sample.mp4")
         run(ffmpeg.path, "-f", "lavfi", "-i", "testsrc=duration=8:size=320x180:rate=25", "-f", "lavfi", "-i", "sine=frequency=440:duration=8",
-            "-c:v", "libx264", "-g", "50", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", mp4.path)
+            "-c:v", "libx264", "-g", "50", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", "-movflags", "+faststart", mp4.path)
         for (kind in listOf("plain", "aes")) {
             val out = File(dir, kind).apply { mkdirs() }
             val args = mutableListOf(ffmpeg.path, "-i", mp4.path, "-c", "copy", "-hls_time", "2", "-hls_playlist_type", "vod",

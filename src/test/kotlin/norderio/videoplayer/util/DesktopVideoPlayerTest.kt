@@ -99,6 +99,16 @@ class DesktopVideoPlayerTest {
     }
 
     @Test
+    fun `the stand-in's MP4 lesson shows frames over HTTP`() = runBlocking {
+        val server = standin.server.StandInServer(port = 0, state = standin.server.State(null)).apply { start() }
+        player.loadDirect("${server.base}media/sample.mp4", null)
+        player.play()
+        assertTrue(waitFor(5) { player.videoFrame.value != null && 1 in times })
+        player.release()
+        server.stop()
+    }
+
+    @Test
     fun `a plain HLS lesson counts its position from the stream start`() = runBlocking {
         player.loadDirect("${TestMedia.baseUrl}/plain/index.m3u8", null)
         player.play()
