@@ -1085,8 +1085,9 @@ class DesktopVideoPlayer(
     }
 
     fun seekTo(pos: Float) {
-        // Clamped to [0, duration]. With an unknown duration of 0, every seek goes to 0.
-        pendingSeek.set(pos.coerceIn(0f, totalDurationSec.toFloat()))
+        // Clamped to [0, duration - 1 s]: FFmpeg adds the stream's start time (above zero in HLS) and cannot seek to
+        // the very end, so a seek there plays the last second. With a duration under 1 s, every seek goes to 0.
+        pendingSeek.set(pos.coerceIn(0f, (totalDurationSec - 1).coerceAtLeast(0.0).toFloat()))
     }
 
     fun setSpeed(s: PlayerSpeed) {

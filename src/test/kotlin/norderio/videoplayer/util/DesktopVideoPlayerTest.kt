@@ -86,8 +86,8 @@ class DesktopVideoPlayerTest {
     }
 
     @Test
-    fun `seeks are clamped into the video`() = runBlocking {
-        player.loadDirect("${TestMedia.baseUrl}/clip.mp4", null)
+    fun `seeks are clamped into the video, up to its end in a stream that starts above zero`() = runBlocking {
+        player.loadDirect("${TestMedia.baseUrl}/plain/index.m3u8", null)
         player.play()
         assertTrue(waitFor(5) { times.lastOrNull() == 1 })
         player.seekTo(-10f)
