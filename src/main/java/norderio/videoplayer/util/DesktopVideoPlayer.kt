@@ -958,8 +958,9 @@ class DesktopVideoPlayer(
             // cancellation stopping it.
             if (isActive && isPlaying) {
                 onVideoEnd()
+                // Back to the start, where the loop or a later play begins.
+                g.timestamp = 0L
                 if (isLooping) {
-                    g.timestamp = 0L
                     startDirectPlayback()
                 } else {
                     isPlaying = false

@@ -99,6 +99,17 @@ class DesktopVideoPlayerTest {
     }
 
     @Test
+    fun `play after the end starts from the beginning`() = runBlocking {
+        player.loadDirect("${TestMedia.baseUrl}/clip.mp4", null)
+        player.play()
+        assertTrue(ended.await(5, TimeUnit.SECONDS) && waitFor(1) { player.currentPositionSec == 0f })
+        times.clear()
+        player.play()
+        assertTrue(waitFor(5) { 1 in times })
+        player.release()
+    }
+
+    @Test
     fun `the stand-in's MP4 lesson shows frames over HTTP`() = runBlocking {
         val server = standin.server.StandInServer(port = 0, state = standin.server.State(null)).apply { start() }
         player.loadDirect("${server.base}media/sample.mp4", null)
