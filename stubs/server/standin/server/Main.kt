@@ -11,12 +11,14 @@ package standin.server
 import com.selvario.models.ErrorWrapper
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.content.TextContent
 import io.ktor.server.application.ApplicationCall
 import io.ktor.server.application.install
 import io.ktor.server.cio.CIO
 import io.ktor.server.engine.EmbeddedServer
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.plugins.partialcontent.PartialContent
+import io.ktor.server.plugins.statuspages.StatusPages
 import io.ktor.server.request.receiveText
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.Route
@@ -71,6 +73,13 @@ class StandInServer(
             install(WebSockets)
             // Files answer range requests, as a file host does: FFmpeg reads and seeks an MP4 over HTTP in pieces.
             install(PartialContent)
+            // Every error in the service's JSON shape (ErrorWrapper), a route's plain text and Ktor's own (no such path) too.
+            install(StatusPages) {
+                status(*HttpStatusCode.allStatusCodes.filter { it.value >= 400 }.toTypedArray()) { code ->
+                    if (content.contentType?.match(ContentType.Text.Plain) != false) call.respondText(standInJson.encodeToString(ErrorWrapper.serializer(),
+                        ErrorWrapper(code.value, (content as? TextContent)?.text ?: code.description)), ContentType.Application.Json, code)
+                }
+            }
             routing {
                 sockets.install(this)
                 authRoutes(this@StandInServer)
