@@ -44,9 +44,10 @@ data class CSubject(
     val notes: List<CNote> = emptyList(),
 )
 
-/** stream: "mp4", "hls" (plain) or "aes" (AES-128 HLS). */
+/** stream: "mp4", "hls" (plain), "aes" (AES-128 HLS) or "youtube" (the video [youtube] names). */
 @Serializable
-data class CVideo(val id: String, val name: String, val stream: String = "mp4", val paid: Boolean = false, val description: String = "", val minutes: Int = 1)
+data class CVideo(val id: String, val name: String, val stream: String = "mp4", val paid: Boolean = false, val description: String = "", val minutes: Int = 1,
+    val youtube: String? = null)
 
 @Serializable
 data class CNote(val id: String, val name: String, val paid: Boolean = false, val lines: List<String> = emptyList())

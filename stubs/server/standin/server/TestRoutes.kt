@@ -185,6 +185,7 @@ fun Route.streamRoutes(s: StandInServer) {
         return when (v.stream) {
             "aes" -> DynamicStreamingPayload("S3_M3U8_A", "${base}media/aes/master.m3u8", seal(s.media.aesKeyHex), "aes")
             "hls" -> DynamicStreamingPayload("S3_M3U8_N", "${base}media/plain/master.m3u8")
+            "youtube" -> DynamicStreamingPayload("YOUTUBE", s = seal(v.youtube.orEmpty()))
             else -> DynamicStreamingPayload("S3_MP4", "${base}media/sample.mp4")
         }
     }

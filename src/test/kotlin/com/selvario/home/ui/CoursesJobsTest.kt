@@ -73,7 +73,7 @@ class CoursesJobsTest {
         val topic = viewModel<TopicViewModel>(Topic(owned.id, owned.courseId!!.id!!, owned.packageName, null))
         await("chapters") { topic.topicsPagingState.value.items.isNotEmpty() }
         assertEquals(listOf("Constitution"), topic.topicsPagingState.value.items.map { it.subCourseName })
-        assertEquals(3, topic.videoCountFromResponse.value)
+        assertEquals(4, topic.videoCountFromResponse.value)
     }
 
     @Test
@@ -107,7 +107,7 @@ class CoursesJobsTest {
             videos.chapterWithVideoPageState.value.items.isNotEmpty() && notes.chapterWithNotesPageState.value.items.isNotEmpty() &&
                 !tests.commonUiState.value.isLoading
         }
-        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), videos.chapterWithVideoPageState.value.items.single().videos!!.map { it.id })
+        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3", "vid-rights-4"), videos.chapterWithVideoPageState.value.items.single().videos!!.map { it.id })
         assertEquals(listOf("Rights summary", "Case notes"), notes.chapterWithNotesPageState.value.items.single().notes!!.map { it.notesName })
         assertEquals(listOf("test-rights", "test-essay", "test-live"), tests.tests.value!!.map { it.id })
     }

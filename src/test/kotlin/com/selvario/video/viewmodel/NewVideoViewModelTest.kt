@@ -99,7 +99,7 @@ class NewVideoViewModelTest {
         val (free, _, paid) = lessons()
         val vm = open(free)
         eventually { vm.videoList.value != null }
-        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3"), vm.videoList.value!!.map { it.id })
+        assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3", "vid-rights-4"), vm.videoList.value!!.map { it.id })
 
         val opened = mutableListOf<Pair<String, String>>()
         val dialog = mutableStateOf<Triple<Boolean, String?, String?>>(Triple(false, null, null))
