@@ -23,6 +23,8 @@ data class CPackage(
     val shortDescription: String = "",
     val instructor: String = "",
     val validityDays: Int = 365,
+    val languages: List<String> = listOf("English"),
+    val difficulty: String = "Beginner",
     val learn: List<String> = emptyList(),
     val faq: List<CFaq> = emptyList(),
 ) {
@@ -42,7 +44,12 @@ data class CSubject(
     val name: String,
     val videos: List<CVideo> = emptyList(),
     val notes: List<CNote> = emptyList(),
+    val chapters: List<CChapter> = emptyList(),
 )
+
+/** A chapter of a subject; the subject's tests name their chapter. */
+@Serializable
+data class CChapter(val id: String, val name: String)
 
 /** stream: "mp4", "hls" (plain), "aes" (AES-128 HLS) or "youtube" (the video [youtube] names). */
 @Serializable
@@ -58,6 +65,7 @@ data class CTest(
     val id: String,
     val subjectId: String,
     val title: String,
+    val chapterId: String? = null,
     val kind: String = "objective",
     val paid: Boolean = false,
     val durationSeconds: Int? = null,
@@ -121,6 +129,10 @@ data class CPolicy(val id: Int, val title: String, val text: String)
 @Serializable
 data class CLaw(val id: String, val title: String, val categoryId: String, val category: String, val description: String = "", val lines: List<String> = emptyList())
 
+/** A student's review, shown on the dashboard; rating out of five. */
+@Serializable
+data class CReview(val id: String, val name: String, val review: String, val rating: Float)
+
 @Serializable
 data class Catalogue(
     val courses: List<CCourse> = emptyList(),
@@ -134,6 +146,7 @@ data class Catalogue(
     val banners: List<CBanner> = emptyList(),
     val policies: List<CPolicy> = emptyList(),
     val laws: List<CLaw> = emptyList(),
+    val reviews: List<CReview> = emptyList(),
 ) {
     @Transient
     val start: Instant = Instant.now()
@@ -147,6 +160,7 @@ data class Catalogue(
     fun test(id: String?) = tests.find { it.id == id }
     fun video(id: String?) = subjects.firstNotNullOfOrNull { s -> s.videos.find { it.id == id }?.let { s to it } }
     fun note(id: String?) = subjects.firstNotNullOfOrNull { s -> s.notes.find { it.id == id }?.let { s to it } }
+    fun chapter(id: String?) = subjects.firstNotNullOfOrNull { s -> s.chapters.find { it.id == id }?.let { s to it } }
 
     fun subjectsOf(subCourseId: String?) = subjects.filter { it.subCourseId == subCourseId }
     fun testsOf(subjectId: String) = tests.filter { it.subjectId == subjectId }

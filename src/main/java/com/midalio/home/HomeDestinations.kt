@@ -43,6 +43,7 @@ import com.midalio.home.zoom.ZoomLiveScreen
 import com.selvario.auth.AuthGraph
 import com.selvario.home.CategoryFirst
 import com.selvario.home.CategoryFourth
+import com.selvario.home.CategorySecond
 import com.selvario.home.CategoryThird
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.ChapterTest
@@ -192,7 +193,7 @@ fun homeDestination4(navController: NavController, scope: AnimatedContentScope, 
 fun homeDestination5(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryFirstScreen(
         goSecondScreen = remember(navController) {
-            { courseId, subCourseId, pageTitle -> navController.defaultNavigate(NewCategorySecond(courseId, subCourseId, pageTitle)) }
+            { courseId, subCourseId, pageTitle -> navController.defaultNavigate(CategorySecond(subCourseId, courseId, pageTitle)) }
         },
         goPDFScreen = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         goTestInstructionScreen = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
@@ -278,11 +279,13 @@ fun homeDestination12(navController: NavController, scope: AnimatedContentScope,
 @Composable
 fun homeDestination13(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ProfileScreen(
-        true,
+        false,
         remember(navController) { { navController.navigateToAuth() } },
         remember(navController) { { navController.defaultNavigate(Policies(it)) } },
+        goDesktopLoginScreen = remember(navController) { { navController.defaultNavigate(DesktopLogin) } },
         goTransactionListScreen = remember(navController) { { navController.defaultNavigate(TransactionList) } },
         goLeaderboardScreen = remember(navController) { { navController.defaultNavigate(Leaderboard) } },
+        goSystemBack = navController.back(),
     )
 }
 

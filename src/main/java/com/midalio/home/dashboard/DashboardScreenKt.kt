@@ -33,11 +33,13 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.midalio.home.categories.first.analyticsCard
 import com.midalio.home.dashboard.components.BannerSection
 import com.midalio.home.dashboard.components.CourseItemContent
 import com.midalio.home.dashboard.components.DesktopBannerSection
 import com.midalio.home.dashboard.components.NoticeCard
 import com.midalio.home.dashboard.components.ProfileTitleBar
+import com.midalio.home.description.component.ReviewCard
 import com.selvario.common.handler.uistate.CommonUiState
 import com.selvario.components.modifiers.clickable.sClickable
 import com.selvario.components.pager.PagerIndicator
@@ -48,6 +50,7 @@ import com.selvario.models.content.CourseId
 import com.selvario.models.content.StudyTestResponse
 import com.selvario.models.home.BannerResponseWrapper
 import com.selvario.models.home.CategoriesWithCourses
+import com.selvario.models.home.HomeAnalytics
 import com.selvario.models.home.NoticeList
 import com.selvario.models.zoom.ZoomListResponse
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -111,7 +114,7 @@ fun DashboardScreen(
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
     val zoomMeetingList = viewModel.zoomMeetingsResult.collectAsStateWithLifecycle()
     val liveTestList = viewModel.liveTestsResult.collectAsStateWithLifecycle()
-    viewModel.analytics.collectAsStateWithLifecycle()
+    val analytics = viewModel.analytics.collectAsStateWithLifecycle()
     val liveNoticeList = viewModel.liveNotices.collectAsStateWithLifecycle()
     viewModel.connectivityStatus.collectAsStateWithLifecycle()
     viewModel.homeResponse.collectAsStateWithLifecycle()
@@ -197,6 +200,9 @@ fun DashboardScreen(
                 goNoticeListScreen = goNoticeListScreen,
                 goDesktopLoginScreen = goDesktopLoginScreen,
                 goProfileScreen = goProfileScreen,
+                analytics = analytics.value,
+                goCategoryFirstScreen = goCategoryFirstScreen,
+                goPerformanceScreen = goPerformanceScreen,
                 commonUiState = commonUiState.value,
                 stateHomeLoading = stateHomeLoading,
                 liveTestsResponse = liveTestList.value,
@@ -312,6 +318,9 @@ private fun AppContainer(
     goNoticeListScreen: (String) -> Unit,
     goDesktopLoginScreen: () -> Unit,
     goProfileScreen: () -> Unit,
+    analytics: List<HomeAnalytics>?,
+    goCategoryFirstScreen: (String, String, Boolean) -> Unit,
+    goPerformanceScreen: (String) -> Unit,
     commonUiState: CommonUiState,
     stateHomeLoading: LazyListState,
     liveTestsResponse: List<StudyTestResponse>,
@@ -356,6 +365,11 @@ private fun AppContainer(
             onClick = goProfileScreen
         )
 
+        // The form the service asks for; it stays until it is answered.
+        if (viewModel.shouldShowDialog.value) {
+            DataDialog(onDismiss = {}, viewModel = viewModel)
+        }
+
         if (commonUiState.isUiLoading) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 CircularProgress()
@@ -363,19 +377,14 @@ private fun AppContainer(
         } else {
             Box(modifier = Modifier.weight(1f)) {
                 LazyColumn(modifier = Modifier.fillMaxSize(), state = stateHomeLoading) {
-                    item {
-                        if (viewModel.shouldShowDialog.value) {
-                            DataDialog(onDismiss = {}, viewModel = viewModel)
-                        }
-                    }
-
-                    // Live tests
+                    // Live tests; an open one's card opens its instructions
                     items(liveTestsResponse.size) { index ->
                         val liveTest = liveTestsResponse[index]
                         Box(
                             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp).fillMaxWidth()
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(MaterialTheme.colorScheme.surfaceContainer)
+                                .sClickable(onClick = remember(liveTest, goTestInstructionScreen) { TestInstructionOpener(uiState, liveTest, goTestInstructionScreen) })
                         ) {
                             LiveTestContent(liveTest, uiState, customNepaliDateLocale)
                         }
@@ -418,6 +427,14 @@ private fun AppContainer(
                         }
                     }
 
+                    // The student's packages with their progress: the name opens the package, the card its performance
+                    items(analytics.orEmpty()) { progress ->
+                        SectionHeader(progress.packageName.orEmpty(), "Open") {
+                            progress.packageId?.let { goCategoryFirstScreen(progress.packageName.orEmpty(), it, true) }
+                        }
+                        progress.analyticsCard({ id -> id?.let(goPerformanceScreen) }, Modifier.padding(horizontal = 16.dp))
+                    }
+
                     // Categories with their packages
                     val categoryList = categoriesWithCourses.orEmpty().filter { !it.courses.isNullOrEmpty() }
                     items(categoryList, key = { content -> content.categoryId ?: content.hashCode() }) { category ->
@@ -454,6 +471,19 @@ private fun AppContainer(
                             LazyRow {
                                 items(caseLaws.size, itemContent = CaseLawItemContent12(caseLaws, goPDFScreen))
                                 item { Spacer(modifier = Modifier.width(16.dp)) }
+                            }
+                        }
+                    }
+
+                    // Students' reviews
+                    if (!viewModel.topReviews.value.isNullOrEmpty()) {
+                        item {
+                            SectionHeader("Studyhall Success Stories")
+                            Column(modifier = Modifier.background(MaterialTheme.colorScheme.surfaceContainerLow)) {
+                                HorizontalPager(state = pagerState) { page ->
+                                    ReviewCard(viewModel.topReviews.value?.getOrNull(page)) {}
+                                }
+                                PagerIndicator(pagerState.pageCount, pagerState.currentPage)
                             }
                         }
                     }

@@ -13,9 +13,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.midalio.home.homeDestination23
 import com.midalio.home.test.components.DynamicQuestionCard
+import com.selvario.StandInApp
+import com.selvario.StandInApp.viewModel
 import com.selvario.home.ChapterTest
-import com.selvario.home.StandInApp
-import com.selvario.home.StandInApp.viewModel
 import com.selvario.home.TestInstruction
 import com.selvario.home.ui.test.viewmodel.ChapterTestViewModel
 import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
@@ -31,9 +31,8 @@ import kotlinx.serialization.json.Json
 @OptIn(ExperimentalTestApi::class)
 class TestScreensTest {
     private fun liveInstruction(startsInSeconds: Long) = viewModel<TestInstructionViewModel>(TestInstruction(Json.encodeToString(
-        TestInformationData.serializer(),
-        Json.decodeFromString<TestInformationData>(StandInApp.testInfo("test-live", 1, "600"))
-            .copy(isLiveTest = true, startDate = Instant.now().plusSeconds(startsInSeconds).toString())
+        TestInformationData(1, true, true, "600", "topic", "test-live", false, "study", "", null, null, "test-live", null,
+            startDate = Instant.now().plusSeconds(startsInSeconds).toString(), isLiveTest = true)
     )))
 
     @Test
@@ -55,10 +54,12 @@ class TestScreensTest {
     @Test
     fun `the chapter test opens on its own view model`() = runComposeUiTest {
         StandInApp.signIn()
+        val test = ChapterTest(Json.encodeToString(TestInformationData.serializer(),
+            TestInformationData(6, true, true, "", "topic", "test-rights", false, "study", "", null, null, "test-rights", null)))
         lateinit var nav: NavHostController
         setContent {
             nav = rememberNavController()
-            NavHost(nav, ChapterTest(StandInApp.testInfo("test-rights", 6, ""))) { composable<ChapterTest> { homeDestination23(nav, this, it) } }
+            NavHost(nav, test) { composable<ChapterTest> { homeDestination23(nav, this, it) } }
         }
         val store = runOnIdle { nav.currentBackStackEntry!!.viewModelStore }
         assertTrue(store.keys().any { store[it] is ChapterTestViewModel })
