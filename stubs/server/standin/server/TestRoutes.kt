@@ -103,7 +103,11 @@ fun Route.testRoutes(s: StandInServer) {
     apiBody<StudyScoreRequest, StudyScoreResponseWrapper>(s, "getStudyScore") { req ->
         val t = s.takeable(student, req.itemId)
         if (t.kind == "subjective") throw Fail(HttpStatusCode.BadRequest, "Upload the answer PDF for this test.")
-        val answers = req.solutionList.associate { it.question to it.userAnswer.orEmpty() }
+        // A multiple answer is kept in option order, as its key is ("q2b,q2a" becomes "q2a,q2b").
+        val answers = req.solutionList.associate { a ->
+            val options = t.questions.find { it.id == a.question && it.type == 2 }?.options.orEmpty().map { it.id }
+            a.question to a.userAnswer.orEmpty().let { if (options.isEmpty()) it else it.split(",").sortedBy(options::indexOf).joinToString(",") }
+        }
         val marks = t.questions.map { mark(it, answers[it.id]) }
         val obtained = marks.sumOf { (it ?: 0f).toDouble() }.toFloat()
         val total = t.questions.sumOf { it.marks.toDouble() }.toFloat()
@@ -181,6 +185,7 @@ fun Route.streamRoutes(s: StandInServer) {
         return when (v.stream) {
             "aes" -> DynamicStreamingPayload("S3_M3U8_A", "${base}media/aes/master.m3u8", seal(s.media.aesKeyHex), "aes")
             "hls" -> DynamicStreamingPayload("S3_M3U8_N", "${base}media/plain/master.m3u8")
+            "youtube" -> DynamicStreamingPayload("YOUTUBE", s = seal(v.youtube.orEmpty()))
             else -> DynamicStreamingPayload("S3_MP4", "${base}media/sample.mp4")
         }
     }

@@ -29,6 +29,7 @@ import com.midalio.home.profile.ProfileScreen
 import com.midalio.home.score.TestScoreScreen
 import com.midalio.home.solution.SolutionScreen
 import com.midalio.home.solutionlist.SolutionListScreen
+import com.midalio.home.test.ChapterTestScreen
 import com.midalio.home.test.LiveTestScreen
 import com.midalio.home.test.SubjectiveTestScreen
 import com.midalio.home.test.TestInstructionScreen
@@ -97,11 +98,15 @@ private fun NavController.navigateToSelectPayment(
     defaultNavigate(SelectPayment(idBuy, product, tempPrice, validity, period, description, shouldReturnToActivityResult))
 }
 
-/** A finished test replaces its instruction and test screens, so back from the score skips them. */
-private fun NavController.navigateToTestScore(
+/**
+ * A finished test replaces its test and instruction screens, so back from the score skips them. The test is popped
+ * on its own first: a re-attempt has already left its instruction screen, and popUpTo finds nothing then.
+ */
+internal fun NavController.navigateToTestScore(
     testId: String, cases: String, isSubmitted: Boolean, totalTime: Int?, topicId: String?,
     studyQuestionListResponseWrapper: String?
 ) {
+    popBackStack()
     navigate(TestScore(testId, topicId, cases, isSubmitted, totalTime, studyQuestionListResponseWrapper)) {
         popUpTo<TestInstruction> { inclusive = true }
     }
@@ -368,7 +373,7 @@ fun homeDestination20(navController: NavController, scope: AnimatedContentScope,
     FullDescriptionScreen(goSystemBack = navController.back())
 }
 
-/** The timed test (LiveChapterTest) and the untimed chapter test (ChapterTest) share LiveTestScreen. */
+/** The timed test (LiveChapterTest) on LiveTestScreen. */
 @Composable
 private fun TestDestination(navController: NavController) {
     LiveTestScreen(
@@ -395,7 +400,16 @@ fun homeDestination22(navController: NavController, scope: AnimatedContentScope,
 
 @Composable
 fun homeDestination23(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    TestDestination(navController)
+    ChapterTestScreen(
+        onNavigateToExplanation = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } },
+        onSubmit = remember(navController) {
+            { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, _, _, _ ->
+                navController.navigateToTestScore(testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper)
+            }
+        },
+        onNavigateToFullPhoto = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
+        onBack = navController.back(),
+    )
 }
 
 @Composable

@@ -86,8 +86,8 @@ class DesktopVideoPlayerTest {
     }
 
     @Test
-    fun `seeks are clamped into the video`() = runBlocking {
-        player.loadDirect("${TestMedia.baseUrl}/clip.mp4", null)
+    fun `seeks are clamped into the video, up to its end in a stream that starts above zero`() = runBlocking {
+        player.loadDirect("${TestMedia.baseUrl}/plain/index.m3u8", null)
         player.play()
         assertTrue(waitFor(5) { times.lastOrNull() == 1 })
         player.seekTo(-10f)
@@ -96,6 +96,27 @@ class DesktopVideoPlayerTest {
         assertTrue(ended.await(2, TimeUnit.SECONDS))
         assertTrue(errors.isEmpty())
         player.release()
+    }
+
+    @Test
+    fun `play after the end starts from the beginning`() = runBlocking {
+        player.loadDirect("${TestMedia.baseUrl}/clip.mp4", null)
+        player.play()
+        assertTrue(ended.await(5, TimeUnit.SECONDS) && waitFor(1) { player.currentPositionSec == 0f })
+        times.clear()
+        player.play()
+        assertTrue(waitFor(5) { 1 in times })
+        player.release()
+    }
+
+    @Test
+    fun `the stand-in's MP4 lesson shows frames over HTTP`() = runBlocking {
+        val server = standin.server.StandInServer(port = 0, state = standin.server.State(null)).apply { start() }
+        player.loadDirect("${server.base}media/sample.mp4", null)
+        player.play()
+        assertTrue(waitFor(5) { player.videoFrame.value != null && 1 in times })
+        player.release()
+        server.stop()
     }
 
     @Test

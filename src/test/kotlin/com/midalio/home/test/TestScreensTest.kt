@@ -7,10 +7,17 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.midalio.home.homeDestination23
 import com.midalio.home.test.components.DynamicQuestionCard
 import com.selvario.StandInApp
 import com.selvario.StandInApp.viewModel
+import com.selvario.home.ChapterTest
 import com.selvario.home.TestInstruction
+import com.selvario.home.ui.test.viewmodel.ChapterTestViewModel
 import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
 import com.selvario.models.content.Question
 import com.selvario.models.content.StudyQuestionListResponse
@@ -42,6 +49,20 @@ class TestScreensTest {
         vm = after
         onNodeWithText("Start Test").performClick()
         assertEquals("test-live", Json.decodeFromString<TestInformationData>(started.single()).testId)
+    }
+
+    @Test
+    fun `the chapter test opens on its own view model`() = runComposeUiTest {
+        StandInApp.signIn()
+        val test = ChapterTest(Json.encodeToString(TestInformationData.serializer(),
+            TestInformationData(6, true, true, "", "topic", "test-rights", false, "study", "", null, null, "test-rights", null)))
+        lateinit var nav: NavHostController
+        setContent {
+            nav = rememberNavController()
+            NavHost(nav, test) { composable<ChapterTest> { homeDestination23(nav, this, it) } }
+        }
+        val store = runOnIdle { nav.currentBackStackEntry!!.viewModelStore }
+        assertTrue(store.keys().any { store[it] is ChapterTestViewModel })
     }
 
     @Test
