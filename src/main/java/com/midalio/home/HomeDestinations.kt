@@ -373,19 +373,26 @@ fun homeDestination20(navController: NavController, scope: AnimatedContentScope,
     FullDescriptionScreen(goSystemBack = navController.back())
 }
 
-/** The timed test (LiveChapterTest) on LiveTestScreen. */
+/** The timed test (LiveChapterTest) on LiveTestScreen, the untimed chapter test (ChapterTest) on ChapterTestScreen. */
 @Composable
-private fun TestDestination(navController: NavController) {
-    LiveTestScreen(
-        goScoreScreen = remember(navController) {
-            { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, _, _, _ ->
-                navController.navigateToTestScore(testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper)
-            }
-        },
-        goExplanationScreen = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } },
-        goFullScreenPhoto = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
-        goSystemBack = navController.back(),
-    )
+private fun TestDestination(navController: NavController, chapterTest: Boolean = false) {
+    val goScoreScreen: (String, String, Boolean, Int?, String?, String?, String, String?, String?) -> Unit = remember(navController) {
+        { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, _, _, _ ->
+            navController.navigateToTestScore(testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper)
+        }
+    }
+    val goExplanationScreen: (String, String?) -> Unit = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } }
+    val goFullScreenPhoto: (String) -> Unit = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } }
+    if (chapterTest) {
+        ChapterTestScreen(goExplanationScreen, goScoreScreen, goFullScreenPhoto, navController.back())
+    } else {
+        LiveTestScreen(
+            goScoreScreen = goScoreScreen,
+            goExplanationScreen = goExplanationScreen,
+            goFullScreenPhoto = goFullScreenPhoto,
+            goSystemBack = navController.back(),
+        )
+    }
 }
 
 @Composable
@@ -400,16 +407,7 @@ fun homeDestination22(navController: NavController, scope: AnimatedContentScope,
 
 @Composable
 fun homeDestination23(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    ChapterTestScreen(
-        onNavigateToExplanation = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } },
-        onSubmit = remember(navController) {
-            { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, _, _, _ ->
-                navController.navigateToTestScore(testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper)
-            }
-        },
-        onNavigateToFullPhoto = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
-        onBack = navController.back(),
-    )
+    TestDestination(navController, chapterTest = true)
 }
 
 @Composable
