@@ -113,6 +113,9 @@ fun VideoPlayerComposable(
             selectedSubTitle = null,
             videoDetails = playerHost.videoDetails,
         )
+        // The player seeks when seekToTime changes, so a seek is cleared once passed on, and the
+        // next one, even to the same second, changes it again.
+        LaunchedEffect(state.seekToTime.value) { state.seekToTime.value = null }
         playerConfig.watermarkConfig?.let { MovingWatermark(it) }
         if (state.isBuffering.value && !isPaused) {
             CircularProgressIndicator(Modifier.align(Alignment.Center), color = playerConfig.seekBarThumbColor)

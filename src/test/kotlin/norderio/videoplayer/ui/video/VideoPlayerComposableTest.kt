@@ -6,6 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 import norderio.videoplayer.host.DrmConfig
 import norderio.videoplayer.host.DrmType
@@ -63,6 +64,34 @@ class VideoPlayerComposableTest {
                 )
             )
         )
+    }
+
+    @Test
+    fun `a seek to the same second as the one before still reaches the player`() {
+        TestMedia.assumeFfmpeg()
+        val host = MediaPlayerHost("${TestMedia.baseUrl}/clip.mp4", VideoDetails("mp4"))
+        val scene = ImageComposeScene(320, 180, Density(1f)) { VideoPlayerComposable(playerHost = host) }
+        val seen = mutableSetOf<Int>()
+        fun renderUntil(check: () -> Boolean) {
+            val until = System.nanoTime() + 10_000_000_000
+            while (true) {
+                // Renders once more after the check holds, so the composition sees that state too.
+                val done = check() || System.nanoTime() > until
+                scene.render(System.nanoTime()); seen += host.playerState.currentTime.intValue
+                if (done) break else Thread.sleep(30)
+            }
+            assertTrue(check())
+        }
+        // "Forward 10 s" from the start, twice: each time the lesson jumps to its last second and ends.
+        repeat(2) {
+            host.play()
+            renderUntil { !host.playerState.isBuffering.value && !host.playerState.isPaused.value }
+            seen.clear()
+            host.seekTo(10f)
+            renderUntil { host.playerState.isPaused.value }
+            assertFalse(1 in seen, "played through second 1: $seen")
+        }
+        scene.close()
     }
 
     @Test

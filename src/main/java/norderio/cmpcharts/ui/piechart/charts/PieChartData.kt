@@ -50,8 +50,9 @@ fun DonutPieChart(
                 chartPadding = config.chartPadding.toInt(),
                 backgroundColor = config.backgroundColor,
                 isClickOnSliceEnabled = config.isClickOnSliceEnabled,
-                // A ring a fifth of the chart's side wide, whatever the chart's size.
-                strokeWidth = min(constraints.maxWidth, constraints.maxHeight) / 5f,
+                // As wide as the radius, so the ring (centred on the radius) starts at half of it
+                // and holds the slice labels, drawn at 0.7 of the radius.
+                strokeWidth = min(constraints.maxWidth, constraints.maxHeight) * (1 - config.chartPadding / 100f) / 2f,
             ),
             onSliceClick = { slice -> onSliceClick(pieChartData.slices[slices.indexOf(slice)]) },
         )
