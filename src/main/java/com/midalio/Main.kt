@@ -220,6 +220,7 @@ fun main() {
     try {
         application {
             var vlcReady by remember { mutableStateOf(false) }
+            var vlcFailed by remember { mutableStateOf(false) }
             var isVM by remember { mutableStateOf<Pair<Boolean, String>>(Pair(false, "")) }
 
             // Initialize VLC asynchronously
@@ -227,6 +228,7 @@ fun main() {
                 // Runs once for the lifetime of the application. Initialisation cannot complete
                 // until this sets vlcReady to true.
                 vlcReady = initVlc()
+                vlcFailed = !vlcReady
             }
 
             val windowState = rememberWindowState(width = 800.dp, height = 700.dp)
@@ -246,6 +248,7 @@ fun main() {
 
                     // Close the splash screen
                     splash.isVisible = false
+                    splash.dispose()
                     // State for UI switching
                     var restartRequired by remember { mutableStateOf(false) }
                     var downloading by remember { mutableStateOf(0f) }
@@ -292,7 +295,7 @@ fun main() {
 
                     // Decide what to show
                     when {
-                        restartRequired -> {
+                        restartRequired || vlcFailed -> {
                             STextView("Something went Wrong. Please check internet connection and restart.")
                         }
 
