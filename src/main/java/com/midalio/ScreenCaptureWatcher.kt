@@ -13,7 +13,9 @@ internal suspend fun watchScreenCapture(isScreenCaptureDetected: MutableState<Pa
         if (getOSName() == OSName.Mac) {
             while (true) {
                 isScreenCaptureDetected.value =
-                    withContext(Dispatchers.IO) { isScreenCaptureActive() }
+                    withContext(Dispatchers.IO) {
+                        runCatching { isScreenCaptureActive() }.getOrElse { isScreenCaptureDetected.value }
+                    }
                 // A null result from the check counts as no capture.
                 isScreenCaptureDetectedObject.value =
                     isScreenCaptureDetected.value?.second ?: false
