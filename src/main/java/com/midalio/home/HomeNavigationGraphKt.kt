@@ -83,11 +83,11 @@ fun NavGraphBuilder.homeGraph(
                 }
             },
             onNavigateToExplanation = { text, id ->
-                navController.defaultNavigate(
+                navController.navigate(
                     Explanation(text, id)
                 )
             }, onNavigateToFullPhoto = {
-                navController.defaultNavigate(
+                navController.navigate(
                     FullPhoto(it)
                 )
             }) {
@@ -101,7 +101,7 @@ fun NavGraphBuilder.homeGraph(
     }
     composable<ChapterTest> {
         ChapterTestScreen(onNavigateToExplanation = { explanation, mediaUrl ->
-            navController.defaultNavigate(Explanation(explanation, mediaUrl))
+            navController.navigate(Explanation(explanation, mediaUrl))
         }, onSubmit = { testId, cases, isSubmitted, totalTime, topicId, studyQuestionListResponseWrapper, testInstruction, subjectId, topicName ->
             navController.navigate(
                 TestScore(
@@ -117,7 +117,7 @@ fun NavGraphBuilder.homeGraph(
                 }
             }
         }, onNavigateToFullPhoto = {
-            navController.defaultNavigate(FullPhoto(it))
+            navController.navigate(FullPhoto(it))
         }) {
             navController.popBackStack()
         }
@@ -132,7 +132,7 @@ fun NavGraphBuilder.homeGraph(
         SolutionList(
             uuid = solutionList.testUuid,
             onExplanation = { text, solutionId ->
-                navController.defaultNavigate(Explanation(text, solutionId))
+                navController.navigate(Explanation(text, solutionId))
             },
             onBack = {
                 navController.popBackStack()
