@@ -113,7 +113,7 @@ fun HomeAnalytics.analyticsCard(goPerformanceScreen: (packageId: String?) -> Uni
                         topText = "${
                             if (it.totalVideos == 0) 0
                             else it.watchedVideos?.times(100)
-                                ?.div(it.totalVideos ?: 1)
+                                ?.div(it.totalVideos ?: 1) ?: 0
                         }%",
                         bottomText = "${it.watchedVideos}/${it.totalVideos} Videos",
                         progress =
@@ -127,7 +127,7 @@ fun HomeAnalytics.analyticsCard(goPerformanceScreen: (packageId: String?) -> Uni
                         topText = "${
                             if (it.totalChapterWiseTests == 0) 0
                             else it.chapterWiseTestGiven?.times(100)
-                                ?.div(it.totalChapterWiseTests ?: 1)
+                                ?.div(it.totalChapterWiseTests ?: 1) ?: 0
                         }%",
                         bottomText = "${it.chapterWiseTestGiven}/${it.totalChapterWiseTests} CT",
 
@@ -142,7 +142,7 @@ fun HomeAnalytics.analyticsCard(goPerformanceScreen: (packageId: String?) -> Uni
                         topText = "${
                             if (it.totalCompleteTests == 0) 0
                             else it.completeTestGiven?.times(100)
-                                ?.div(it.totalCompleteTests ?: 1)
+                                ?.div(it.totalCompleteTests ?: 1) ?: 0
                         }%",
 
                         bottomText = "${it.completeTestGiven}/${it.totalCompleteTests} Test",
