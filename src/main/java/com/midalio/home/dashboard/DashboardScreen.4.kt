@@ -88,7 +88,7 @@ fun DashboardScreen(
                             CategoryItem(
                                 item = category,
                                 modifier = Modifier
-                                    .fillMaxWidth(0.45f),
+                                    .fillParentMaxWidth(0.45f),
                                 onClick = goPackageListScreen,
                             )
                         }
@@ -141,7 +141,7 @@ private fun CategoryItem(
         }){
             SImageView(
                 url = item.backgroundImage ?: "",
-                modifier = modifier.wrapContentSize(),
+                modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,
                 progressIndicator = MaterialTheme.colorScheme.background
             )
