@@ -82,7 +82,7 @@ fun DashboardScreen(
         topBar = {
             TopAppBar(
                 modifier = Modifier
-                    .fillMaxSize(),
+                    .fillMaxWidth(),
                 title = {
                     Row(
                         verticalAlignment = Alignment.CenterVertically
@@ -115,7 +115,7 @@ fun DashboardScreen(
                                 fontSize = 20.sp
                             ),
                             textAlign = TextAlign.Center,
-                            color = MaterialTheme.colorScheme.primary,
+                            color = MaterialTheme.colorScheme.background,
                         )
                     }
                 },
