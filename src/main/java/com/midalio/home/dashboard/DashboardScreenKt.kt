@@ -257,7 +257,8 @@ fun DashboardScreen(
 
 
             // On Mac the redirect URL goes to the in-app Zoom screen; elsewhere it is handed to
-            // the system URI handler. A missing URL is passed as an empty string.
+            // the system URI handler when it is present. On Mac a missing URL is passed as an
+            // empty string.
             if (isMacOS()){
 
                 goZoomScreen(
@@ -266,9 +267,9 @@ fun DashboardScreen(
                 )
 
             }else{
-                urlHandler.openUri(
-                    viewModel.currentLiveGoData.value?.redirectUrl ?: ""
-                )
+                viewModel.currentLiveGoData.value?.redirectUrl?.takeIf { it.isNotEmpty() }?.let {
+                    urlHandler.openUri(it)
+                }
             }
 
             // The redirect path gets no callback, so loading ends as soon as the URL is handed
