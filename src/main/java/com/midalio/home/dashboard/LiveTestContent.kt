@@ -111,7 +111,7 @@ internal fun LiveTestContent(
                         verticalAlignment = Alignment.Top,
                     ) {
                         STextView(
-                            "Currently Live | ${liveTest.courses?.courseName}",
+                            "Currently Live | ${liveTest.courses?.courseName ?: ""}",
                             color = Color.White,
                             style = MaterialTheme.typography.labelMedium.copy(fontSize = 14.sp),
                             modifier =
@@ -128,7 +128,7 @@ internal fun LiveTestContent(
                             customFormatLocale,
                         )
                     STextView(
-                        text = "Start at: $startDate | ${liveTest.courses?.courseName}",
+                        text = "Start at: $startDate | ${liveTest.courses?.courseName ?: ""}",
                         style =
                             MaterialTheme.typography.labelMedium.copy(
                                 fontSize = 16.sp,
