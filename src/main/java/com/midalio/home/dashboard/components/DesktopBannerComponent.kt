@@ -48,7 +48,11 @@ fun DesktopBannerSection(
             delay(scrollIntervalMs)
             // The step moves one item from the current first visible one, not from a stored
             // counter.
-            listState.animateScrollToItem(index = listState.firstVisibleItemIndex + 1)
+            if (listState.canScrollForward) {
+                listState.animateScrollToItem(index = listState.firstVisibleItemIndex + 1)
+            } else {
+                listState.scrollToItem(0)
+            }
         }
     }
 
