@@ -274,10 +274,9 @@ fun DescriptionScreen(
                     MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold)
                 )
                 Spacer(modifier = Modifier.height(8.dp))
-                // toString on a null list result gives the text "null" rather than an empty
-                // string.
+                // A missing language list shows an empty string.
                 ListingCard(
-                    courses?.language?.joinToString(", ").toString(),
+                    courses?.language?.joinToString(", ") ?: "",
                     Modifier.padding(horizontal = 16.dp),
                     painterResource(Res.drawable.solar_global_linear),
                     MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold),
