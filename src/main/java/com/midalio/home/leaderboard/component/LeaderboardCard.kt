@@ -104,17 +104,19 @@ fun LeaderboardCard(
 
                 Spacer(modifier = Modifier.width(12.dp))
 
-                // index is zero-based: 0 gives "1st", 1 gives "2nd", 2 gives "3rd", and every
-                // other index falls to "th", e.g. 3 gives "4th".
-                val rankSuffix = when (index) {
-                    0 -> "st"
-                    1 -> "nd"
-                    2 -> "rd"
+                // index is zero-based: 0 gives "1st", 1 gives "2nd", 2 gives "3rd", and 3 gives
+                // "4th"; the suffix follows the rank's last digit, with 11th to 13th as exceptions.
+                val rank = index + 1
+                val rankSuffix = when {
+                    rank % 100 in 11..13 -> "th"
+                    rank % 10 == 1 -> "st"
+                    rank % 10 == 2 -> "nd"
+                    rank % 10 == 3 -> "rd"
                     else -> "th"
                 }
 
                 STextView(
-                    text = "${index + 1}$rankSuffix",
+                    text = "$rank$rankSuffix",
                     style = MaterialTheme.typography.titleMedium
                 )
             }
