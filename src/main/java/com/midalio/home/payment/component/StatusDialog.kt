@@ -89,12 +89,12 @@ fun StatusDialog(
                     }
                 }
 
-                // The button also shows while isLoading is true, so onDismiss can run with
-                // whatever isSuccess holds before loading ends.
+                // The button also shows while isLoading is true, but clicks are ignored until
+                // loading ends.
                 SButton(
                     text = "OK",
                     onClick = {
-                        onDismiss(isSuccess)
+                        if (!isLoading) onDismiss(isSuccess)
                     }
                 )
             }
