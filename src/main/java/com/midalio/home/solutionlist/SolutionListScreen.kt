@@ -49,11 +49,11 @@ fun SolutionListScreen(
                 item {
                     Spacer(modifier = Modifier.height(10.dp))
                 }
-                // Keys must be unique within the list, so at most one item may lack an id, since
-                // both "" keys would collide and Compose throws on a duplicate key.
+                // Keys must be unique within the list, so an item without an id is keyed by its
+                // Int index, which cannot equal any String id, since Compose throws on a duplicate key.
                 itemsIndexed(
                     chapterTestQuestionsBundle ?: emptyList<StudyQuestionListResponse>(),
-                    key = { _, item -> item.id ?: "" }) { index, item ->
+                    key = { index, item -> item.id ?: index }) { index, item ->
                     Column(modifier = Modifier.clickable(onClick = onSolutionClick(goSolution, item))) {
                         // The index counts only question rows, not the spacer items, so the first
                         // question gets index 0.
