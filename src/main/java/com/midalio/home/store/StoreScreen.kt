@@ -233,7 +233,7 @@ fun CourseWithPackages(
                                     packages.id!!,
                                     packages.packageName,
                                     packages.packageDiscountprice.toString(),
-                                    packages.validity?.valid.toString(),
+                                    packages.validity?.valid?.toString() ?: "",
                                     packages.validity?.period ?: "",
                                     packages.bannerImage ?: "",
                                     true
