@@ -15,6 +15,7 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -189,10 +190,12 @@ fun SubjectiveTestScreen(
                 if (!viewModel.testInformation.value.submissionStatus.isNullOrEmpty()) {
                     if (!viewModel.testInformationData.duration.isNullOrEmpty()) {
                         // A finished test whose status is neither completed nor pending leaves the
-                        // screen instead of drawing the timer. This check runs on every
-                        // recomposition of this block.
+                        // screen instead of drawing the timer. The navigation runs once while
+                        // this branch stays composed.
                         if (viewModel.isFinished()) {
-                            goSystemBack()
+                            LaunchedEffect(Unit) {
+                                goSystemBack()
+                            }
                         } else {
                             Row(
                                 modifier = Modifier.align(Alignment.End).padding(end = 12.dp),
