@@ -355,7 +355,13 @@ fun TestInstructionScreen(
                 TextButton(
                     onClick = {
                         viewModel.hitReattempt {
-                            goLiveTestScreen(Json.encodeToString(viewModel.testInformationData), true)
+                            if (viewModel.testInformationData.testType == TestType.SUBJECTIVE) {
+                                goSubjectiveTestScreen(Json.encodeToString(viewModel.testInformationData))
+                            } else if (viewModel.testInformationData.duration.isNotEmpty()) {
+                                goLiveTestScreen(Json.encodeToString(viewModel.testInformationData), true)
+                            } else {
+                                goChapterTestScreen(Json.encodeToString(viewModel.testInformationData))
+                            }
                         }
                         showDialog = false
                     }
