@@ -262,11 +262,11 @@ fun FillBlankHandler(
 
     // Keep one answer slot per blank
     LaunchedEffect(parts.size) {
-        if (currentAnswers.size != parts.size - 1) {
+        if (currentAnswers.size != (parts.size - 1).coerceAtLeast(1)) {
             // Resizes to one slot per blank while keeping existing answers by index and padding
             // with "". For "x [FILL] y [FILL] z" there are 3 parts, so 2 slots; extra old answers
-            // are dropped.
-            currentAnswers = MutableList(parts.size - 1) { i -> currentAnswers.getOrElse(i) { "" } }
+            // are dropped. A text with no marker keeps one slot for the single field.
+            currentAnswers = MutableList((parts.size - 1).coerceAtLeast(1)) { i -> currentAnswers.getOrElse(i) { "" } }
         }
     }
     Column {
@@ -285,9 +285,9 @@ fun FillBlankHandler(
                     value = currentAnswers.getOrElse(index) { "" },
                     onValueChange = { newValue ->
                         if (isSelectable) {
-                            // Writes into the slot and reports a copy, so the caller never holds
-                            // the list this composable keeps mutating.
-                            currentAnswers[index] = newValue
+                            // Stores an updated copy and reports another copy, so the caller never
+                            // holds the list this composable keeps.
+                            currentAnswers = currentAnswers.toMutableList().also { it[index] = newValue }
                             onAnswersChanged(currentAnswers.toList())
                         }
                     },
@@ -313,7 +313,7 @@ fun FillBlankHandler(
                 value = currentAnswers.getOrElse(0) { "" },
                 onValueChange = { newValue ->
                     if (isSelectable) {
-                        // With no marker the resize leaves zero slots, so the single field
+                        // With no marker the resize leaves one slot, so the single field
                         // replaces the whole list with one answer.
                         currentAnswers = mutableListOf(newValue)
                         onAnswersChanged(currentAnswers)
