@@ -31,8 +31,8 @@ fun ChapterWiseTestItem(
     item: StudyTestResponse,
     goTestInstructionScreen: (String, String, Boolean?, Boolean?) -> Unit
 ) {
-        // item.title!! throws if a test arrives without a title, so the whole list fails to compose.
-        val title = item.title!!
+        // A test without a title is shown with an empty title.
+        val title = item.title ?: ""
         // A missing difficulty is shown as "hard".
         val difficulty = item.difficulty ?: "hard"
             val modifier = Modifier
