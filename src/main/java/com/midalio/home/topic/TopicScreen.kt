@@ -83,16 +83,16 @@ fun TopicScreen(
     // recomposition. topicsPagingState is read through its state delegate on each emission, so the
     // check sees the latest paging flags rather than those from the first composition.
     LaunchedEffect(lazyListState) {
-        // snapshotFlow emits again each time the set of visible rows changes. it.size counts only
-        // the rows on screen, while index is the row's position in the whole list, header and
-        // footer rows included.
+        // snapshotFlow emits again each time the set of visible rows changes. index is the row's
+        // position in the whole list, header and footer rows included, so it is compared with
+        // totalItemsCount.
         snapshotFlow { lazyListState.layoutInfo.visibleItemsInfo }.collect { it ->
-            val totalItems = it.size
-            // With nothing laid out the index falls back to 0. Against a size of 0 the test below
+            val totalItems = lazyListState.layoutInfo.totalItemsCount
+            // With nothing laid out the index falls back to 0. Against a total of 0 the test below
             // becomes 0 >= -1, which is true.
             val lastVisibleItem = it.lastOrNull()?.index ?: 0
-            // Example: 8 rows visible and the last one at index 7 gives 7 >= 7, so the check
-            // passes whenever canLoadMore is also true.
+            // Example: 20 rows in total and the last visible one at index 19 gives 19 >= 19, so
+            // the check passes whenever canLoadMore is also true.
             if (lastVisibleItem >= totalItems - 1 && topicsPagingState.canLoadMore) {
                 if (!viewModel.packageId.isNullOrEmpty()) {
                     viewModel.loadTopicsNextPage()
