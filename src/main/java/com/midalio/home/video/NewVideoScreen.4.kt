@@ -301,7 +301,7 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                                             content = {
                                                 CustomWatermark(
                                                     text = fullName.value.orEmpty().ifEmpty { "Guest" },
-                                                    secondaryText = "${email.value} ${studentId.value}",
+                                                    secondaryText = "${email.value.orEmpty()} ${studentId.value.orEmpty()}",
                                                 )
                                             },
                                             moveDurationMillis = 10_000,
@@ -348,11 +348,12 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                                         /* 🔹 CAPTURE SNAPSHOT ONCE */
                                         val currentVideo = videoDetails.value
 
-                                        // Both hosts are paused only when videoPlayerHost reports
-                                        // it is playing. A playing dynamicTypeHost on its own is
-                                        // not checked here.
+                                        // Each host is paused when it reports that it is
+                                        // playing.
                                         if (videoPlayerHost?.isPlaying == true) {
                                             videoPlayerHost.pause()
+                                        }
+                                        if (dynamicTypeHost.value?.isPlaying == true) {
                                             dynamicTypeHost.value?.pause()
                                         }
 
@@ -443,10 +444,12 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                             ) {
                                 { url: String ->
                                     val currentVideo = videoDetails.value
-                                    // As in portrait, both hosts are paused only when
-                                    // videoPlayerHost is playing.
+                                    // As in portrait, each host is paused when it is
+                                    // playing.
                                     if (videoPlayerHost?.isPlaying == true) {
                                         videoPlayerHost.pause()
+                                    }
+                                    if (dynamicTypeHost.value?.isPlaying == true) {
                                         dynamicTypeHost.value?.pause()
                                     }
 
