@@ -28,13 +28,13 @@ private fun newVideoScreenLambda34_1_0_0(
         horizontalAlignment = Alignment.Start,
     ) {
         STextView(
-            text = fullName.value.toString(),
+            text = fullName.value.orEmpty(),
             modifier = Modifier.alpha(0.6f),
             style = MaterialTheme.typography.labelSmall,
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
         )
         STextView(
-            text = phoneNumber.value.toString(),
+            text = phoneNumber.value.orEmpty(),
             modifier = Modifier.alpha(0.6f),
             style = MaterialTheme.typography.labelSmall,
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
@@ -56,13 +56,13 @@ private fun newVideoScreenLambda34_1_0_2(
         horizontalAlignment = Alignment.Start,
     ) {
         STextView(
-            text = fullName.value.toString(),
+            text = fullName.value.orEmpty(),
             modifier = Modifier.alpha(0.6f),
             style = MaterialTheme.typography.labelSmall,
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
         )
         STextView(
-            text = phoneNumber.value.toString(),
+            text = phoneNumber.value.orEmpty(),
             modifier = Modifier.alpha(0.6f),
             style = MaterialTheme.typography.labelSmall,
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest,
