@@ -29,15 +29,15 @@ private fun ProfileColumnContent(
         horizontalAlignment = Alignment.Start
     ) {
         STextView(
-            text = fullName.value.toString(),
+            text = fullName.value.orEmpty(),
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest
         )
         STextView(
-            text = email.value.toString(),
+            text = email.value.orEmpty(),
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest
         )
         STextView(
-            text = studentId.value.toString(),
+            text = studentId.value.orEmpty(),
             textColor = MaterialTheme.colorScheme.surfaceContainerHighest
         )
     }
