@@ -131,4 +131,9 @@ class OTPViewModel(
         _commonUiState.update { it.copy(errorMessage = null) }
     }
 
+    override fun onCleared() {
+        timer.stopTimer()
+        super.onCleared()
+    }
+
 }
