@@ -25,6 +25,7 @@ import com.selvario.models.auth.signup.QualResponse
 import com.selvario.models.auth.signup.QualResponseWrapper
 import com.selvario.models.auth.signup.RegisterRequest
 import com.selvario.network.apiresult.ResponseStatus
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,6 +56,8 @@ class SignUpViewModel(
     private var affiliateList = ArrayList<String>()
 
     private var affiliateListId = ArrayList<String>()
+
+    private var affiliateJob: Job? = null
 
     private val _qualResponse = mutableStateOf<QualResponseWrapper?>(null)
 
@@ -255,12 +258,16 @@ class SignUpViewModel(
                         null
                     }
 
-                    // dateOfBirth, qualificationId, affiliatesId and addressId are not passed, so
-                    // the defaults apply: dob "2001/12/12", the ids null.
+                    // An empty date of birth keeps the default "2001/12/12", and an empty id is
+                    // sent as null.
                     hitRegister(
                         fullName,
                         emailAddress,
                         password,
+                        dateOfBirth = dateOfBirth.ifEmpty { "2001/12/12" },
+                        qualificationId = selectedQualificationId.ifEmpty { null },
+                        affiliatesId = selectedAffiliateId.ifEmpty { null },
+                        addressId = selectedAddressId.ifEmpty { null },
                         phoneNumber = phoneNumber,
                         profilePicture = bitmapImage,
                         profileByteArray = byteArrayImage,
@@ -281,7 +288,8 @@ class SignUpViewModel(
         affiliateListId.clear()
         selectedAffiliateId = ""
 
-        viewModelScope.launch {
+        affiliateJob?.cancel()
+        affiliateJob = viewModelScope.launch {
             repository.getAffiliate(selectedQualificationId).collect { affiliateResponse ->
                 affiliateResponse.onLoading {
                     _commonUiState.update { it.copy(isLoading = true) }
@@ -354,7 +362,7 @@ class SignUpViewModel(
         selectedGender = "male"
     }
 
-    fun isSelectedGenderMale() = selectedGender == "male"
+    fun isSelectedGenderMale() = selectedGender.equals("male", ignoreCase = true)
 
     fun getQualResponse(): State<QualResponseWrapper?> = _qualResponse
 
