@@ -40,13 +40,13 @@ fun FrameWindowScope.NativeWebViewInWindow(
 ) {
     val density = LocalDensity.current
     val window = this.window
-    var isCreated by remember { mutableStateOf(false) }
+    var isCreated by remember(state) { mutableStateOf(false) }
 
     // Create and attach the web view when the Composable is first composed
-    LaunchedEffect(window) {
+    LaunchedEffect(window, state) {
         // The flag keeps a restart of this effect from creating a second web view once one is
         // attached. If create or attach fails, it stays false, no refresh loop runs, and nothing
-        // retries until the window changes.
+        // retries until the window or state changes.
         if (!isCreated) {
             val success = state.create()
             if (success) {
@@ -168,9 +168,9 @@ fun NativeWebViewWithWindow(
     onDisposed: (() -> Unit)? = null
 ) {
     val density = LocalDensity.current
-    var isCreated by remember { mutableStateOf(false) }
+    var isCreated by remember(state) { mutableStateOf(false) }
 
-    LaunchedEffect(window) {
+    LaunchedEffect(window, state) {
         // The flag keeps a restart of this effect from creating a second web view. After a failure
         // it stays false and nothing retries.
         if (!isCreated) {
