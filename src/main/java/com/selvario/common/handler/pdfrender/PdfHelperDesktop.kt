@@ -130,7 +130,6 @@ fun DesktopPdfScrollbar(
     // Calculate scroll metrics
     val documentHeight = layoutInfo.value?.documentHeight?.value?.toFloat() ?: 0f
     val currentOffset = layoutInfo.value?.offsetY ?: 0f
-    val currentPageIndex = layoutInfo.value?.mostVisiblePage?.value?.pageIdx ?: 0
     // This defaults to 1 while layout info is missing, so the viewport ratio and page maths never
     // see zero pages from this source.
     val totalPages = layoutInfo.value?.totalPages?.value?.toInt() ?: 1
@@ -150,6 +149,7 @@ fun DesktopPdfScrollbar(
     // This holds the page most recently requested during the current drag. It is seeded at drag
     // start so the first move within the same page requests nothing.
     val lastDragPageIndex = remember { mutableIntStateOf(0) }
+    val dragStartPageIndex = remember { mutableIntStateOf(0) }
 
     // Hover is tracked on the track, so it also covers the thumb inside it.
     BoxWithConstraints(
@@ -224,7 +224,9 @@ fun DesktopPdfScrollbar(
                             onDragStart = {
                                 isDragging.value = true
                                 dragOffsetBuffer.floatValue = 0f
-                                lastDragPageIndex.intValue = currentPageIndex
+                                dragStartPageIndex.intValue =
+                                    layoutInfo.value?.mostVisiblePage?.value?.pageIdx ?: 0
+                                lastDragPageIndex.intValue = dragStartPageIndex.intValue
                             },
                             onDragEnd = { isDragging.value = false },
                             onDragCancel = { isDragging.value = false },
@@ -242,7 +244,7 @@ fun DesktopPdfScrollbar(
                                 // direction. With an 800 px track and 20 pages (40 px per page),
                                 // 95 px down gives a delta of 2 and -39 px gives 0.
                                 val pageDelta = (dragOffsetBuffer.floatValue / pixelsPerPage).toInt()
-                                val targetPage = (currentPageIndex + pageDelta)
+                                val targetPage = (dragStartPageIndex.intValue + pageDelta)
                                     .coerceIn(0, (pages - 1).coerceAtLeast(0))
                                 // scrollToPage is requested only when the target page changes, not
                                 // on every pointer move within the same page.
@@ -308,6 +310,7 @@ fun DesktopPdfScrollbarWithTooltip(
 
     val dragOffsetBuffer = remember { mutableFloatStateOf(0f) }
     val lastDragPageIndex = remember { mutableIntStateOf(0) }
+    val dragStartPageIndex = remember { mutableIntStateOf(0) }
 
     // Items are packed to the end, keeping the track at the right edge, with the tooltip appearing
     // to its left.
@@ -399,7 +402,9 @@ fun DesktopPdfScrollbarWithTooltip(
                                 onDragStart = {
                                     isDragging.value = true
                                     dragOffsetBuffer.floatValue = 0f
-                                    lastDragPageIndex.intValue = currentPageIndex
+                                    dragStartPageIndex.intValue =
+                                        layoutInfo.value?.mostVisiblePage?.value?.pageIdx ?: 0
+                                    lastDragPageIndex.intValue = dragStartPageIndex.intValue
                                 },
                                 onDragEnd = { isDragging.value = false },
                                 onDragCancel = { isDragging.value = false },
@@ -411,7 +416,7 @@ fun DesktopPdfScrollbarWithTooltip(
                                     // Truncation means a whole page's share of track must be
                                     // dragged before the page changes.
                                     val pageDelta = (dragOffsetBuffer.floatValue / pixelsPerPage).toInt()
-                                    val targetPage = (currentPageIndex + pageDelta)
+                                    val targetPage = (dragStartPageIndex.intValue + pageDelta)
                                         .coerceIn(0, (pages - 1).coerceAtLeast(0))
                                     // A scroll is requested only when the target page changes.
                                     if (targetPage != lastDragPageIndex.intValue) {
@@ -461,7 +466,6 @@ fun DesktopPdfScrollbarSmooth(
     val documentHeight = layoutInfo.value?.documentHeight?.value?.toFloat() ?: 0f
     val currentOffset = layoutInfo.value?.offsetY ?: 0f
     val totalPages = layoutInfo.value?.totalPages?.value?.toInt() ?: 1
-    val currentPageIndex = layoutInfo.value?.mostVisiblePage?.value?.pageIdx ?: 0
 
     val scrollProgress = if (documentHeight > 0f) {
         (currentOffset / documentHeight).coerceIn(0f, 1f)
@@ -473,6 +477,7 @@ fun DesktopPdfScrollbarSmooth(
 
     val dragOffsetBuffer = remember { mutableFloatStateOf(0f) }
     val lastDragPageIndex = remember { mutableIntStateOf(0) }
+    val dragStartPageIndex = remember { mutableIntStateOf(0) }
 
     BoxWithConstraints(
         modifier = modifier
@@ -536,7 +541,9 @@ fun DesktopPdfScrollbarSmooth(
                             onDragStart = {
                                 isDragging.value = true
                                 dragOffsetBuffer.floatValue = 0f
-                                lastDragPageIndex.intValue = currentPageIndex
+                                dragStartPageIndex.intValue =
+                                    layoutInfo.value?.mostVisiblePage?.value?.pageIdx ?: 0
+                                lastDragPageIndex.intValue = dragStartPageIndex.intValue
                             },
                             onDragEnd = { isDragging.value = false },
                             onDragCancel = { isDragging.value = false },
@@ -548,7 +555,7 @@ fun DesktopPdfScrollbarSmooth(
                                 // Truncation means a whole page's share of track must be dragged
                                 // before the page changes.
                                 val pageDelta = (dragOffsetBuffer.floatValue / pixelsPerPage).toInt()
-                                val targetPage = (currentPageIndex + pageDelta)
+                                val targetPage = (dragStartPageIndex.intValue + pageDelta)
                                     .coerceIn(0, (pages - 1).coerceAtLeast(0))
                                 // A scroll is requested only when the target page changes.
                                 if (targetPage != lastDragPageIndex.intValue) {
