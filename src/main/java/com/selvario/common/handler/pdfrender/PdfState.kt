@@ -73,9 +73,8 @@ class PdfState {
                     val r = renderer ?: return@withContext null
                     val img = r.renderImageWithDPI(index, LOW_DPI, ImageType.RGB)
                         ?: return@withContext null
-                    img.toComposeImageBitmap()
+                    img.toComposeImageBitmap().also { cache.putLow(index, it) }
                 }
-                cache.putLow(index, bitmap)
                 bitmap
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -97,9 +96,8 @@ class PdfState {
                     val r = renderer ?: return@withContext null
                     val img = r.renderImageWithDPI(index, HIGH_DPI, ImageType.RGB)
                         ?: return@withContext null
-                    img.toComposeImageBitmap()
+                    img.toComposeImageBitmap().also { cache.putHigh(index, it) }
                 }
-                cache.putHigh(index, bitmap)
                 // Keep only this page's high-quality render
                 cache.clearHighExcept(index)
                 bitmap
@@ -111,12 +109,14 @@ class PdfState {
     }
 
     fun close() {
-        cache.clear()
-        try {
-            document?.close()
-        } catch (_: Exception) {
+        synchronized(renderLock) {
+            cache.clear()
+            try {
+                document?.close()
+            } catch (_: Exception) {
+            }
+            document = null
+            renderer = null
         }
-        document = null
-        renderer = null
     }
 }
