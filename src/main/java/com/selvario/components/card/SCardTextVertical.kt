@@ -61,7 +61,7 @@ fun SCardTextVertical(
             // The image fills the available width at the given height, is cropped to cover that
             // box and is clipped to 12dp corners.
             SImageViewAsync(
-                imageUrl = image!!,
+                imageUrl = image ?: "",
                 modifier = Modifier
                     .height(height.dp)
                     .fillMaxWidth()
@@ -119,7 +119,7 @@ fun SCardTextVerticalVideo(
                 // which fills the available width. Crop scales the image to cover the box and
                 // trims the overflow.
                 SImageViewAsync(
-                    imageUrl = image!!,
+                    imageUrl = image ?: "",
                     modifier = Modifier
                         .height(height.dp)
                         .width(width.dp)
