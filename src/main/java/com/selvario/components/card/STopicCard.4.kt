@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -167,6 +168,9 @@ fun SSimpleTopicCard(
                 }
             }
         }
+        if (shouldShowDivider) {
+            HorizontalDivider(modifier = Modifier.align(Alignment.BottomCenter))
+        }
     }
 }
 
@@ -222,6 +226,9 @@ fun SubCategoryItem(
                         .padding(horizontal = 10.dp, vertical = 2.dp)
                 )
             }
+        }
+        if (shouldShowDivider) {
+            HorizontalDivider(modifier = Modifier.align(Alignment.BottomCenter))
         }
     }
 }
