@@ -146,7 +146,7 @@ fun SEditText(
         horizontalAlignment = Alignment.Start
     ) {
         // The title is the placeholder, else the label; an empty one is hidden.
-        val title = placeholder ?: label
+        val title = placeholder?.takeIf { it.isNotEmpty() } ?: label
         if (title.isNotEmpty()) {
             STextView(
                 title,
