@@ -51,7 +51,7 @@ fun SSimpleTitleBar(
             .fillMaxWidth()
             .statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
+        horizontalAlignment = horizontalAlignment
     ) {
         Box(
             modifier = Modifier
