@@ -13,8 +13,8 @@ import javax.swing.Timer
 import kotlin.random.Random
 
 fun showToast(message: String?) {
-        // On Mac a system notification is posted as well; a null message skips it, but the Swing
-        // toast below still runs.
+        // On Mac a system notification is posted as well; a null message skips it, and the Swing
+        // toast below as well.
         if (getOSName() == OSName.Mac && message != null){
             NotifierManager.getLocalNotifier().notify {
 
@@ -24,6 +24,7 @@ fun showToast(message: String?) {
                 body = message
             }
         }
+        if (message == null) return
         // Swing components must be built on the event dispatch thread.
         SwingUtilities.invokeLater {
             val frame = JFrame()
