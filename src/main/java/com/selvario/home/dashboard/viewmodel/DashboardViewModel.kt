@@ -353,8 +353,8 @@ class DashboardViewModel(
                     if (data != null) {
                         // The socket entry is added only while the list is empty. Once one entry
                         // exists, later socket emissions do not replace or update it. A null
-                        // counter becomes id 0. Only a counter of exactly 0 gets the bare "Live
-                        // Class" title.
+                        // counter becomes id 0. A null counter or a counter of 0 gets the bare
+                        // "Live Class" title.
                         if (_liveTests.value.isEmpty()) {
                             _liveTests.update {
                                 listOf(
@@ -362,7 +362,7 @@ class DashboardViewModel(
                                         id = (socketData.counter ?: 0).toString(),
                                         testId = data.id,
                                         type = "",
-                                        title = if (socketData.counter == 0) "Live Class" else "Live Class: ${socketData.counter}",
+                                        title = if ((socketData.counter ?: 0) == 0) "Live Class" else "Live Class: ${socketData.counter}",
                                         description = "",
                                         duration = 999,
                                         mnWord = 0,
