@@ -125,7 +125,7 @@ class CategoriesFirstViewModel(
     }
 
     private fun getSubCourses(courseId: String) {
-        viewModelScope.launch(provideIoDispatcher()) {
+        viewModelScope.launch {
             repository.getSubCoursesList(courseId).collect { response ->
                 when (response) {
                     is ResponseStatus.Error -> {
