@@ -134,10 +134,13 @@ class ChapterWithVideosViewModel(
                             it.copy(
                                 items = data,
                                 isLoading = false,
+                                isError = false,
+                                errorMessage = null,
                                 currentPage = response.data?.currentPage ?: 1,
                                 totalPages = response.data?.totalPages ?: 1
                             )
                         }
+                        updateVideosWithStates(videoStateManager.videoStates.value)
                         // Initialize video state manager with fetched data
                         initializeVideoStates(data)
                     }
@@ -160,8 +163,8 @@ class ChapterWithVideosViewModel(
                     val videoId = video.id ?: ""
                     // Only videos the manager has no state for are seeded from server values. A
                     // state already held there, such as a completion or bookmark changed
-                    // elsewhere, wins over the freshly fetched flags, and the collector below then
-                    // writes it back into the list.
+                    // elsewhere, wins over the freshly fetched flags, and the load applies it to
+                    // the list.
                     val existingState = videoStateManager.getVideoState(videoId)
                     if (existingState == null) {
                         videoStateManager.updateVideoState(
@@ -190,8 +193,9 @@ class ChapterWithVideosViewModel(
                             _chapterWithVideoPageState.update {
                                 // New pages are appended without removing duplicates, while an
                                 // initial load replaces the whole list.
-                                it.copy(items = it.items + data, isLoading = false, currentPage = nextPage)
+                                it.copy(items = it.items + data, isLoading = false, currentPage = nextPage, isError = false, errorMessage = null)
                             }
+                            updateVideosWithStates(videoStateManager.videoStates.value)
                             // Initialize new videos in state manager
                             initializeVideoStates(data)
                         }
