@@ -13,6 +13,7 @@ import com.selvario.home.ui.categories.answer
 import com.selvario.models.PagingState
 import com.selvario.models.home.SuggestedSubject
 import com.selvario.status.di.provideIoDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +37,8 @@ class ChaptersWithNotesViewModel(
 
     val expandedStatesNotes: SnapshotStateMap<Int, Boolean> = mutableStateMapOf()
 
+    private var loadJob: Job? = null
+
     init {
         loadChaptersNextPage()
     }
@@ -46,11 +49,12 @@ class ChaptersWithNotesViewModel(
 
     // Page 1 on opening, then the next page each time the list's end shows, until the last page.
     fun loadChaptersNextPage() {
+        if (loadJob?.isActive == true) return
         val paging = _chapterWithNotesPageState.value
         val page = if (paging.items.isEmpty()) 1 else paging.currentPage + 1
         if (page > 1 && page > paging.totalPages) return
         _chapterWithNotesPageState.update { it.copy(isLoading = true) }
-        viewModelScope.launch(provideIoDispatcher()) {
+        loadJob = viewModelScope.launch(provideIoDispatcher()) {
             val answer = contentRepository.getChapterWithResource(route.courseId, route.subCourseId, "notes", page).answer(_commonUiState)
             _chapterWithNotesPageState.update {
                 if (answer == null) it.copy(isLoading = false, isError = true)
