@@ -106,12 +106,11 @@ class PackageListViewModel(
     fun loadPackagesNextPage() {
         // The last page (or the 99999 sentinel after "no more pages") ends the paging.
         if (!_packagesPagingState.value.canLoadMore) return
+        _packagesPagingState.update { it.copy(isLoading = true) }
         viewModelScope.launch(provideIoDispatcher()) {
             // Example: with currentPage 3 this requests page 4; currentPage only becomes 4 once
             // that page succeeds.
             val nextPage = _packagesPagingState.value.currentPage + 1
-
-            _packagesPagingState.update { it.copy(isLoading = true) }
 
             repository.getPackageInfo(categoryId = categoryId, pageNo = nextPage)
                 .collect { response ->
