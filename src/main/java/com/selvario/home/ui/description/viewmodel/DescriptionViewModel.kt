@@ -36,8 +36,11 @@ class DescriptionViewModel(
      * a validation error leaves it unchanged.
      */
     var isPurchased : MutableState<Boolean?> = mutableStateOf(null)
+    @Volatile
     internal var gotResponseFromFirstPackage = false
+    @Volatile
     internal var gotResponseFromPackageFAQ = false
+    @Volatile
     internal var gotResponseFromValidatePackage = false
     /**
      * The package id is read once from the navigation route, so every request and refresh in this
