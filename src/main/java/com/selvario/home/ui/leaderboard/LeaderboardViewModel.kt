@@ -62,6 +62,7 @@ class LeaderboardViewModel(
                             paging.copy(
                                 items = result.data?.data?.allScore ?: emptyList(),
                                 isLoading = false,
+                                isError = false,
                                 currentPage = result.data?.currentPage ?: 1,
                                 totalPages = result.data?.totalPages ?: 1
                             ).withLastLoadedId()
@@ -101,6 +102,7 @@ class LeaderboardViewModel(
                             paging.copy(
                                 items = paging.items + result.data?.data?.allScore.orEmpty(),
                                 isLoading = false,
+                                isError = false,
                                 currentPage = page
                             ).withLastLoadedId()
                         }
