@@ -216,6 +216,8 @@ class PerformanceViewModel(
                             ui.copy(
                                 items = ui.items + newList,
                                 isLoadingMore = false,
+                                isError = false,
+                                errorMessage = null,
                                 currentPage = nextPage
                             )
                         }
