@@ -379,7 +379,7 @@ open class DynamicLiveTestViewModel(
 
     /**
      * Bundles without a question are skipped. A null bundle list sends an empty solution list. A
-     * null or empty answer is reported as left.
+     * null answer, or one whose parts split at "|||" are all blank, is reported as left.
      */
     private fun buildSolutionList() =
         _chapterTestQuestionsBundle.value?.mapNotNull { bundle ->
@@ -388,7 +388,7 @@ open class DynamicLiveTestViewModel(
                 question = bundle.id ?: "",
                 userAnswer = question.userAnswer,
                 correctAnswer = question.answer ?: "",
-                skip = question.userAnswer.isNullOrEmpty(),
+                skip = question.userAnswer?.split("|||")?.all { it.isBlank() } ?: true,
                 bookmark = bundle.bookmark,
                 timeTaken = question.questionTime,
                 isAutoGrading = question.isAutoGrading,
