@@ -2,6 +2,7 @@ package com.selvario.home.ui.test.viewmodel
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -58,7 +59,7 @@ class SubjectiveViewModel(
      * This holds the same object as testInformationData, so field writes through
      * testInformation.value also change testInformationData.
      */
-    val testInformation = mutableStateOf(testInformationData)
+    val testInformation = mutableStateOf(testInformationData, neverEqualPolicy())
     /**
      * The duration is in seconds and the timer works in milliseconds, so "90" becomes 90000. A
      * null or empty duration leaves this null, and startTimer then never starts.
@@ -388,6 +389,7 @@ class SubjectiveViewModel(
                             testInformation.value.submittedPdf = response.data?.data?.exist?.submittedPdf
                             shouldAllowResubmit.value = response.data?.data?.shouldAllowResubmit
                             testInformation.value.testMarks = response.data?.data?.exist?.obtainMarks
+                            testInformation.value = testInformation.value
                             // URLs are replaced only when the response has a non-empty one, so a
                             // URL that is already known is kept.
                             if(!response.data?.data?.exist?.submittedPdf.isNullOrEmpty()) {
@@ -440,6 +442,7 @@ class SubjectiveViewModel(
                         // Marks the test as pending right away. The status call that follows then
                         // replaces this with the server's value.
                         testInformation.value.submissionStatus = "pending"
+                        testInformation.value = testInformation.value
                         getSubmittedStatus()
 
 
