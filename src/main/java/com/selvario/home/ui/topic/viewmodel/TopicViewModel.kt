@@ -112,6 +112,8 @@ class TopicViewModel(
                             it.copy(
                                 items = response.data?.data ?: listOf(),
                                 isLoadingMore = false,
+                                endReached = false,
+                                paginationError = null,
                                 currentPage = response.data?.currentPage ?: 1,
                                 totalPages = response.data?.totalPages ?: 1
                             )
