@@ -183,7 +183,7 @@ class NewVideoViewModel(
             }
         }
         activeJobs.add(job)
-        job.invokeOnCompletion { activeJobs.remove(job) }
+        job.invokeOnCompletion { viewModelScope.launch { activeJobs.remove(job) } }
         return job
     }
 
