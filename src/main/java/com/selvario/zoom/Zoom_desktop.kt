@@ -22,6 +22,7 @@ import com.multiplatform.webview.web.rememberWebViewState
 import com.selvario.home.ui.zoom.data.ZoomWebDataClass
 import dev.datlag.kcef.KCEF
 import java.io.File
+import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,9 +50,9 @@ fun startZoom(
     val state = rememberWebViewState("https://meeting.example?signature=${ZoomWebDataClass.sdkKey}" +
             "&sdkKey=YOUR_ZOOM_SDK_KEY" +
             "&meetingNumber=${ZoomWebDataClass.meetingNumber}" +
-            "&passWord=${ZoomWebDataClass.passWord}" +
-            "&userName=${ZoomWebDataClass.userName}" +
-            "&userEmail=${ZoomWebDataClass.userEmail}" +
+            "&passWord=${URLEncoder.encode(ZoomWebDataClass.passWord, "UTF-8").replace("+", "%20")}" +
+            "&userName=${URLEncoder.encode(ZoomWebDataClass.userName, "UTF-8").replace("+", "%20")}" +
+            "&userEmail=${URLEncoder.encode(ZoomWebDataClass.userEmail, "UTF-8").replace("+", "%20")}" +
             "&leaveUrl=https://exit.example/back")
 
     state.webSettings.apply {
@@ -104,6 +105,7 @@ fun startZoom(
                 appHandler(KCEF.AppHandler(args = arrayOf("enable-media-stream")))
             }, onError = {
                 it?.printStackTrace()
+                onFailure(it?.message ?: "Browser engine initialization failed")
             }, onRestartRequired = {
                 restartRequired = true
             })
