@@ -125,7 +125,7 @@ import kotlin.math.abs
         yOffset = (barWidthPoints.toPx() + paddingBetweenBars.toPx()) * yZoom
 
         val maxScrollDistance = getMaxScrollDistance(
-            136f,
+            rowHeight,
             maxYValue,
             minYValue,
             yOffset,
