@@ -89,9 +89,12 @@ private fun WaterFluid(
 ) {
     // Starts at zero, so the first animated run fills from empty.
     val animatedProgress = remember { Animatable(0f) }
-    // Keyed only on the animate flag, so a new fill value with the same flag does not restart this
-    // effect. The Animatable is remembered once and keeps its last value between runs.
-    LaunchedEffect(bottleChartConfig.shouldAnimateProgress) {
+    // Keyed on the animate flag and the fill value, so a new fill value restarts this effect. The
+    // Animatable is remembered once and keeps its last value between runs.
+    LaunchedEffect(
+        bottleChartConfig.shouldAnimateProgress,
+        bottleChartConfig.bottleFilledProgressPercent
+    ) {
         if (bottleChartConfig.shouldAnimateProgress) {
             animatedProgress.animateTo(
                 targetValue = bottleChartConfig.bottleFilledProgressPercent,
