@@ -135,8 +135,8 @@ fun GlowingBubbleUI(bubbleData: BubbleData, bubbleChartConfig: BubbleChartConfig
                         bubbleData.bubbleColor,
                         bubbleData.bubbleColor.copy(alpha = 0.2f)
                     ),
-                    center = Offset(0.5f, 0.5f),
-                    radius = (size.minDimension / 2).dp.toPx()
+                    center = center,
+                    radius = size.minDimension / 2
                 )
                 when (bubbleChartConfig.bubbleBackgroundStyle) {
                     // The gradient disc is inset 10px and the dark disc 20px, which leaves a 10px
@@ -213,5 +213,6 @@ fun Float.adjustValueToVariableRange(
     outMin: Float, outMax: Float
 ): Float {
     // For example, 30 in [10, 50] mapped to [20, 100] gives (20 × 80) / 40 + 20 = 60.
+    if (inMax == inMin) return outMin
     return (((this - inMin) * (outMax - outMin)) / (inMax - inMin)) + outMin
 }
