@@ -79,9 +79,9 @@ fun PieChartWithGaps(
     val proportions = proportion(pieChartData.slices, sumOfValues)
     val sweepAngles = sweepAngles(proportions)
     // Cumulative end angle of each slice, used for hit testing. The example data 30, 20, 20, 17,
-    // 13 gives 108, 180, 252, 313.2, 360. first() throws on an empty slice list.
+    // 13 gives 108, 180, 252, 313.2, 360. An empty slice list gives an empty list.
     var progressSize = arrayListOf<Float>().apply {
-        add(sweepAngles.first())
+        sweepAngles.firstOrNull()?.let { add(it) }
         for (x in 1 until sweepAngles.size) {
             add(sweepAngles[x] + get(x - 1))
         }
@@ -127,7 +127,7 @@ fun PieChartWithGaps(
                         .width(sideSize.dp)
                         .height(sideSize.dp)
                     modifier3
-                        .pointerInput(true) {
+                        .pointerInput(pieChartData, sideSize) {
                             detectTapGestures { offset ->
                                 val clickedAngle = convertTouchEventPointToAngle(
                                     sideSize.toFloat(),
@@ -288,8 +288,8 @@ private fun DrawScope.drawPieSliceWithGap(
     // Draw the main slice
     if (isDonut) {
         // drawArc centres the stroke on the oval edge, so the ring spans strokeWidth/2 on each
-        // side of this radius.
-        val outerRadius = size.width / 2
+        // side of the arc radius.
+        val outerRadius = size.width / 2 + pieChartConfig.strokeWidth / 2
         val innerRadius = outerRadius - pieChartConfig.strokeWidth
 
         // Draw the colored arc
@@ -347,8 +347,8 @@ private fun DrawScope.drawGapBorder(
     padding: Float,
     color: Color
 ) {
-    val centerX = size.width / 2 + padding / 2
-    val centerY = size.height / 2 + padding / 2
+    val centerX = size.width / 2
+    val centerY = size.height / 2
     // The Double extension here converts degrees to radians for cos and sin.
     val angleRad = angle.toDouble().toRadians()
 
