@@ -58,7 +58,8 @@ fun PointChart(
     val xScale = mWidth / points.size
     // Maps the data's y range onto the canvas height, e.g. min 0, max 10, height 200 gives 20 px
     // per unit.
-    val yScale = mHeight / (maxYValue(dataCollection) - minYValue(dataCollection))
+    val yRange = maxYValue(dataCollection) - minYValue(dataCollection)
+    val yScale = if (yRange == 0f) 0f else mHeight / yRange
 
     ChartSurface(
         labelDefinitionSize,
@@ -128,11 +129,11 @@ fun PointChart(
                     maximumValue = endPointX
                 )
 
-                // Keeps the whole circle inside the canvas vertically; coerceIn throws if mHeight
-                // is less than twice pointRadius.
+                // Keeps the whole circle inside the canvas vertically; if mHeight is less than
+                // twice pointRadius the circle is placed at pointRadius.
                 val pointCenterY = yPos.coerceIn(
                     minimumValue = pointRadius,
-                    maximumValue = mHeight - pointRadius
+                    maximumValue = (mHeight - pointRadius).coerceAtLeast(pointRadius)
                 )
 
                 // Only PointType.Stroke draws an outline; every other type is filled.
