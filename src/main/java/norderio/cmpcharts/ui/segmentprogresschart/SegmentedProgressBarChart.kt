@@ -85,7 +85,7 @@ private fun DrawSegmentsAndScale(
             // Only the outer ends of the bar get rounded corners
             val shouldDrawRoundedStart = index == 0 && cornerRadiusPx > 0.dp
             // A single segment matches both conditions, but the start branch is checked first. In
-            // that case only its left corners are rounded.
+            // that case the start branch rounds its right corners as well.
             val shouldDrawRoundedEnd = index == segmentProgressBarConfig.segmentsList.size - 1 && cornerRadiusPx > 0.dp
 
             if (shouldDrawRoundedStart) {
@@ -97,6 +97,8 @@ private fun DrawSegmentsAndScale(
                                 size = Size(segmentWidthPx, radiusBarHeight)
                             ),
                             topLeft = CornerRadius(cornerRadiusPx.toPx()),
+                            topRight = if (shouldDrawRoundedEnd) CornerRadius(cornerRadiusPx.toPx()) else CornerRadius.Zero,
+                            bottomRight = if (shouldDrawRoundedEnd) CornerRadius(cornerRadiusPx.toPx()) else CornerRadius.Zero,
                             bottomLeft = CornerRadius(cornerRadiusPx.toPx())
                         )
                     )
@@ -214,9 +216,9 @@ private fun DrawPointer(
     // therefore keeps the tip within the bar. At 300dp, progress 0.5 and a 19dp pointer, the
     // offset is 140.5dp.
     val animatedProgressWidth = segmentProgressBarConfig.segmentsWidth
-    // The effect is keyed only on shouldAnimateProgress. A change to progress alone does not
-    // restart it, so the pointer keeps its old target.
-    LaunchedEffect(segmentProgressBarConfig.shouldAnimateProgress) {
+    // The effect is keyed on shouldAnimateProgress and progress. A change to either restarts it,
+    // so the pointer moves to the new target.
+    LaunchedEffect(segmentProgressBarConfig.shouldAnimateProgress, segmentProgressBarConfig.progress) {
         if (segmentProgressBarConfig.shouldAnimateProgress) {
             progressAnim.animateTo(
                 targetValue = segmentProgressBarConfig.progress,
