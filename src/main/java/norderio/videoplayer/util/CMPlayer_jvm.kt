@@ -154,6 +154,7 @@ fun CMPPlayer(
 
     var hasInitiallyLoaded    by remember { mutableStateOf(false) }
     var previousQualityUrl    by remember { mutableStateOf<String?>(null) }
+    var previousSourceUrl     by remember { mutableStateOf<String?>(null) }
 
     var showStats by remember { mutableStateOf(false) }
 
@@ -184,6 +185,7 @@ fun CMPPlayer(
             val isQualitySwitch = hasInitiallyLoaded
                     && previousQualityUrl != null
                     && previousQualityUrl != activeUrl
+                    && previousSourceUrl == url
 
             // The position must be read before loading, because the new load replaces the current
             // one.
@@ -193,6 +195,7 @@ fun CMPPlayer(
             // This is recorded before loading, so a load that throws still leaves it set to
             // activeUrl.
             previousQualityUrl = activeUrl
+            previousSourceUrl = url
             bufferCallback(true)
 
             when {
@@ -220,6 +223,7 @@ fun CMPPlayer(
             hasInitiallyLoaded = true
             bufferCallback(false)
         } catch (e: Exception) {
+            bufferCallback(false)
             error(MediaPlayerError.PlaybackError("Load failed: ${e.message}"))
         }
     }
