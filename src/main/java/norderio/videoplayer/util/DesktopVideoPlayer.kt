@@ -363,20 +363,23 @@ class DesktopVideoPlayer(
         val segments = mutableListOf<HLSSegment>()
         var totalDur = 0.0
         var currentIV: ByteArray? = null
-        var segIdx = 0
+        var segIdx = 0L
 
         for (line in lines) {
             when {
                 line.startsWith("#EXT-X-KEY") -> {
                     // The IV applies to every following segment until the next #EXT-X-KEY. A key
                     // line without an IV resets it to null, so later segments fall back to their
-                    // index.
+                    // media sequence number.
                     currentIV = Regex("IV=0x([a-fA-F0-9]+)").find(line)?.groupValues?.get(1)
                         ?.let { hexToBytes(it) }
                 }
+                line.startsWith("#EXT-X-MEDIA-SEQUENCE") -> {
+                    segIdx = line.substringAfter(":").trim().toLongOrNull() ?: segIdx
+                }
                 line.startsWith("#EXTINF") -> {
                     val dur = Regex("#EXTINF:([\\d.]+)").find(line)?.groupValues?.get(1)?.toDoubleOrNull() ?: 0.0
-                    // Without an explicit IV the segment index is used, big-endian in 16 bytes
+                    // Without an explicit IV the media sequence number is used, big-endian in 16 bytes
                     val iv = currentIV ?: ByteArray(16).also {
                         // BigInteger.toByteArray is big-endian with no leading zero bytes, so the
                         // index lands right-aligned. For segIdx 300 it yields 01 2C, copied to
@@ -388,8 +391,9 @@ class DesktopVideoPlayer(
                     totalDur += dur
                 }
                 // A URI line completes the segment that its #EXTINF opened, and only URI lines
-                // advance segIdx. So the fallback IV above uses the index of the segment it
-                // belongs to. URI lines before any #EXTINF are ignored.
+                // advance segIdx, which starts at the media sequence number. So the fallback IV
+                // above uses the sequence number of the segment it belongs to. URI lines before
+                // any #EXTINF are ignored.
                 !line.startsWith("#") && line.isNotBlank() && segments.isNotEmpty() -> {
                     val last = segments.removeLast()
                     segments.add(last.copy(url = if (line.startsWith("http")) line else "$baseUrl/$line"))
@@ -583,8 +587,13 @@ class DesktopVideoPlayer(
 
     fun play() {
         // Calling play while already playing, or before a source is loaded, is a no-op. Calling it
-        // while paused starts a fresh playback job.
+        // while paused resumes the running playback job, or starts a fresh one if none is running.
         if (!isLoaded || isPlaying && !isPaused) return
+        if (isPlaying && playbackJob?.isActive == true) {
+            isPaused = false
+            soundLine?.start()
+            return
+        }
         isPlaying = true
         isPaused = false
         soundLine?.start()
@@ -674,6 +683,7 @@ class DesktopVideoPlayer(
 
     private var nextGrabber: FFmpegFrameGrabber? = null
     private var nextData: ByteArray? = null
+    private var preInitJob: Job? = null
 
     private suspend fun playSegment(
         data: ByteArray,
@@ -833,10 +843,16 @@ class DesktopVideoPlayer(
         if (nextGrabber != null) return
 
         // Opening the demuxer for the next segment is slow, so it runs on the IO dispatcher.
-        scope.launch(Dispatchers.IO) {
+        preInitJob = scope.launch(Dispatchers.IO) {
             try {
-                nextData     = data
-                nextGrabber  = createOptimizedGrabber(data)
+                val g = createOptimizedGrabber(data)
+                if (isActive) {
+                    nextData     = data
+                    nextGrabber  = g
+                } else runCatching {
+                    g.stop()
+                    g.release()
+                }
             } catch (e: Exception) {
                 nextGrabber  = null
                 nextData     = null
@@ -1050,6 +1066,7 @@ class DesktopVideoPlayer(
 
     private fun clearCache() {
         prefetchJob?.cancel()
+        preInitJob?.cancel()
         // The job is set to null and cancelled so the next startPrefetch passes its isActive check
         // and starts from the new index.
         prefetchJob = null
@@ -1134,17 +1151,25 @@ class DesktopVideoPlayer(
         audioQueueSize.set(0)
         audioResampler.reset()
 
-        runCatching {
-            soundLine?.stop()
-            soundLine?.close()
-        }
+        val oldJob = playbackJob
+        val oldAudioJob = audioJob
+        val oldLine = soundLine
+        val oldGrabber = grabber
+        runCatching { oldLine?.stop() }
         soundLine = null
-
-        runCatching {
-            grabber?.stop()
-            grabber?.release()
-        }
         grabber = null
+
+        // The cancelled playback job may still be inside a grab, and the audio job inside a write,
+        // so the old grabber and line are closed once both have finished.
+        scope.launch(Dispatchers.IO) {
+            oldJob?.join()
+            oldAudioJob?.join()
+            runCatching { oldLine?.close() }
+            runCatching {
+                oldGrabber?.stop()
+                oldGrabber?.release()
+            }
+        }
 
         pixelBuffer = null
         srcBuffer = null
