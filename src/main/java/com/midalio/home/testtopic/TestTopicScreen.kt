@@ -90,7 +90,7 @@ fun TestTopicScreen(
                     ) {
                         itemsIndexed(
                             items = topicsState.items,
-                            key = { _, item -> item.id ?: "" }
+                            key = { index, item -> item.id ?: index }
                         ) { index, item ->
                             SubCourseItem(index, item, viewModel, goTestListScreen)
                         }
@@ -111,7 +111,7 @@ fun TestTopicScreen(
             ) {
                 itemsIndexed(
                     items = topicsState.items,
-                    key = { _, item -> item.id ?: "" }
+                    key = { index, item -> item.id ?: index }
                 ) { index, item ->
                     SubCourseItem(index, item, viewModel, goTestListScreen)
                 }

@@ -139,13 +139,11 @@ fun TopicScreen(
                                 state = lazyListState
                             ) {
 
-                                // Keys must be unique within a LazyColumn. A null id maps to "",
-                                // so two items without an id would share a key, and Compose
-                                // rejects repeated keys. Ids are therefore expected to be present
-                                // and distinct.
+                                // Keys must be unique within a LazyColumn, so an item without an
+                                // id is keyed by its Int index, which cannot equal any String id.
                                 itemsIndexed(
                                     items = topicsPagingState.items ?: emptyList(),
-                                    key = { index, it -> it.id ?: "" },
+                                    key = { index, it -> it.id ?: index },
                                     itemContent = DesktopSubCourseItem(
                                         items = topicsPagingState.items.orEmpty(),
                                         subCoursePagingState = topicsPagingState,
@@ -589,7 +587,7 @@ fun TopicScreen(
                     // emitted. The same key rule as on desktop applies here.
                     itemsIndexed(
                         items = topicsPagingState.items ?: emptyList(),
-                        key = { index, it -> it.id ?: "" },
+                        key = { index, it -> it.id ?: index },
                         itemContent = SubCourseItem(
                             items = topicsPagingState.items.orEmpty(),
                             subCoursePagingState = topicsPagingState,
