@@ -224,7 +224,7 @@ fun PackageCard(
 
     // Keyed on pkg and onBuyClicked, so the click action is rebuilt whenever either changes. A
     // package with no id makes the button do nothing. The price sent is the discounted one. A null
-    // price or validity count becomes the text "null" through toString, while a missing name,
+    // price becomes the text "null" through toString, while a missing validity count, name,
     // period or image becomes an empty string.
     val onBuyNowClick = remember(pkg, onBuyClicked) {
         {
@@ -233,7 +233,7 @@ fun PackageCard(
                     /* packageid = */ id,
                     /* packageName = */ pkg.packageName ?: "",
                     /* packagePrice = */ pkg.packageDiscountprice.toString(),
-                    /* validity = */ pkg.validity?.valid.toString(),
+                    /* validity = */ pkg.validity?.valid?.toString() ?: "",
                     /* validityPeriod = */ pkg.validity?.period ?: "",
                     /* packageImage = */ pkg.bannerImage ?: "",
                     /* isPackage = */ true

@@ -478,7 +478,7 @@ fun DescriptionScreen(
                             val packageId = viewModel.packageId
                             val packageName = courses?.packageName ?: ""
                             val packageDiscountPrice = courses?.packageDiscountprice.toString()
-                            val validity = courses?.validity?.valid.toString() ?: ""
+                            val validity = courses?.validity?.valid?.toString() ?: ""
                             val package_validity = courses?.validity?.period ?: ""
                             val bannerImage = courses?.bannerImage ?: ""
 
