@@ -284,9 +284,9 @@ fun DashboardScreen(
                 viewModel.currentLiveGoData.value?.signature ?: "",
                 viewModel.currentLiveGoData.value?.meetingId ?: "",
                 viewModel.currentLiveGoData.value?.meetingPassword ?: "",
-                viewModel.studentId.value.toString(),
-                viewModel.email.value.toString(),
-                viewModel.fullName.value.toString(),
+                viewModel.studentId.value ?: "",
+                viewModel.email.value ?: "",
+                viewModel.fullName.value ?: "",
                 { _ ->
                     hasStartedZoom = true
                     showZoomMeeting = false

@@ -124,16 +124,15 @@ fun PDFScreen(viewModel: PDFViewModel = koinViewModel(), goSystemBack: () -> Uni
                                     )
                                 )
                             ) {
-                                // A null name or phone number renders as the literal text "null",
-                                // since toString is called on the nullable value.
+                                // A null name or phone number renders as an empty text.
                                 STextView(
-                                    text = fullName.value.toString(),
+                                    text = fullName.value.orEmpty(),
                                     modifier = Modifier.alpha(0.6f),
                                     textStyle = MaterialTheme.typography.labelSmall,
                                     color = MaterialTheme.colorScheme.surfaceContainerHighest
                                 )
                                 STextView(
-                                    text = phoneNumber.value.toString(),
+                                    text = phoneNumber.value.orEmpty(),
                                     modifier = Modifier.alpha(0.6f),
                                     textStyle = MaterialTheme.typography.labelSmall,
                                     color = MaterialTheme.colorScheme.surfaceContainerHighest
@@ -294,13 +293,13 @@ private fun PersonDetails(
 ) {
     Column(modifier = Modifier.background(Color.Black.copy(alpha = 0.4f))) {
         STextView(
-            text = fullName.value.toString(), color = MaterialTheme.colorScheme.surfaceContainerHighest
+            text = fullName.value.orEmpty(), color = MaterialTheme.colorScheme.surfaceContainerHighest
         )
         STextView(
-            text = emailName.value.toString(), color = MaterialTheme.colorScheme.surfaceContainerHighest
+            text = emailName.value.orEmpty(), color = MaterialTheme.colorScheme.surfaceContainerHighest
         )
         STextView(
-            text = studentId.value.toString(), color = MaterialTheme.colorScheme.surfaceContainerHighest
+            text = studentId.value.orEmpty(), color = MaterialTheme.colorScheme.surfaceContainerHighest
         )
     }
 }

@@ -57,7 +57,7 @@ internal fun PagerScope.SubjectiveTestScreenPage(
             0 -> if (isDesktop()) {
                 PDFComponent(
                     shouldShow = shouldShow.value && !popConfirmation.value && !questionUiState.value.isVerificationLoading,
-                    viewModel.fullName.value.toString(), viewModel.email.value.toString(), viewModel.studentId.value.toString(),
+                    viewModel.fullName.value.orEmpty(), viewModel.email.value.orEmpty(), viewModel.studentId.value.orEmpty(),
                     doesExists = true,
                     error = "",
                     pdfUrl = viewModel.questionPdfUrl,
@@ -69,7 +69,7 @@ internal fun PagerScope.SubjectiveTestScreenPage(
                 // Off desktop the question PDF ignores popConfirmation and verification loading,
                 // so it stays visible during the confirmation.
                 PDFComponent(
-                    shouldShow = shouldShow.value, viewModel.fullName.value.toString(), viewModel.email.value.toString(), viewModel.studentId.value.toString(),
+                    shouldShow = shouldShow.value, viewModel.fullName.value.orEmpty(), viewModel.email.value.orEmpty(), viewModel.studentId.value.orEmpty(),
                     doesExists = true,
                     error = "",
                     pdfUrl = viewModel.questionPdfUrl,
@@ -83,9 +83,9 @@ internal fun PagerScope.SubjectiveTestScreenPage(
             // submitted.
             1 -> PDFComponent(
                 shouldShow = shouldShow.value,
-                fullName = viewModel.fullName.value.toString(),
-                email = viewModel.email.value.toString(),
-                studentId = viewModel.studentId.value.toString(),
+                fullName = viewModel.fullName.value.orEmpty(),
+                email = viewModel.email.value.orEmpty(),
+                studentId = viewModel.studentId.value.orEmpty(),
                 doesExists = !viewModel.testInformation.value.submittedPdf.isNullOrEmpty(),
                 error = if (viewModel.testInformation.value.submissionStatus == "pending") {
                     ""
@@ -103,9 +103,9 @@ internal fun PagerScope.SubjectiveTestScreenPage(
             // answer is not yet available while the paper is checked.
             2 -> PDFComponent(
                 shouldShow.value,
-                viewModel.fullName.value.toString(),
-                viewModel.email.value.toString(),
-                viewModel.studentId.value.toString(),
+                viewModel.fullName.value.orEmpty(),
+                viewModel.email.value.orEmpty(),
+                viewModel.studentId.value.orEmpty(),
                 doesExists = !viewModel.testInformation.value.answerPdf.isNullOrEmpty(),
                 error = if (viewModel.testInformation.value.submissionStatus == "pending") {
                     "We are checking your paper"
