@@ -106,7 +106,7 @@ fun NativeWebView(
     val scope = rememberCoroutineScope()
 
     var composeWindow by remember { mutableStateOf<ComposeWindow?>(null) }
-    var isInitialized by remember { mutableStateOf(false) }
+    var isInitialized by remember(state) { mutableStateOf(false) }
     // Used until the native height is read. A frame update that runs before then passes this
     // default.
     var cachedWindowHeight by remember { mutableStateOf(800f) }
@@ -124,11 +124,11 @@ fun NativeWebView(
     }
 
     // Initialize when window is found
-    LaunchedEffect(composeWindow) {
+    LaunchedEffect(composeWindow, state) {
         val window = composeWindow ?: return@LaunchedEffect
         // The isInitialized guard stops a second create if composeWindow changes. create() must
         // succeed before attaching. If attach fails, isInitialized stays false, so a later window
-        // change retries.
+        // or state change retries.
         if (!isInitialized && state.create()) {
             val windowHandle = Pointer(window.windowHandle)
             if (state.attachToWindow(windowHandle)) {
