@@ -136,6 +136,8 @@ class PackageListViewModel(
                                 it.copy(
                                     items = it.items + (response.data?.courses ?: emptyList()),
                                     isLoading = false,
+                                    isError = false,
+                                    errorMessage = null,
                                     currentPage = nextPage
                                 )
                             }

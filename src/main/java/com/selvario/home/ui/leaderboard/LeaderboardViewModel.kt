@@ -84,14 +84,14 @@ class LeaderboardViewModel(
     }
 
     fun loadTopicsNextPage() {
+        if (_leaderboardPagingState.value.isLoading) return
+        _leaderboardPagingState.update {
+            it.copy(isLoading = true)
+        }
         viewModelScope.launch(provideIoDispatcher()) {
             // currentPage advances only on Success, so after a failed page the next call requests
             // the same number again; e.g. currentPage 2 requests page 3.
             val page = _leaderboardPagingState.value.currentPage + 1
-
-            _leaderboardPagingState.update {
-                it.copy(isLoading = true)
-            }
 
             repository.getLeaderboardList(page).collect { result ->
                 when (result) {
@@ -103,6 +103,7 @@ class LeaderboardViewModel(
                                 items = paging.items + result.data?.data?.allScore.orEmpty(),
                                 isLoading = false,
                                 isError = false,
+                                errorMessage = null,
                                 currentPage = page
                             ).withLastLoadedId()
                         }

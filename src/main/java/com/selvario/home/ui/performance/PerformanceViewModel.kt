@@ -157,6 +157,8 @@ class PerformanceViewModel(
                             ui.copy(
                                 items = list,
                                 isLoadingMore = false,
+                                isError = false,
+                                errorMessage = null,
                                 currentPage = currentPage,
                                 totalPages = totalPage
                             )
@@ -168,15 +170,16 @@ class PerformanceViewModel(
     }
 
     fun getOverallPerformancePagination() {
+        if (_completeDetailsPageState.value.isLoadingMore) return
+        _completeDetailsPageState.update { ui ->
+            ui.copy(isLoadingMore = true)
+        }
         viewModelScope.launch(
             context = provideIoDispatcher()
         ) {
             // The page number is read before the request, and currentPage only moves forward on
             // Success, so after an Error the next call asks for the same page again.
             val nextPage = _completeDetailsPageState.value.currentPage + 1
-            _completeDetailsPageState.update { ui ->
-                ui.copy(isLoadingMore = true)
-            }
 
             // Next page belongs to the currently selected subject
             val listOfVal = listOfSub.value

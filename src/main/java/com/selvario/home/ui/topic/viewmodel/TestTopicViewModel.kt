@@ -89,12 +89,12 @@ class TestTopicViewModel(
     }
 
     fun loadTopicsNextPage() {
+        if (_topicsPagingState.value.isLoading) return
+        _topicsPagingState.update { it.copy(isLoading = true) }
         viewModelScope.launch(provideIoDispatcher()) {
             // nextPage is read once, before the request. With currentPage 2, page 3 is requested
             // but stored only on Success, so after an error the next call asks for page 3 again.
             val nextPage = _topicsPagingState.value.currentPage + 1
-
-            _topicsPagingState.update { it.copy(isLoading = true) }
 
             repository.getTestSubCoursesList(
                 courseId = courseId,

@@ -125,14 +125,14 @@ class TopicViewModel(
     }
 
     fun loadTopicsNextPage() {
+        if (_topicsPagingState.value.isLoadingMore) return
+        _topicsPagingState.update {
+            it.copy(isLoadingMore = true)
+        }
         viewModelScope.launch(provideIoDispatcher()) {
             // The next page is derived from the state at launch time; with currentPage 3 this
             // requests page 4.
             val nextPage = _topicsPagingState.value.currentPage + 1
-
-            _topicsPagingState.update {
-                it.copy(isLoadingMore = true)
-            }
 
             repository.getSubCoursesList(packageId, nextPage).collect { response ->
                 when (response) {

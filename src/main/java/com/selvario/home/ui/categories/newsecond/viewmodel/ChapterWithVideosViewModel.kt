@@ -179,11 +179,12 @@ class ChapterWithVideosViewModel(
     }
 
     fun loadChaptersNextPage() {
+        if (_chapterWithVideoPageState.value.isLoading) return
+        _chapterWithVideoPageState.update { it.copy(isLoading = true) }
         viewModelScope.launch(provideIoDispatcher()) {
             // The next page is read before the request starts. currentPage moves forward only on
             // Success, so calling again after an Error asks for the same page.
             val nextPage = _chapterWithVideoPageState.value.currentPage + 1
-            _chapterWithVideoPageState.update { it.copy(isLoading = true) }
             repository.getChapterWithResource(courseId, subCourseId, "videos", nextPage)
                 .collect { response ->
                     when (response) {
