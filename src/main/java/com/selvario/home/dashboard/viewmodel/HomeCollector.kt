@@ -32,6 +32,7 @@ internal class HomeCollector(
                 viewModel._analytics.value = response.data?.data?.analytics
                 response.data?.data?.suggestedVideos?.let {
                     viewModel._suggestedVideos.value = it
+                    viewModel.updateVideosWithStates(viewModel.videoStateManager.videoStates.value)
                     viewModel.initializeVideoStates(it)
                 }
                 response.data?.data?.suggestedLaws?.let { viewModel._suggestedCaseLawResponse.value = it }
