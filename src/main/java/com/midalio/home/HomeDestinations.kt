@@ -76,7 +76,7 @@ import com.selvario.home.TransactionList
 import com.selvario.home.Video
 import com.selvario.home.ZOOMLive
 
-// The bodies of the home graph's destinations, homeDestinationN for the N-th route registered in
+// The bodies of the home graph's destinations, one function named after each route registered in
 // homeGraphBuilder (HomeNavigationGraph.kt). The screens read their routes' arguments through their
 // view models' SavedStateHandle, so only the payment result is read from the entry here.
 
@@ -113,7 +113,7 @@ internal fun NavController.navigateToTestScore(
 }
 
 @Composable
-fun homeDestination0(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun homeDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     HomeScreen(
         goAuthGraph = remember(navController) { { navController.navigateToAuth() } },
         goProfileScreen = remember(navController) { { navController.defaultNavigate(Profile) } },
@@ -154,12 +154,12 @@ fun homeDestination0(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination1(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun performanceDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     PerformanceScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination2(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun packageListDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     PackageListScreen(
         onBuyClicked = remember(navController) { navController::navigateToSelectPayment },
         onPackageClick = remember(navController) { { navController.defaultNavigate(Description(it)) } },
@@ -168,7 +168,7 @@ fun homeDestination2(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination3(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun topicDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TopicScreen(
         goSecondScreen = remember(navController) {
             { courseId, subCourseId, pageTitle, type ->
@@ -180,7 +180,7 @@ fun homeDestination3(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination4(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun testTopicDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestTopicScreen(
         goTestListScreen = remember(navController) {
             { courseId, subCourseId, subCourseName -> navController.defaultNavigate(TestList(courseId, subCourseId, subCourseName)) }
@@ -190,7 +190,7 @@ fun homeDestination4(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination5(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun categoryFirstDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryFirstScreen(
         goSecondScreen = remember(navController) {
             { courseId, subCourseId, pageTitle -> navController.defaultNavigate(CategorySecond(subCourseId, courseId, pageTitle)) }
@@ -205,7 +205,7 @@ fun homeDestination5(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination6(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun newCategorySecondDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     NewCategorySecondScreen(
         navigateToPDF = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         navigateToTestInstruction = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
@@ -216,7 +216,7 @@ fun homeDestination6(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination7(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun categorySecondDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategorySecondScreen(
         onPdfClick = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         onTestClick = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
@@ -232,7 +232,7 @@ fun homeDestination7(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination8(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun categoryThirdDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryThirdScreen(
         onPdfClick = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         onTestClick = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
@@ -248,7 +248,7 @@ fun homeDestination8(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination9(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun categoryFourthDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryFourthScreen(
         onPdfClick = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         onTestClick = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
@@ -259,17 +259,17 @@ fun homeDestination9(navController: NavController, scope: AnimatedContentScope, 
 }
 
 @Composable
-fun homeDestination10(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun pdfDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     PDFScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination11(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun policiesDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     PoliciesScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination12(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun categoryWiseLawsDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     CategoryWiseLawsScreen(
         onPdfClick = remember(navController) { { pdfName, pdfUrl -> navController.defaultNavigate(PDF(pdfName, pdfUrl)) } },
         onBack = navController.back(),
@@ -277,7 +277,7 @@ fun homeDestination12(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination13(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun profileDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ProfileScreen(
         false,
         remember(navController) { { navController.navigateToAuth() } },
@@ -290,13 +290,13 @@ fun homeDestination13(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination14(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun leaderboardDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     LeaderboardScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination15(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    // Left on this entry by the payment screen (homeDestination17) when it returns here.
+fun descriptionDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    // Left on this entry by the payment screen (selectPaymentDestination) when it returns here.
     val isPurchased by remember(entry) { entry.savedStateHandle.getStateFlow<Boolean?>("paymentResult", null) }.collectAsState()
     DescriptionScreen(
         isPurchased = isPurchased,
@@ -307,7 +307,7 @@ fun homeDestination15(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination16(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun videoDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     NewVideoScreen(
         refreshVideoScreen = remember(navController) {
             { videoId, videoDetails ->
@@ -324,7 +324,7 @@ fun homeDestination16(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination17(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun selectPaymentDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     SelectPaymentScreen(
         goSystemBack = remember(navController) {
             { isPaymentSuccessful ->
@@ -337,7 +337,7 @@ fun homeDestination17(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination18(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun testListDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestListScreen(
         goTestInstructionScreen = remember(navController) { { navController.defaultNavigate(TestInstruction(it)) } },
         goDescriptionScreen = remember(navController) { { navController.defaultNavigate(Description(it)) } },
@@ -346,7 +346,7 @@ fun homeDestination18(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination19(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun testInstructionDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestInstructionScreen(
         goChapterTestScreen = remember(navController) { { navController.defaultNavigate(ChapterTest(it)) } },
         goLiveTestScreen = remember(navController) {
@@ -369,7 +369,7 @@ fun homeDestination19(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination20(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun fullDescriptionDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     FullDescriptionScreen(goSystemBack = navController.back())
 }
 
@@ -396,27 +396,27 @@ private fun TestDestination(navController: NavController, chapterTest: Boolean =
 }
 
 @Composable
-fun homeDestination21(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun liveChapterTestDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestDestination(navController)
 }
 
 @Composable
-fun homeDestination22(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun subjectiveTestDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     SubjectiveTestScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination23(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun chapterTestDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestDestination(navController, chapterTest = true)
 }
 
 @Composable
-fun homeDestination24(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun fullPhotoDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     FullPhotoScreen { navController.popBackStack() }
 }
 
 @Composable
-fun homeDestination25(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun testScoreDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TestScoreScreen(
         goSolutionListScreen = remember(navController) { { navController.defaultNavigate(SolutionList(it)) } },
         goSystemBack = navController.back(),
@@ -424,12 +424,12 @@ fun homeDestination25(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination26(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun explanationDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ExplanationScreen(goSystemBacK = navController.back())
 }
 
 @Composable
-fun homeDestination27(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun solutionListDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     SolutionListScreen(
         goSolution = remember(navController) { { navController.defaultNavigate(Solution(it)) } },
         goSystemBack = navController.back(),
@@ -437,7 +437,7 @@ fun homeDestination27(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination28(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun solutionDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     SolutionScreen(
         onExplanationClick = remember(navController) { { solution, media -> navController.defaultNavigate(Explanation(solution, media)) } },
         onPhotoClick = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
@@ -446,12 +446,12 @@ fun homeDestination28(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination29(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun transactionListDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     TransactionListScreen { navController.popBackStack() }
 }
 
 @Composable
-fun homeDestination30(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun noticeDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     NoticeScreen(
         onPhotoClick = remember(navController) { { navController.defaultNavigate(FullPhoto(it)) } },
         onBackClick = navController.back(),
@@ -459,7 +459,7 @@ fun homeDestination30(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination31(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun noticeListDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     NoticeListScreen(
         goNoticeScreen = remember(navController) { { title, image -> navController.defaultNavigate(Notice(title, image)) } },
         goSystemBack = navController.back(),
@@ -467,11 +467,11 @@ fun homeDestination31(navController: NavController, scope: AnimatedContentScope,
 }
 
 @Composable
-fun homeDestination32(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun zoomLiveDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     ZoomLiveScreen(goSystemBack = navController.back())
 }
 
 @Composable
-fun homeDestination33(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
+fun desktopLoginDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
     DesktopLoginScreen { navController.popBackStack() }
 }

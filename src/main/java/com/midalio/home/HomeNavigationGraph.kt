@@ -42,8 +42,8 @@ import com.selvario.home.Video
 import com.selvario.home.ZOOMLive
 
 // The screen content of each home destination is provided by composables of the form
-//   @Composable fun homeDestinationN(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry)
-// for N from 0 to 33, in the order the destinations are registered below.
+//   @Composable fun <route>Destination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry)
+// one for each destination registered below.
 
 fun NavGraphBuilder.homeGraph(navController: NavController) {
     // Navigating to HomeGraph opens Home, so Home must be registered inside this block; otherwise
@@ -80,40 +80,40 @@ fun <T : Any> NavController.defaultNavigate(route: T) {
 // Registers every destination of the home graph with the default transitions.
 private fun homeGraphBuilder(navController: NavController, navigation: NavGraphBuilder) {
     // Inside each lambda, this is the AnimatedContentScope used for the transitions and it is the
-    // NavBackStackEntry that carries the route's typed arguments. Each route type maps to
-    // homeDestinationN, with N matching its position in this list.
-    navigation.composable<Home> { homeDestination0(navController, this, it) }
-    navigation.composable<Performance> { homeDestination1(navController, this, it) }
-    navigation.composable<PackageList> { homeDestination2(navController, this, it) }
-    navigation.composable<Topic> { homeDestination3(navController, this, it) }
-    navigation.composable<TestTopic> { homeDestination4(navController, this, it) }
-    navigation.composable<CategoryFirst> { homeDestination5(navController, this, it) }
-    navigation.composable<NewCategorySecond> { homeDestination6(navController, this, it) }
-    navigation.composable<CategorySecond> { homeDestination7(navController, this, it) }
-    navigation.composable<CategoryThird> { homeDestination8(navController, this, it) }
-    navigation.composable<CategoryFourth> { homeDestination9(navController, this, it) }
-    navigation.composable<PDF> { homeDestination10(navController, this, it) }
-    navigation.composable<Policies> { homeDestination11(navController, this, it) }
-    navigation.composable<CategoryWiseLaws> { homeDestination12(navController, this, it) }
-    navigation.composable<Profile> { homeDestination13(navController, this, it) }
-    navigation.composable<Leaderboard> { homeDestination14(navController, this, it) }
-    navigation.composable<Description> { homeDestination15(navController, this, it) }
-    navigation.composable<Video> { homeDestination16(navController, this, it) }
-    navigation.composable<SelectPayment> { homeDestination17(navController, this, it) }
-    navigation.composable<TestList> { homeDestination18(navController, this, it) }
-    navigation.composable<TestInstruction> { homeDestination19(navController, this, it) }
-    navigation.composable<FullDescription> { homeDestination20(navController, this, it) }
-    navigation.composable<LiveChapterTest> { homeDestination21(navController, this, it) }
-    navigation.composable<SubjectiveTest> { homeDestination22(navController, this, it) }
-    navigation.composable<ChapterTest> { homeDestination23(navController, this, it) }
-    navigation.composable<FullPhoto> { homeDestination24(navController, this, it) }
-    navigation.composable<TestScore> { homeDestination25(navController, this, it) }
-    navigation.composable<Explanation> { homeDestination26(navController, this, it) }
-    navigation.composable<SolutionList> { homeDestination27(navController, this, it) }
-    navigation.composable<Solution> { homeDestination28(navController, this, it) }
-    navigation.composable<TransactionList> { homeDestination29(navController, this, it) }
-    navigation.composable<Notice> { homeDestination30(navController, this, it) }
-    navigation.composable<NoticeList> { homeDestination31(navController, this, it) }
-    navigation.composable<ZOOMLive> { homeDestination32(navController, this, it) }
-    navigation.composable<DesktopLogin> { homeDestination33(navController, this, it) }
+    // NavBackStackEntry that carries the route's typed arguments. Each route type maps to the
+    // destination function named after it.
+    navigation.composable<Home> { homeDestination(navController, this, it) }
+    navigation.composable<Performance> { performanceDestination(navController, this, it) }
+    navigation.composable<PackageList> { packageListDestination(navController, this, it) }
+    navigation.composable<Topic> { topicDestination(navController, this, it) }
+    navigation.composable<TestTopic> { testTopicDestination(navController, this, it) }
+    navigation.composable<CategoryFirst> { categoryFirstDestination(navController, this, it) }
+    navigation.composable<NewCategorySecond> { newCategorySecondDestination(navController, this, it) }
+    navigation.composable<CategorySecond> { categorySecondDestination(navController, this, it) }
+    navigation.composable<CategoryThird> { categoryThirdDestination(navController, this, it) }
+    navigation.composable<CategoryFourth> { categoryFourthDestination(navController, this, it) }
+    navigation.composable<PDF> { pdfDestination(navController, this, it) }
+    navigation.composable<Policies> { policiesDestination(navController, this, it) }
+    navigation.composable<CategoryWiseLaws> { categoryWiseLawsDestination(navController, this, it) }
+    navigation.composable<Profile> { profileDestination(navController, this, it) }
+    navigation.composable<Leaderboard> { leaderboardDestination(navController, this, it) }
+    navigation.composable<Description> { descriptionDestination(navController, this, it) }
+    navigation.composable<Video> { videoDestination(navController, this, it) }
+    navigation.composable<SelectPayment> { selectPaymentDestination(navController, this, it) }
+    navigation.composable<TestList> { testListDestination(navController, this, it) }
+    navigation.composable<TestInstruction> { testInstructionDestination(navController, this, it) }
+    navigation.composable<FullDescription> { fullDescriptionDestination(navController, this, it) }
+    navigation.composable<LiveChapterTest> { liveChapterTestDestination(navController, this, it) }
+    navigation.composable<SubjectiveTest> { subjectiveTestDestination(navController, this, it) }
+    navigation.composable<ChapterTest> { chapterTestDestination(navController, this, it) }
+    navigation.composable<FullPhoto> { fullPhotoDestination(navController, this, it) }
+    navigation.composable<TestScore> { testScoreDestination(navController, this, it) }
+    navigation.composable<Explanation> { explanationDestination(navController, this, it) }
+    navigation.composable<SolutionList> { solutionListDestination(navController, this, it) }
+    navigation.composable<Solution> { solutionDestination(navController, this, it) }
+    navigation.composable<TransactionList> { transactionListDestination(navController, this, it) }
+    navigation.composable<Notice> { noticeDestination(navController, this, it) }
+    navigation.composable<NoticeList> { noticeListDestination(navController, this, it) }
+    navigation.composable<ZOOMLive> { zoomLiveDestination(navController, this, it) }
+    navigation.composable<DesktopLogin> { desktopLoginDestination(navController, this, it) }
 }

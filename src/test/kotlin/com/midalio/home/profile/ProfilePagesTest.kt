@@ -16,7 +16,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.midalio.home.homeDestination13
+import com.midalio.home.profileDestination
 import com.midalio.home.leaderboard.LeaderboardScreen
 import com.selvario.StandInApp
 import com.selvario.home.Dashboard
@@ -38,7 +38,7 @@ class ProfilePagesTest {
             val nav = rememberNavController()
             NavHost(nav, startDestination = Dashboard) {
                 composable<Dashboard> { Text("Avatar", Modifier.clickable { nav.navigate(Profile) }) }
-                composable<Profile> { homeDestination13(nav, this, it) }
+                composable<Profile> { profileDestination(nav, this, it) }
                 composable<DesktopLogin> { Text("Desktop login") }
             }
         }

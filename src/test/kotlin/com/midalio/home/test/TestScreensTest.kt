@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.midalio.home.homeDestination23
+import com.midalio.home.chapterTestDestination
 import com.midalio.home.test.components.DynamicQuestionCard
 import com.selvario.StandInApp
 import com.selvario.StandInApp.viewModel
@@ -59,7 +59,7 @@ class TestScreensTest {
         lateinit var nav: NavHostController
         setContent {
             nav = rememberNavController()
-            NavHost(nav, test) { composable<ChapterTest> { homeDestination23(nav, this, it) } }
+            NavHost(nav, test) { composable<ChapterTest> { chapterTestDestination(nav, this, it) } }
         }
         val store = runOnIdle { nav.currentBackStackEntry!!.viewModelStore }
         assertTrue(store.keys().any { store[it] is ChapterTestViewModel })
