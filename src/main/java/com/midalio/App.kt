@@ -239,8 +239,8 @@ fun MidaLioNavigation(mainViewModel: StatusViewModel = koinViewModel()) {
                 }
             )
         }
-        composable<UpdateAvailable>(content = `ComposableSingletons$AppKt`.`lambda$_1801403291`)
-        composable<SecurityBreach>(content = `ComposableSingletons$AppKt`.`lambda$_1656993596`)
+        composable<UpdateAvailable>(content = ComposableSingletonsAppKt.updateAvailableScreen)
+        composable<SecurityBreach>(content = ComposableSingletonsAppKt.securityBreachScreen)
         authGraph(navController)
         homeGraph(navController)
     }

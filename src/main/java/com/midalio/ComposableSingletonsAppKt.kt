@@ -36,12 +36,12 @@ import talmevik.composeapp.generated.resources.Res
 import talmevik.composeapp.generated.resources.presentation_logo_vertical
 
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$AppKt` {
+object ComposableSingletonsAppKt {
     /**
      * LocalUriHandler can only be read in composable scope, so it is captured here for the
      * non-composable onClick below.
      */
-    internal val `lambda$_1656993596`: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
+    internal val securityBreachScreen: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
         {
             val uriHandler = LocalUriHandler.current
             Column(
@@ -92,7 +92,7 @@ object `ComposableSingletons$AppKt` {
      * rememberSaveable keeps the flag through configuration changes and saved-state restoration,
      * so a requested update survives a rotation.
      */
-    internal val `lambda$_1801403291`: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
+    internal val updateAvailableScreen: @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) =
         {
             var shouldStartUpdate by rememberSaveable { mutableStateOf(false) }
 
