@@ -423,7 +423,7 @@ private fun AppContainer(
                             SectionHeader("Courses")
                             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                                 item { Spacer(Modifier.width(4.dp)) }
-                                items(courses.size, itemContent = CourseItemContent5(courses) { goPackageListScreen(it.id.orEmpty()) })
+                                items(courses.size, itemContent = CategoryItemContent(courses) { goPackageListScreen(it.id.orEmpty()) })
                             }
                         }
                     }
@@ -458,7 +458,7 @@ private fun AppContainer(
                         item {
                             SectionHeader("Suggested Videos")
                             LazyRow {
-                                items(videos.size, itemContent = VideoItemContent10(videos, goVideoScreen))
+                                items(videos.size, itemContent = VideoItemContent(videos, goVideoScreen))
                                 item { Spacer(modifier = Modifier.width(16.dp)) }
                             }
                         }
@@ -470,7 +470,7 @@ private fun AppContainer(
                         item {
                             SectionHeader("Laws and Journals", "View more", goLawsScreen)
                             LazyRow {
-                                items(caseLaws.size, itemContent = CaseLawItemContent12(caseLaws, goPDFScreen))
+                                items(caseLaws.size, itemContent = CaseLawItemContent(caseLaws, goPDFScreen))
                                 item { Spacer(modifier = Modifier.width(16.dp)) }
                             }
                         }

@@ -14,7 +14,7 @@ import com.selvario.models.content.CourseId
  * Each entry in items must be a CourseId, or the cast throws. The click lambda is remembered per
  * callback and item, so it is rebuilt only when either changes.
  */
-public fun CourseItemContent5(
+public fun CategoryItemContent(
     items: List<Any?>,
     goPackageListScreen: (CourseId) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->

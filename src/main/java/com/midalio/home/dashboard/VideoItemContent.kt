@@ -16,7 +16,7 @@ import com.selvario.models.home.VideosResponse
  * Each entry in items must be a VideosResponse, or the cast throws ClassCastException. The click
  * handler is remembered per goVideoScreen and item, so it is rebuilt only when either changes.
  */
-public fun VideoItemContent10(
+public fun VideoItemContent(
     items: List<Any?>,
     goVideoScreen: (String, String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->

@@ -15,7 +15,7 @@ import com.selvario.models.content.CaseLawResponse
  * Each entry in items must be a CaseLawResponse, or the cast throws. An item whose banner or title
  * is null renders nothing at its index.
  */
-public fun CaseLawItemContent12(
+public fun CaseLawItemContent(
     items: List<Any?>,
     goPDFScreen: (String, String) -> Unit
 ): @Composable LazyItemScope.(Int) -> Unit = { index: Int ->
