@@ -425,7 +425,7 @@ fun testScoreDestination(navController: NavController, scope: AnimatedContentSco
 
 @Composable
 fun explanationDestination(navController: NavController, scope: AnimatedContentScope, entry: NavBackStackEntry) {
-    ExplanationScreen(goSystemBacK = navController.back())
+    ExplanationScreen(goSystemBack = navController.back())
 }
 
 @Composable

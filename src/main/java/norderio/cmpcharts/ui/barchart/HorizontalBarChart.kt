@@ -82,8 +82,6 @@ import kotlin.math.abs
             startsFromBottom = true
         )
     )
-    val yAxisData = barChartData.yAxisData
-
     val barWidthPoints =
         barChartData.barStyle.barWidth
     val barStyle = barChartData.barStyle
@@ -93,7 +91,7 @@ import kotlin.math.abs
     // One step lies between each pair of neighbouring bars; an empty chartData gives -1.
     val yStepCount = barChartData.chartData.size - 1
 
-    val yAxisData1 = yAxisData.copy(
+    val yAxisData = barChartData.yAxisData.copy(
         topPadding = with(density) { rowHeight.toDp() },
         stepCount = yStepCount,
         stepSize = barWidthPoints + paddingBetweenBars
@@ -121,7 +119,7 @@ import kotlin.math.abs
     val onDraw: DrawScope.(zoom: Float) -> Float = { yZoom: Float ->
         horizontalGap = barChartData.horizontalExtraSpace.toPx()
         val onYAxisDrawStartPadding =
-            horizontalGap + yAxisData1.initialDrawPadding.toPx() * yZoom
+            horizontalGap + yAxisData.initialDrawPadding.toPx() * yZoom
         yOffset = (barWidthPoints.toPx() + paddingBetweenBars.toPx()) * yZoom
 
         val maxScrollDistance = getMaxScrollDistance(
@@ -130,7 +128,7 @@ import kotlin.math.abs
             minYValue,
             yOffset,
             onYAxisDrawStartPadding,
-            yAxisData1.topPadding.toPx(),
+            yAxisData.topPadding.toPx(),
             size.height
         )
         maxScrollDistance
@@ -140,13 +138,13 @@ import kotlin.math.abs
     val onXAxisDraw: DrawScope.(Float, Float) -> Unit = { scrollOffset, yZoom ->
 
         val xLeftStart = columnWidth
-        val initialYDrawPadding = yAxisData1.initialDrawPadding.toPx() * yZoom + barWidthPoints.toPx() / 2
-        val yTopStart = if(yAxisData1.categoryOptions.startsFromBottom) {
+        val initialYDrawPadding = yAxisData.initialDrawPadding.toPx() * yZoom + barWidthPoints.toPx() / 2
+        val yTopStart = if(yAxisData.categoryOptions.startsFromBottom) {
             initialYDrawPadding
         } else if(yZoom<1f) {
             initialYDrawPadding
         } else {
-            yAxisData1.topPadding.toPx()
+            yAxisData.topPadding.toPx()
         }
 
         val yBottomEnd = size.height-rowHeight
@@ -187,7 +185,7 @@ import kotlin.math.abs
 
             val startOffset: Offset = getDrawHorizontalOffset(
                 barData.point, xLeftStart, scrollOffset, yBottomEnd, yOffset, xOffset,
-                minYValue, maxYValue, yTopStart, yAxisData1.categoryOptions, yZoom,
+                minYValue, maxYValue, yTopStart, yAxisData.categoryOptions, yZoom,
                 shouldStartFromCustomPoint = barChartData.barStyle.shouldStartFromCustomPoint,
                 customStartPointValue =  barChartData.barStyle.customStartPointValue
             )
@@ -207,14 +205,14 @@ import kotlin.math.abs
                 hashMap[0] = barData to startOffset
             }
         }
-        drawUnderXAxisScrollMask(this,rowHeight,yAxisData1.topPadding,barChartData.backgroundColor)
+        drawUnderXAxisScrollMask(this,rowHeight,yAxisData.topPadding,barChartData.backgroundColor)
 
         if(barChartData.barStyle.selectionHighlightData!=null){
             // The previous selection is passed back in and replaced by the result. Nothing is
             // highlighted when no selectionHighlightData is set.
             identifiedPoint = highlightHorizontalBar(hashMap = hashMap,
                 barHighlightVisibility = barHighlightVisibility, identifiedPoint, barChartData.barStyle,
-                isTapped = isTapped, canvasHeight = yBottomEnd, topPadding = yAxisData1.topPadding, xStart = xLeftStart,
+                isTapped = isTapped, canvasHeight = yBottomEnd, topPadding = yAxisData.topPadding, xStart = xLeftStart,
                 startDrawPadding = xOffset, xEndPoint = selectedBarWidth, textMeasurer = textMeasurer)
         }
 
@@ -240,7 +238,7 @@ import kotlin.math.abs
                 parasiteColWidth = columnWidth,
             )
         }
-        if (yAxisData1.isVisible) {
+        if (yAxisData.isVisible) {
 
             YAxis(
                 modifier = Modifier
@@ -248,30 +246,30 @@ import kotlin.math.abs
                     .fillMaxHeight()
                     .wrapContentWidth()
                     .clip(ColumnClip(0f, with(density) {
-                        yAxisData1.topPadding.toPx()
+                        yAxisData.topPadding.toPx()
                     }, rightPadding = columnWidth, bottomPadding = rowHeight))
                     .onGloballyPositioned {
                         // The measured Y axis width becomes the left start of the bars and the X
                         // axis start padding.
                         columnWidth = it.size.width.toFloat()
                     },
-                yAxisData1,
+                yAxisData,
                 scrollOffset = xScrollValue,
                 zoomScale = totalChartWidth,
                 chartData = pointsData,
                 dataCategoryWidth = with(density) {
-                    yAxisData1.stepSize.toPx()
+                    yAxisData.stepSize.toPx()
                 },
                 yStart = with(density) {
                     // This branch choice matches the one for yTopStart in onXAxisDraw, so labels
                     // stay level with bars. A change to one needs the same change to the other.
-                    if(yAxisData1.categoryOptions.startsFromBottom) {
-                        yAxisData1.initialDrawPadding.toPx() * totalChartWidth
+                    if(yAxisData.categoryOptions.startsFromBottom) {
+                        yAxisData.initialDrawPadding.toPx() * totalChartWidth
 
                     } else if(totalChartWidth<1f) {
-                        yAxisData1.initialDrawPadding.toPx() * totalChartWidth
+                        yAxisData.initialDrawPadding.toPx() * totalChartWidth
                     } else{
-                        yAxisData1.topPadding.toPx() + barWidthPoints.toPx()/2
+                        yAxisData.topPadding.toPx() + barWidthPoints.toPx()/2
                     }
 
                 },

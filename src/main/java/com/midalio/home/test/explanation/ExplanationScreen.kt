@@ -14,10 +14,10 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun ExplanationScreen(
     viewModel: ExplanationViewModel = koinViewModel(),
-    goSystemBacK: () -> Unit,
+    goSystemBack: () -> Unit,
 ) {
     STitleBar(
-        title = "Explanation", onBackClick = goSystemBacK
+        title = "Explanation", onBackClick = goSystemBack
     ) {
         // The image and its 24dp gap appear only when media is neither null nor empty; the
         // solution text is always shown.

@@ -123,10 +123,9 @@ fun PieChartWithGaps(
 
             val canvasModifier =
                 if (pieChartConfig.isClickOnSliceEnabled) {
-                    val modifier3 = Modifier
+                    Modifier
                         .width(sideSize.dp)
                         .height(sideSize.dp)
-                    modifier3
                         .pointerInput(pieChartData, sideSize) {
                             detectTapGestures { offset ->
                                 val clickedAngle = convertTouchEventPointToAngle(
