@@ -13,19 +13,25 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.midalio.home.chapterTestDestination
 import com.midalio.home.test.components.DynamicQuestionCard
+import com.midalio.home.test.components.FillBlankHandler
 import com.selvario.StandInApp
 import com.selvario.StandInApp.viewModel
 import com.selvario.home.ChapterTest
 import com.selvario.home.TestInstruction
+import com.selvario.home.repository.ContentRepository
 import com.selvario.home.ui.test.viewmodel.ChapterTestViewModel
 import com.selvario.home.ui.test.viewmodel.TestInstructionViewModel
 import com.selvario.models.content.Question
+import com.selvario.models.content.Solution
+import com.selvario.models.content.StudyScoreRequest
 import com.selvario.models.content.StudyQuestionListResponse
 import com.selvario.models.content.TestInformationData
 import java.time.Instant
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 
 @OptIn(ExperimentalTestApi::class)
@@ -82,5 +88,32 @@ class TestScreensTest {
         onNodeWithText("शीट हेर्नुहोस्").performClick()
         val id = answers.single() as String
         assertTrue(Regex("[A-Za-z0-9]{13}").matches(id), id)
+    }
+
+    @Test
+    fun `re-attempting a submitted untimed test opens it untimed`() = runComposeUiTest {
+        StandInApp.signIn()
+        runBlocking {
+            StandInApp.koin.get<ContentRepository>().getStudyScore(
+                StudyScoreRequest("test-rights", "1", 0, true, true, listOf(Solution("q1", "q1b", "", timeTaken = 0)))
+            ).last()
+        }
+        val vm = viewModel<TestInstructionViewModel>(TestInstruction(Json.encodeToString(
+            TestInformationData(6, true, true, "", "topic", "test-rights", true, "study", "", null, null, "test-rights", null)
+        )))
+        val chapter = mutableListOf<String>()
+        val live = mutableListOf<String>()
+        setContent { TestInstructionScreen(vm, goChapterTestScreen = { chapter += it }, goLiveTestScreen = { json, _ -> live += json }) }
+        onNodeWithText("Re-Attempt").performClick()
+        onNodeWithText("Confirm").performClick()
+        waitUntil(timeoutMillis = 10_000) { chapter.isNotEmpty() || live.isNotEmpty() }
+        assertEquals(listOf("test-rights") to emptyList<String>(),
+            chapter.map { Json.decodeFromString<TestInformationData>(it).testId } to live)
+    }
+
+    @Test
+    fun `a fill-blank question without a marker shows its saved answer`() = runComposeUiTest {
+        setContent { FillBlankHandler("Name the capital of Nepal.", listOf("Kathmandu"), true) {} }
+        onNodeWithText("Kathmandu").assertExists()
     }
 }

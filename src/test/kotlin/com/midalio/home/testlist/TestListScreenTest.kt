@@ -59,4 +59,12 @@ class TestListScreenTest {
         await("questions") { vm.chapterTestQuestionsBundle.value != null }
         assertNull(vm.currentTime)
     }
+
+    @Test
+    fun `a test without a title still shows and opens`() = runComposeUiTest {
+        val opened = mutableListOf<String>()
+        setContent { ChapterWiseTestItem(StudyTestResponse(id = "test-rights", title = null)) { id, _, _, _ -> opened += id } }
+        onNodeWithText("Free").performClick()
+        assertEquals(listOf("test-rights"), opened)
+    }
 }

@@ -22,6 +22,7 @@ import com.selvario.home.ui.store.viewmodel.StoreViewModel
 import com.selvario.home.ui.study.viewmodel.StudyViewModel
 import com.selvario.home.ui.topic.viewmodel.TestTopicViewModel
 import com.selvario.home.ui.topic.viewmodel.TopicViewModel
+import com.selvario.video.data.VideoStateManager
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -103,6 +104,23 @@ class CoursesJobsTest {
         assertEquals(listOf("vid-rights-1", "vid-rights-2", "vid-rights-3", "vid-rights-4"), videos.chapterWithVideoPageState.value.items.single().videos!!.map { it.id })
         assertEquals(listOf("Rights summary", "Case notes"), notes.chapterWithNotesPageState.value.items.single().notes!!.map { it.notesName })
         assertEquals(listOf("test-rights", "test-essay", "test-live"), tests.tests.value!!.map { it.id })
+    }
+
+    @Test
+    fun chapterListsFetchAPageOnceAndShowStoredVideoCompletions() {
+        val route = NewCategorySecond("crs-law", "sub-const", "Constitution")
+        val ids = listOf("vid-rights-1", "vid-rights-2", "vid-rights-3", "vid-rights-4")
+        // Completed elsewhere (the player), while the server still says not completed.
+        ids.forEach { StandInApp.koin.get<VideoStateManager>().updateVideoState(it, isCompleted = true) }
+        val videos = viewModel<ChapterWithVideosViewModel>(route)
+        val notes = viewModel<ChaptersWithNotesViewModel>(route)
+        // The list's end shows while the first page is still loading.
+        notes.loadChaptersNextPage()
+        await("the stored completions on the loaded videos") {
+            videos.chapterWithVideoPageState.value.items.singleOrNull()?.videos?.map { it.id to it.completed } == ids.map { it to true }
+        }
+        await("notes") { notes.chapterWithNotesPageState.value.let { it.items.isNotEmpty() && !it.isLoading } }
+        assertEquals(1, notes.chapterWithNotesPageState.value.items.size)
     }
 
     @Test
