@@ -156,8 +156,8 @@ private fun readVideoDetails(videoDetails: State<VideosResponse>): VideosRespons
     return videoDetails.value
 }
 
-private fun readYoutubeVideoUrl(youtubeVideoUrl: State<StreamingData?>): StreamingData? {
-    return youtubeVideoUrl.value
+private fun readVideoStream(videoStream: State<StreamingData?>): StreamingData? {
+    return videoStream.value
 }
 
 private fun readContentPackageId(contentPackageId: State<String>): String {
@@ -211,24 +211,24 @@ private fun closeVideoPlayer(goSystemBack: () -> Unit, showVideoPlayer: MutableS
 // Builds a player host matching the stream type; null while no link is available.
 private fun createDynamicTypeHost(
     viewModel: NewVideoViewModel,
-    youtubeVideoUrl: State<StreamingData?>
+    videoStream: State<StreamingData?>
 ): MediaPlayerHost? {
-    val data = readYoutubeVideoUrl(youtubeVideoUrl)
+    val data = readVideoStream(videoStream)
     val sequence: CharSequence? = data?.link
     val host: MediaPlayerHost?
     if (sequence != null && sequence.length != 0) {
-        val typeData = readYoutubeVideoUrl(youtubeVideoUrl)
+        val typeData = readVideoStream(videoStream)
         val type = typeData?.type
         when (type) {
             StreamType.S3_M3U8_C -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 // The outer check already required a non-null, non-empty link, so this assertion
                 // holds as long as the state value does not change between the repeated reads.
                 link!!
                 val resize = ScreenResize.FIT
                 val drmType = DrmType.CLEAR_KEY_ENC
-                val keyIdData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyIdData = readVideoStream(videoStream)
                 // A missing key id or key is passed on as an empty string rather than null, so
                 // DrmConfig always receives two strings for clear-key playback.
                 var keyIdOrNull = keyIdData?.keyId
@@ -236,7 +236,7 @@ private fun createDynamicTypeHost(
                     keyIdOrNull = ""
                 }
                 val keyId = keyIdOrNull
-                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyData = readVideoStream(videoStream)
                 var keyOrNull = keyData?.key
                 if (keyOrNull == null) {
                     keyOrNull = ""
@@ -248,20 +248,20 @@ private fun createDynamicTypeHost(
                 )
             }
             StreamType.S3_M3U8_A -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 val url = link
                 val resize = ScreenResize.FIT
                 val drmType = DrmType.CUSTOM_AES_128
-                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyData = readVideoStream(videoStream)
                 val key = keyData?.key
                 // The key arrives as a hex string and is decoded to raw bytes; for example "0a1b"
                 // becomes two bytes. A malformed hex string makes the decode throw, and a null key
                 // leaves aesKey null.
                 val keyBytes: ByteArray? = key?.hexToByteArray()
                 val config = DrmConfig(aesKey = keyBytes, drmType = drmType)
-                val headerData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val headerData = readVideoStream(videoStream)
                 // Data is non-null here because the link check above could only pass on non-null
                 // data.
                 headerData!!
@@ -275,7 +275,7 @@ private fun createDynamicTypeHost(
             }
             // YouTube links get a host without VideoDetails, unlike the other stream types.
             StreamType.YOUTUBE -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 host = MediaPlayerHost(
@@ -285,7 +285,7 @@ private fun createDynamicTypeHost(
             else -> {
                 // This branch also covers a null type, so any unrecognised stream is played as
                 // plain, unencrypted video.
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 val url = link

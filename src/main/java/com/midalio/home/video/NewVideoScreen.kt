@@ -67,7 +67,7 @@ fun NewVideoScreen(
     val uiState = viewModel.commonUiState.collectAsStateWithLifecycle()
     val videoList = viewModel.videoList.collectAsStateWithLifecycle()
     val videoDetails = viewModel.videoDetails.collectAsStateWithLifecycle()
-    val youtubeVideoUrl = viewModel.youtubeVideoUrl.collectAsStateWithLifecycle()
+    val videoStream = viewModel.videoStream.collectAsStateWithLifecycle()
     val fullName = viewModel.fullName.collectAsStateWithLifecycle()
     val email = viewModel.email.collectAsStateWithLifecycle()
     val phoneNumber = viewModel.phoneNumber.collectAsStateWithLifecycle()
@@ -99,35 +99,35 @@ fun NewVideoScreen(
     // Keyed on the stream link and type, so a new player host is built only when either changes
     // and survives other recompositions.
     val videoPlayerHost = remember(
-        readYoutubeVideoUrl(
-            youtubeVideoUrl
+        readVideoStream(
+            videoStream
         )?.link,
-        readYoutubeVideoUrl(
-            youtubeVideoUrl
+        readVideoStream(
+            videoStream
         )?.type
     ) {
-        val videoUrl = readYoutubeVideoUrl(
-            youtubeVideoUrl
+        val videoUrl = readVideoStream(
+            videoStream
         )?.link
         // No host on desktop or when there is no link; only YOUTUBE streams get one here, every
         // other type yields null.
         if (videoUrl.isNullOrEmpty() || isDesktop()) {
             null
         } else {
-            if (readYoutubeVideoUrl(
-                    youtubeVideoUrl
+            if (readVideoStream(
+                    videoStream
                 )?.type == StreamType.YOUTUBE
             ) {
                 // Not null here, because the type check above matched a non-null stream.
-                val streamingData = readYoutubeVideoUrl(
-                    youtubeVideoUrl
+                val streamingData = readVideoStream(
+                    videoStream
                 )!!
                 MediaPlayerHost(
                     mediaUrl = streamingData.link,
                     screenResize = ScreenResize.FIT,
                     videoDetails = VideoDetails(vimeoReferer = viewModel.videoId),
-                    headers = mapOf("User-Agent" to readYoutubeVideoUrl(
-                        youtubeVideoUrl
+                    headers = mapOf("User-Agent" to readVideoStream(
+                        videoStream
                     )!!.header)
                 )
             } else null
@@ -171,9 +171,9 @@ fun NewVideoScreen(
 
     // Rebuilt when the stream data changes; derivedStateOf re-reads the dynamic host on each
     // access.
-    val dynamicTypeHost = remember(readYoutubeVideoUrl(
-        youtubeVideoUrl
-    )) { derivedStateOf { createDynamicTypeHost(viewModel, youtubeVideoUrl) } }
+    val dynamicTypeHost = remember(readVideoStream(
+        videoStream
+    )) { derivedStateOf { createDynamicTypeHost(viewModel, videoStream) } }
     // Always enabled. With a player host, back leaves fullscreen first and only navigates when not
     // fullscreen.
     BackHandler(true) {
@@ -238,7 +238,7 @@ fun NewVideoScreen(
     BoxWithConstraints(Modifier.fillMaxSize()) {
         newVideoScreenContent(
             commonUiState = uiState,
-            youtubeVideoUrl = youtubeVideoUrl,
+            videoStream = videoStream,
             scrollState = scrollState,
             viewModel = viewModel,
             videoPlayerHost = videoPlayerHost,
@@ -306,8 +306,8 @@ private fun readCommonUiState(commonUiState: State<CommonUiState>): CommonUiStat
     return commonUiState.value
 }
 
-private fun readYoutubeVideoUrl(youtubeVideoUrl: State<StreamingData?>): StreamingData? {
-    return youtubeVideoUrl.value
+private fun readVideoStream(videoStream: State<StreamingData?>): StreamingData? {
+    return videoStream.value
 }
 
 private fun readContentPackageId(contentPackageId: State<String?>): String? {
@@ -334,24 +334,24 @@ private fun writeShowPurchaseDialogue(
 // Builds a player host matching the stream type; null while no link is available.
 private fun createDynamicTypeHost(
     viewModel: NewVideoViewModel,
-    youtubeVideoUrl: State<StreamingData?>
+    videoStream: State<StreamingData?>
 ): MediaPlayerHost? {
-    val data = readYoutubeVideoUrl(youtubeVideoUrl)
+    val data = readVideoStream(videoStream)
     val sequence: CharSequence? = data?.link
     val host: MediaPlayerHost?
     if (sequence != null && sequence.length != 0) {
-        val typeData = readYoutubeVideoUrl(youtubeVideoUrl)
+        val typeData = readVideoStream(videoStream)
         val type = typeData?.type
         when (type) {
             StreamType.S3_M3U8_C -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 // The outer check already required a non-null, non-empty link, so this assertion
                 // holds as long as the state value does not change between the repeated reads.
                 link!!
                 val resize = ScreenResize.FIT
                 val drmType = DrmType.CLEAR_KEY_ENC
-                val keyIdData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyIdData = readVideoStream(videoStream)
                 // A missing key id or key is passed on as an empty string rather than null, so
                 // DrmConfig always receives two strings for clear-key playback.
                 var keyIdOrNull = keyIdData?.keyId
@@ -359,7 +359,7 @@ private fun createDynamicTypeHost(
                     keyIdOrNull = ""
                 }
                 val keyId = keyIdOrNull
-                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyData = readVideoStream(videoStream)
                 var keyOrNull = keyData?.key
                 if (keyOrNull == null) {
                     keyOrNull = ""
@@ -371,20 +371,20 @@ private fun createDynamicTypeHost(
                 )
             }
             StreamType.S3_M3U8_A -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 val url = link
                 val resize = ScreenResize.FIT
                 val drmType = DrmType.CUSTOM_AES_128
-                val keyData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val keyData = readVideoStream(videoStream)
                 val key = keyData?.key
                 // The key arrives as a hex string and is decoded to raw bytes; for example "0a1b"
                 // becomes two bytes. A malformed hex string makes the decode throw, and a null key
                 // leaves aesKey null.
                 val keyBytes: ByteArray? = key?.hexToByteArray()
                 val config = DrmConfig(aesKey = keyBytes, drmType = drmType)
-                val headerData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val headerData = readVideoStream(videoStream)
                 // Data is non-null here because the link check above could only pass on non-null
                 // data.
                 headerData!!
@@ -398,7 +398,7 @@ private fun createDynamicTypeHost(
             }
             // YouTube links get a host without VideoDetails, unlike the other stream types.
             StreamType.YOUTUBE -> {
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 host = MediaPlayerHost(
@@ -408,7 +408,7 @@ private fun createDynamicTypeHost(
             else -> {
                 // This branch also covers a null type, so any unrecognised stream is played as
                 // plain, unencrypted video.
-                val linkData = readYoutubeVideoUrl(youtubeVideoUrl)
+                val linkData = readVideoStream(videoStream)
                 val link = linkData?.link
                 link!!
                 val url = link

@@ -90,7 +90,7 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
     videoDetails: State<VideosResponse>,
     expanded: MutableState<Boolean>,
     commonUiState: State<CommonUiState>,
-    youtubeVideoUrl: State<StreamingData?>,
+    videoStream: State<StreamingData?>,
     scrollState: ScrollState,
     dynamicTypeHost: State<MediaPlayerHost?>,
     showVideoPlayer: MutableState<Boolean>,
@@ -121,7 +121,7 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
     } else {
         // The whole layout, including the video list, is rendered only when the streaming link is
         // non-null and non-empty. Otherwise the screen stays blank with no spinner.
-        if (!youtubeVideoUrl.value?.link.isNullOrEmpty()) {
+        if (!videoStream.value?.link.isNullOrEmpty()) {
             Row(
                 modifier = Modifier.fillMaxSize(),
                 horizontalArrangement = Arrangement.Start,
@@ -150,7 +150,7 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                     if (!isDesktop()) {
                         // A YouTube stream with no videoPlayerHost falls through to the dynamic
                         // host branch.
-                        if (viewModel.youtubeVideoUrl.value?.type == StreamType.YOUTUBE && videoPlayerHost != null) {
+                        if (viewModel.videoStream.value?.type == StreamType.YOUTUBE && videoPlayerHost != null) {
 
                             // In portrait the height is maxWidth * 9 / 16, so 360.dp wide gives
                             // 202.5.dp. In landscape the player fills the height instead.
@@ -266,9 +266,9 @@ internal fun BoxWithConstraintsScope.newVideoScreenContent(
                         if (isDesktop() && dynamicTypeHost.value != null && showVideoPlayer.value && !isScreenCaptureDetectedObject.value) {
                             // A YouTube lesson opens in the YouTube view; the desktop player plays
                             // the other stream types.
-                            if (youtubeVideoUrl.value?.type == StreamType.YOUTUBE) DesktopYoutubeComposable(
+                            if (videoStream.value?.type == StreamType.YOUTUBE) DesktopYoutubeComposable(
                                 Modifier.then(if (isLandscape) Modifier.fillMaxHeight() else Modifier.height(videoHeight)),
-                                youtubeVideoUrl.value!!.link.substringAfter("v=")
+                                videoStream.value!!.link.substringAfter("v=")
                             ) else dynamicTypeHost.value?.let { playerHost ->
                                 VideoPlayerComposable(
                                     modifier = Modifier.then(

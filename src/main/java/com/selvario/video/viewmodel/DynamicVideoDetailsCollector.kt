@@ -59,7 +59,7 @@ class DynamicVideoDetailsCollector(
                         // it had before.
                         if (encryptedLink != null) {
                             val url = encryptedLink
-                            viewModel._youtubeVideoUrl.value =
+                            viewModel._videoStream.value =
                                 StreamingData(
                                     link = url,
                                     type = streamType,
@@ -76,7 +76,7 @@ class DynamicVideoDetailsCollector(
                         if (encryptedLink != null) {
                             val url = encryptedLink
                             // This is the only branch that fills drmId as well as the key.
-                            viewModel._youtubeVideoUrl.value =
+                            viewModel._videoStream.value =
                                 StreamingData(
                                     link = url,
                                     type = streamType,
@@ -96,7 +96,7 @@ class DynamicVideoDetailsCollector(
                             // The decrypted value is used as the v query parameter of a YouTube
                             // watch URL.
                             val url = "https://www.youtube.com/watch?v=${decryptedYouTubeUrl}"
-                            viewModel._youtubeVideoUrl.value =
+                            viewModel._videoStream.value =
                                 StreamingData(
                                     link = url,
                                     type = streamType,
@@ -111,7 +111,7 @@ class DynamicVideoDetailsCollector(
                             val url = encryptedLink
                             // This branch and S3_M3U8_N send an empty header string instead of
                             // SecureHeader.getHeader().
-                            viewModel._youtubeVideoUrl.value =
+                            viewModel._videoStream.value =
                                 StreamingData(
                                     link = url,
                                     type = streamType,
@@ -125,7 +125,7 @@ class DynamicVideoDetailsCollector(
                         val encryptedLink = value.data?.data?.payload?.t
                         if (encryptedLink != null) {
                             val url = encryptedLink
-                            viewModel._youtubeVideoUrl.value =
+                            viewModel._videoStream.value =
                                 StreamingData(
                                     link = url,
                                     type = streamType,

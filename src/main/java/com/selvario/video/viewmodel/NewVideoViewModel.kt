@@ -88,8 +88,8 @@ class NewVideoViewModel(
     private val _videoDetails = MutableStateFlow(videoDetailsView)
     val videoDetails = _videoDetails.asStateFlow()
 
-    internal val _youtubeVideoUrl = MutableStateFlow<StreamingData?>(null)
-    val youtubeVideoUrl = _youtubeVideoUrl.asStateFlow()
+    internal val _videoStream = MutableStateFlow<StreamingData?>(null)
+    val videoStream = _videoStream.asStateFlow()
 
     internal val _youtubeId = MutableStateFlow<String?>(null)
     val youtubeId = _youtubeId.asStateFlow()

@@ -42,34 +42,34 @@ class NewVideoViewModelTest {
     fun aLessonPlaysByTheStreamTypeTheServiceGivesAndALockedOneSaysWhy() {
         val (mp4, hls, aes) = lessons()
         val plain = open(hls)
-        await("youtubeVideoUrl") { plain.youtubeVideoUrl.value != null }
-        assertEquals(StreamType.S3_M3U8_N, plain.youtubeVideoUrl.value!!.type)
-        assertTrue(plain.youtubeVideoUrl.value!!.link.endsWith("media/plain/master.m3u8"))
-        assertEquals(StreamType.S3_MP4, open(mp4).also { vm -> await("youtubeVideoUrl") { vm.youtubeVideoUrl.value != null } }.youtubeVideoUrl.value!!.type)
+        await("videoStream") { plain.videoStream.value != null }
+        assertEquals(StreamType.S3_M3U8_N, plain.videoStream.value!!.type)
+        assertTrue(plain.videoStream.value!!.link.endsWith("media/plain/master.m3u8"))
+        assertEquals(StreamType.S3_MP4, open(mp4).also { vm -> await("videoStream") { vm.videoStream.value != null } }.videoStream.value!!.type)
 
         val locked = open(aes)
         await("error") { locked.commonUiState.value.error != null }
         assertEquals("Purchase required.", locked.commonUiState.value.error)
         assertTrue(locked.shouldShowLastBackOption.value)
-        assertNull(locked.youtubeVideoUrl.value)
+        assertNull(locked.videoStream.value)
 
         // Once bought, the AES-128 stream comes with its key, sealed for this run's RSA key.
         StandInApp.server.markBought(StandInApp.server.state.studentByMobile("+977", mobile)!!.id, "pkg-law-full")
         val bought = open(aes)
-        await("youtubeVideoUrl") { bought.youtubeVideoUrl.value != null }
-        assertEquals(StreamType.S3_M3U8_A, bought.youtubeVideoUrl.value!!.type)
-        assertEquals(StandInApp.server.media.aesKeyHex, bought.youtubeVideoUrl.value!!.key)
+        await("videoStream") { bought.videoStream.value != null }
+        assertEquals(StreamType.S3_M3U8_A, bought.videoStream.value!!.type)
+        assertEquals(StandInApp.server.media.aesKeyHex, bought.videoStream.value!!.key)
     }
 
     @Test
     fun aYouTubeLessonGetsTheWatchAddressOfTheIdSealedForThisRun() = runBlocking {
         val vm = open(lessons().first())
-        await("youtubeVideoUrl") { vm.youtubeVideoUrl.value != null }
+        await("videoStream") { vm.videoStream.value != null }
         val rsa = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(Stream.publicKey)))
         val sealed = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.ENCRYPT_MODE, rsa) }.doFinal("yt-lesson".toByteArray())
         DynamicVideoDetailsCollector(vm).emit(ResponseStatus.Success(DynamicStreamingDetailsResponseWrapper(200, null,
             MediatorDynamics(DynamicStreamingPayload(u = "YOUTUBE", s = Base64.getEncoder().encodeToString(sealed))))))
-        assertEquals(StreamType.YOUTUBE to "https://www.youtube.com/watch?v=yt-lesson", vm.youtubeVideoUrl.value!!.let { it.type to it.link })
+        assertEquals(StreamType.YOUTUBE to "https://www.youtube.com/watch?v=yt-lesson", vm.videoStream.value!!.let { it.type to it.link })
     }
 
     @Test
