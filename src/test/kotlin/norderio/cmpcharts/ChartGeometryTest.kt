@@ -30,6 +30,8 @@ import norderio.cmpcharts.ui.polarareachart.PolarAreaChart
 import norderio.cmpcharts.ui.polarareachart.PolarAreaChartConfig
 import norderio.cmpcharts.ui.polarareachart.PolarChartEntry
 import norderio.cmpcharts.ui.polarareachart.PolarChartEntryStyle
+import norderio.cmpcharts.ui.cloudbubblechart.BubbleCloudChart
+import norderio.cmpcharts.ui.cloudbubblechart.config.BubbleChartConfig
 import norderio.cmpcharts.ui.cloudbubblechart.models.BubbleData
 import norderio.cmpcharts.ui.cloudbubblechart.models.BubblePosition
 import norderio.cmpcharts.ui.cloudbubblechart.utils.BubbleSorting
@@ -89,6 +91,25 @@ class ChartGeometryTest {
                 assertTrue(gap >= a.bubbleRadius + b.bubbleRadius + 4f)
             }
         }
+    }
+
+    @Test
+    fun bubblesOfOneSizeTakeTheSmallestRadius() {
+        val bitmap = render(300) {
+            BubbleCloudChart(Modifier.size(300.dp), BubbleChartConfig(listOf(BubbleData(50f, Color.Red))))
+        }
+        // A single bubble: no spread of sizes, so it gets minBubbleRadius 20 at the centre.
+        assertTrue(bitmap.getColor(150, 150 + 15) ushr 24 > 0, "no bubble drawn at the centre")
+        assertEquals(0, bitmap.getColor(150, 150 + 25))
+    }
+
+    @Test
+    fun pieChartWithoutSlicesDrawsNothing() {
+        val bitmap = render(200) {
+            PieChartWithGaps(Modifier.size(200.dp), PieChartData(emptyList(), PlotType.Pie), PieChartConfigWithGaps())
+        }
+        // No slices: it composes, and the centre is as blank as the corner.
+        assertEquals(bitmap.getColor(0, 0), bitmap.getColor(100, 100))
     }
 
     @Test

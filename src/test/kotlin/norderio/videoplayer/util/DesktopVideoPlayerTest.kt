@@ -62,16 +62,27 @@ class DesktopVideoPlayerTest {
         assertEquals(emptyList(), player.fetchQualities("$base/no-such.m3u8", null))
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private val segmentCache get() = DesktopVideoPlayer::class.java.getDeclaredField("segmentCache")
+        .apply { isAccessible = true }.get(player) as ConcurrentHashMap<Int, ByteArray>
+
     @Test
     fun `AES-128 segments decrypt with the playlist IV, and with the segment index after a key line without IV`() = runBlocking {
         player.loadEncryptedHLS("${TestMedia.baseUrl}/aes/index.m3u8", TestMedia.key, mapOf("User-Agent" to "lesson-ua"))
-        @Suppress("UNCHECKED_CAST")
-        val cache = DesktopVideoPlayer::class.java.getDeclaredField("segmentCache")
-            .apply { isAccessible = true }.get(player) as ConcurrentHashMap<Int, ByteArray>
+        val cache = segmentCache
         assertTrue(waitFor(5) { cache.size == 3 })
         for (i in 0..2) assertContentEquals(TestMedia.plainSegment(i), cache[i], "segment $i")
         assertEquals(3, total)
         assertTrue("lesson-ua" in TestMedia.userAgents)
+        player.release()
+    }
+
+    @Test
+    fun `without an IV a segment decrypts with its media sequence number, counted from EXT-X-MEDIA-SEQUENCE`() = runBlocking {
+        player.loadEncryptedHLS("${TestMedia.baseUrl}/seq/index.m3u8", TestMedia.key, null)
+        val cache = segmentCache
+        assertTrue(waitFor(5) { cache.size == 3 })
+        for (i in 0..2) assertContentEquals(TestMedia.plainSegment(i), cache[i], "segment $i")
         player.release()
     }
 

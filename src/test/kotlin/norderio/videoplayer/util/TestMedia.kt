@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Assumptions
 /**
  * Lesson media for the player tests, made with Debian's ffmpeg and served on 127.0.0.1: a 3 s MP4,
  * the same as plain HLS (three 1 s segments), an AES-128 copy whose first two segments use the IV in
- * the playlist and whose third falls back to its index, a master playlist over it, and a copy with
- * its second segment missing.
+ * the playlist and whose third falls back to its index, a master playlist over it, a copy with
+ * its second segment missing, and one starting at media sequence 7 with no IV in the playlist.
  */
 object TestMedia {
     private val ffmpeg = File("/usr/bin/ffmpeg")
@@ -63,20 +63,29 @@ object TestMedia {
             }
         }
         for (i in 0..2) {
-            val iv = if (i < 2) playlistIv else ByteBuffer.allocate(16).putLong(8, i.toLong()).array()
-            val encrypted = Cipher.getInstance("AES/CBC/PKCS5Padding")
-                .apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv)) }
-                .doFinal(plainSegment(i, d))
+            val encrypted = encrypt(plainSegment(i, d), if (i < 2) playlistIv else sequenceIv(i))
             File(aes, "seg$i.ts").writeBytes(encrypted)
             if (i != 1) File(gap, "seg$i.ts").writeBytes(encrypted)
         }
         File(aes, "index.m3u8").writeText(playlist)
         File(gap, "index.m3u8").writeText(playlist)
+        // Media sequence 7 and no IV at all: segment i is encrypted with IV 7 + i.
+        val seq = File(d, "seq").apply { mkdirs() }
+        for (i in 0..2) File(seq, "seg$i.ts").writeBytes(encrypt(plainSegment(i, d), sequenceIv(7 + i)))
+        File(seq, "index.m3u8").writeText(
+            playlist.replace(Regex(",IV=0x\\w+"), "").replace("#EXT-X-MEDIA-SEQUENCE:0", "#EXT-X-MEDIA-SEQUENCE:7")
+        )
         File(d, "master.m3u8").writeText("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=900000,RESOLUTION=320x240\naes/index.m3u8\n")
         return d
     }
 
     private fun plainSegment(i: Int, d: File) = File(d, "plain/seg$i.ts").readBytes()
+
+    private fun sequenceIv(n: Int) = ByteBuffer.allocate(16).putLong(8, n.toLong()).array()
+
+    private fun encrypt(data: ByteArray, iv: ByteArray) = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        .apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv)) }
+        .doFinal(data)
 
     private fun ffmpeg(d: File, args: String) {
         val p = ProcessBuilder(listOf(ffmpeg.path, "-loglevel", "error", "-y") + args.split(" "))

@@ -1,6 +1,9 @@
 package norderio.videoplayer.ui.video
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
@@ -105,5 +108,30 @@ class VideoPlayerComposableTest {
         while (error == null && System.nanoTime() < until) { scene.render(System.nanoTime()); Thread.sleep(30) }
         scene.close()
         assertTrue(error is MediaPlayerError.PlaybackError)
+        assertFalse(host.playerState.isBuffering.value, "still buffering after the failed load")
+    }
+
+    @Test
+    fun `another lesson in the same player starts from its beginning`() {
+        TestMedia.assumeFfmpeg()
+        val first = MediaPlayerHost("${TestMedia.baseUrl}/clip.mp4", VideoDetails("one"))
+        var host by mutableStateOf(first)
+        val scene = ImageComposeScene(320, 180, Density(1f)) { VideoPlayerComposable(playerHost = host) }
+        // The player keeps the callbacks of its first composition, so positions arrive in the first host's state.
+        val seen = mutableSetOf<Int>()
+        fun renderUntil(check: () -> Boolean) {
+            val until = System.nanoTime() + 10_000_000_000
+            while (!check() && System.nanoTime() < until) {
+                scene.render(System.nanoTime()); seen += first.playerState.currentTime.intValue; Thread.sleep(30)
+            }
+        }
+        renderUntil { first.playerState.currentTime.intValue >= 2 }
+        first.pause()
+        scene.render(System.nanoTime())
+        seen.clear()
+        host = MediaPlayerHost("${TestMedia.baseUrl}/plain/index.m3u8", VideoDetails("two"))
+        renderUntil { 1 in seen }
+        scene.close()
+        assertTrue(1 in seen, "the second lesson did not play its second 1: $seen")
     }
 }

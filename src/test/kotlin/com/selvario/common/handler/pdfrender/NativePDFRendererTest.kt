@@ -78,5 +78,16 @@ class NativePDFRendererTest {
         }
         waitUntil(timeoutMillis = 10_000) { shown(8) }
         onNodeWithContentDescription("Page 8").assertTopPositionInRootIsEqualTo(8.dp)
+
+        // Back to page index 1 (thumb at about 44..84 dp); a drag of 60 dp, 42 past the touch slop, steps one page from there.
+        onRoot().performTouchInput { click(Offset(390.dp.toPx(), (4 + 0.15f * 400).dp.toPx())) }
+        waitUntil(timeoutMillis = 10_000) { shown(2) }
+        onRoot().performTouchInput {
+            down(Offset(390.dp.toPx(), 64.dp.toPx()))
+            repeat(6) { moveBy(Offset(0f, 10.dp.toPx())) }
+            up()
+        }
+        waitUntil(timeoutMillis = 10_000) { shown(3) }
+        onNodeWithContentDescription("Page 3").assertTopPositionInRootIsEqualTo(8.dp)
     }
 }
