@@ -56,7 +56,7 @@ fun HomeScreen(
     goLeaderboardScreen: () -> Unit = {},
     goPerformanceScreen: (courseId: String?) -> Unit = {},
     goPackageListScreen: (courseId: String) -> Unit = {},
-    goTopicScreen: (lawGroupId: String?, lawGroupName: String, packageId: String?, courseTitle: String?) -> Unit = { _, _, _, _ -> },
+    goTopicScreen: (packageId: String?, courseId: String, packageName: String?, packageImage: String?) -> Unit = { _, _, _, _ -> },
     goCategoryWiseLawsScreen: (courseId: String, lawGroupId: String) -> Unit = { _, _ -> },
     onBuyClicked: (pdfUrl: String, packageId: String, displayPrice: String, rawPrice: String, courseTitle: String, packageDescription: String, isNepa: Boolean) -> Unit = { _, _, _, _, _, _, _ -> },
     goTestTopicScreen: (courseId: String, category: String) -> Unit = { _, _ -> },

@@ -27,7 +27,7 @@ import com.selvario.models.home.StudyListResponse
 @Composable
 fun StudyItemContent(
     item: StudyListResponse,
-    goTopicScreen: (packageId: String, category: String, chapterId: String, title: String) -> Unit,
+    goTopicScreen: (packageId: String, courseId: String, packageName: String, packageImage: String) -> Unit,
 ) {
     val pkg = item.packageId
     Row(

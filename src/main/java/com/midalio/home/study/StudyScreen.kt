@@ -64,7 +64,7 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun StudyScreen(
     viewModel: StudyViewModel = koinViewModel(),
-    goTopicScreen: (packageId: String, category: String, chapterId: String, title: String) -> Unit = { _, _, _, _ -> },
+    goTopicScreen: (packageId: String, courseId: String, packageName: String, packageImage: String) -> Unit = { _, _, _, _ -> },
     goSecondScreen: (pdfLink: String, title: String, language: String) -> Unit = { _, _, _ -> },
 ) {
     val commonUiState by viewModel.commonUiState.collectAsStateWithLifecycle()
@@ -169,7 +169,7 @@ fun PackagesWithSubCourses(
     courseWithPackages: List<StudyListResponse>,
     expandedStates: SnapshotStateMap<Int, Boolean>,
     toggle: (Int) -> Unit,
-    goTopicScreen: (packageId: String, category: String, chapterId: String, title: String) -> Unit = { _, _, _, _ -> },
+    goTopicScreen: (packageId: String, courseId: String, packageName: String, packageImage: String) -> Unit = { _, _, _, _ -> },
     goSecondScreen: (pdfLink: String, title: String, language: String) -> Unit = { _, _, _ -> },
 ) {
     val urlHandler = LocalUriHandler.current
