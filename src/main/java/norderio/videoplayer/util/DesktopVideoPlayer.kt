@@ -384,7 +384,7 @@ class DesktopVideoPlayer(
                         // BigInteger.toByteArray is big-endian with no leading zero bytes, so the
                         // index lands right-aligned. For segIdx 300 it yields 01 2C, copied to
                         // offsets 14 and 15, and the other 14 bytes stay zero.
-                        val idx = BigInteger.valueOf(segIdx.toLong()).toByteArray()
+                        val idx = BigInteger.valueOf(segIdx).toByteArray()
                         idx.copyInto(it, 16 - idx.size)
                     }
                     segments.add(HLSSegment("", dur, iv, totalDur))
