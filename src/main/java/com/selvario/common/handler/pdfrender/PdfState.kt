@@ -67,7 +67,7 @@ class PdfState {
             try {
                 // The lock serialises every low- and high-quality render on the one shared
                 // renderer.
-                val bitmap = synchronized(renderLock) {
+                synchronized(renderLock) {
                     // If nothing is loaded or the document was closed, this returns null and
                     // caches nothing.
                     val r = renderer ?: return@withContext null
@@ -75,7 +75,6 @@ class PdfState {
                         ?: return@withContext null
                     img.toComposeImageBitmap().also { cache.putLow(index, it) }
                 }
-                bitmap
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
