@@ -29,6 +29,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -257,7 +258,8 @@ fun main() {
 
                     var rootPath by remember { mutableStateOf("") }
                     var onSuccess by rememberSaveable { mutableStateOf(false) }
-                    var isFocused by remember { mutableStateOf(true) }
+                    // Follows the window's focus, so the app hides and shows the lock while another window has it.
+                    val isFocused = LocalWindowInfo.current.isWindowFocused
                     // The first element is the name shown in the capture warning. The second
                     // element is the flag that hides the app.
                     val screenCapture = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
