@@ -28,7 +28,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import org.jetbrains.compose.ui.tooling.preview.Preview
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
-import java.net.InetAddress
+import java.net.Inet4Address
+import java.net.NetworkInterface
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -68,10 +69,16 @@ fun LoginScreen(
     val commonUiState = viewModel.commonUiState.collectAsStateWithLifecycle()
     val authLiveRepository = koinInject<AuthLiveRepository>()
 
-    // The QR code carries this desktop's address; a sign-in approved for it on the login socket
-    // is stored like any login and leads home.
+    // The QR code carries this desktop's address on its network, not a loopback one ("" when it
+    // has none); a sign-in approved for it on the login socket is stored like any login and leads
+    // home.
     LaunchedEffect(Unit) {
-        viewModel.generateJSONForDesktop(withContext(Dispatchers.IO) { InetAddress.getLocalHost().hostAddress })
+        viewModel.generateJSONForDesktop(withContext(Dispatchers.IO) {
+            runCatching {
+                NetworkInterface.networkInterfaces().toList().filter { it.isUp && !it.isLoopback }
+                    .flatMap { it.inetAddresses().toList() }.first { it is Inet4Address }.hostAddress
+            }.getOrDefault("")
+        })
         authLiveRepository.fetchLogin(viewModel.socketOn).collect { viewModel.setLoginPreference(it) }
     }
     // The flow starts as null, so nothing navigates on first composition until the view model
