@@ -10,8 +10,8 @@ internal class CaseLawPdfOpener(
 
     override fun invoke() {
         // coerceAtMost keeps substring in range, so a 12-character title passes whole and a
-        // 55-character one is cut to 40. `laws!!` throws if laws is null.
-        goPDFScreen(item.title.substring(0, item.title.length.coerceAtMost(40)), item.laws!!)
+        // 55-character one is cut to 40. A missing laws link is passed on as "".
+        goPDFScreen(item.title.substring(0, item.title.length.coerceAtMost(40)), item.laws.orEmpty())
     }
 
 }

@@ -38,5 +38,8 @@ class CaseLawPdfOpenerTest {
         val title = "Constitutional bench ruling on the right to information"
         CaseLawPdfOpener({ name, _ -> opened += name }, CaseLawResponse(title = title, laws = "/laws/rti.pdf"))()
         assertEquals(listOf(title.take(40)), opened)
+        // One without a laws link reaches the reader with an empty one.
+        CaseLawPdfOpener({ name, url -> opened += "$name:$url" }, CaseLawResponse(title = "Notice"))()
+        assertEquals("Notice:", opened.last())
     }
 }
