@@ -129,6 +129,14 @@ fun TestScoreScreen(
                 )
             }
 
+            // A failed request shows its message and a retry in place of an empty gauge.
+            viewModel.errorMessage.value?.let { error ->
+                STextView(error, modifier = Modifier.padding(horizontal = 24.dp), color = Color.Red)
+                SButton("Retry", modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)) {
+                    viewModel.getTestScore()
+                }
+            }
+
             Spacer(Modifier.height(28.dp))
 
             // ── arc gauge + numeric score ─────────────────────────────────────

@@ -2,6 +2,8 @@ package com.midalio.home.score
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.selvario.StandInApp
 import com.selvario.StandInApp.viewModel
@@ -35,5 +37,16 @@ class TestScoreScreenTest {
         shows("test-live", "Congratulations!", "1.00  /  1.00", "100%")
         submit("test-rights", "q1" to "q1a")
         shows("test-rights", "Good Effort!", "-0.25  /  12.00", "0%", "-0.3")
+    }
+
+    @Test
+    fun `a score that cannot be had shows why, and Retry asks again`() = runComposeUiTest {
+        StandInApp.signIn()
+        setContent { TestScoreScreen(viewModel<TestScoreViewModel>(TestScore("test-live", null))) }
+        waitUntil("the error", 10_000) { onAllNodes(hasText("You have not given this test.")).fetchSemanticsNodes().isNotEmpty() }
+        submit("test-live", "l1" to "l1b")
+        onNodeWithText("Retry").performClick()
+        waitUntil("the score", 10_000) { onAllNodes(hasText("Congratulations!")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Retry").assertDoesNotExist()
     }
 }

@@ -24,11 +24,21 @@ class TestScoreViewModel(
     private val _scoreResponse = mutableStateOf<StudyScoreResponse?>(null)
     val scoreResponse: State<StudyScoreResponse?> = _scoreResponse
 
+    private val _errorMessage = mutableStateOf<String?>(null)
+    val errorMessage: State<String?> = _errorMessage
+
     init {
+        getTestScore()
+    }
+
+    // Also the retry of the error dialog.
+    fun getTestScore() {
+        _errorMessage.value = null
         viewModelScope.launch {
             repository.getTestScore(testId).collect { response ->
-                // The screen shows an empty gauge until the score arrives.
+                // The screen shows an empty gauge until the score arrives, or the failure.
                 response.onSuccess { _scoreResponse.value = it?.data }
+                    .onError { _errorMessage.value = it }
             }
         }
     }
