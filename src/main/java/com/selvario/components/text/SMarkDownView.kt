@@ -3,6 +3,7 @@ package com.selvario.components.text
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -20,11 +21,12 @@ fun SRichText(
     style: TextStyle = LocalTextStyle.current,
     color: Color = MaterialTheme.colorScheme.onBackground
 ) {
-    // The state is remembered, but this block runs on every recomposition, so the HTML is parsed
-    // again each time.
-    val state = rememberRichTextState().apply {
-        config.listIndent = 6
-        setHtml(text)
+    // The HTML is parsed again only for a new text: setting it on every recomposition changed
+    // the state, which recomposed this again, without end.
+    val state = rememberRichTextState()
+    remember(state, text) {
+        state.config.listIndent = 6
+        state.setHtml(text)
     }
 
     RichText(

@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -385,6 +386,10 @@ fun DropZoneChip(
     var currentPlacedText by remember { mutableStateOf<String?>(null) }
     // Keep reference in sync (runs every recomposition)
     currentPlacedText = placedText
+    // The gesture below outlives recompositions, so it calls the latest callbacks.
+    val currentOnDragStartFromZone by rememberUpdatedState(onDragStartFromZone)
+    val currentOnDragEnd by rememberUpdatedState(onDragEnd)
+    val currentOnDragCancel by rememberUpdatedState(onDragCancel)
 
     Box(
         modifier = Modifier
@@ -411,9 +416,9 @@ fun DropZoneChip(
             )
             .then(
                 // Long-press drag to pick up and move to another zone
-                if (isEditable) Modifier.pointerInput(zoneIndex) {
-                    // pointerInput is keyed only on zoneIndex, so this gesture coroutine is not
-                    // restarted when the placed text changes. It reads currentPlacedText, which is
+                if (isEditable) Modifier.pointerInput(zoneIndex, state) {
+                    // pointerInput is keyed on zoneIndex and the state, so this gesture coroutine
+                    // is not restarted when the placed text changes, but is for a new state. It reads currentPlacedText, which is
                     // reassigned on every recomposition, to see the latest answer. Long-pressing
                     // an empty zone returns early, so no drag starts. The later onDrag callbacks
                     // still run, but dragText stays null and isDragging stays false, so the end
@@ -425,15 +430,15 @@ fun DropZoneChip(
                                 dragChipWindowOrigin  = zoneWindowPosition,
                                 dragTouchOffsetInChip = localOffset,
                             )
-                            onDragStartFromZone(text)
+                            currentOnDragStartFromZone(text)
                         },
                         onDrag = { change, dragAmount ->
                             change.consume()
                             state.updateDragDelta(dragAmount)
                             state.hoveredDropZone = state.dropZoneAt(state.dragWindowPosition)
                         },
-                        onDragEnd    = { onDragEnd() },
-                        onDragCancel = { onDragCancel() },
+                        onDragEnd    = { currentOnDragEnd() },
+                        onDragCancel = { currentOnDragCancel() },
                     )
                 } else Modifier
             ),
@@ -479,6 +484,10 @@ fun DraggableOptionChip(
     // This is updated on each layout pass and used as the window origin when a drag starts from
     // this chip.
     var chipWindowPosition by remember { mutableStateOf(Offset.Zero) }
+    // The gesture below outlives recompositions, so it calls the latest callbacks.
+    val currentOnDragStarted by rememberUpdatedState(onDragStarted)
+    val currentOnDragEnd by rememberUpdatedState(onDragEnd)
+    val currentOnDragCancel by rememberUpdatedState(onDragCancel)
 
     Box(
         modifier = Modifier
@@ -489,9 +498,9 @@ fun DraggableOptionChip(
             .background(Color(0xFFDDDFEC), RoundedCornerShape(20.dp))
             .border(1.dp, Color(0xFF1B243B).copy(alpha = 0.2f), RoundedCornerShape(20.dp))
             .then(
-                if (isEditable) Modifier.pointerInput(text) {
-                    // Keying on text restarts the gesture detector if this chip is reused for a
-                    // different option.
+                if (isEditable) Modifier.pointerInput(text, state) {
+                    // Keying on text and the state restarts the gesture detector if this chip is
+                    // reused for a different option or state.
                     detectDragGesturesAfterLongPress(
                         onDragStart = { localOffset ->
                             // The drag source itself is set by onDragStarted
@@ -501,15 +510,15 @@ fun DraggableOptionChip(
                                 dragChipWindowOrigin  = chipWindowPosition,
                                 dragTouchOffsetInChip = localOffset,
                             )
-                            onDragStarted()
+                            currentOnDragStarted()
                         },
                         onDrag = { change, dragAmount ->
                             change.consume()
                             state.updateDragDelta(dragAmount)
                             state.hoveredDropZone = state.dropZoneAt(state.dragWindowPosition)
                         },
-                        onDragEnd    = { onDragEnd() },
-                        onDragCancel = { onDragCancel() },
+                        onDragEnd    = { currentOnDragEnd() },
+                        onDragCancel = { currentOnDragCancel() },
                     )
                 } else Modifier
             )

@@ -1,6 +1,10 @@
 package com.midalio.home.test.components
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
@@ -28,6 +32,21 @@ class DragDropActionTest {
         val to = onNodeWithText("______").fetchSemanticsNode().boundsInRoot.center
         onNodeWithText("cat").performTouchInput { down(center); advanceEventTime(1000); moveBy(to - from); up() }
         assertEquals("|||cat", answers.last())
+    }
+
+    @Test
+    fun `after the question gains a blank a drag fills the new question`() = runComposeUiTest {
+        val answers = mutableListOf<Any>()
+        var question by mutableStateOf(Question(type = 5, question = "[DROP].", dragOptions = listOf("cat", "dog"), dropZoneAnswers = listOf("")))
+        setContent { DynamicQuestionCard(0, StudyQuestionListResponse("q", question), false, { _, _ -> }, {}, { answers += it }) }
+        // A touch that starts no drag starts the chip's gesture handling.
+        onNodeWithText("cat").performTouchInput { down(center); up() }
+        question = Question(type = 5, question = "[DROP] and [DROP].", dragOptions = listOf("cat", "dog"), dropZoneAnswers = listOf("", ""))
+        waitForIdle()
+        val from = onNodeWithText("cat").fetchSemanticsNode().boundsInRoot.center
+        val to = onAllNodesWithText("______")[0].fetchSemanticsNode().boundsInRoot.center
+        onNodeWithText("cat").performTouchInput { down(center); advanceEventTime(1000); moveBy(to - from); up() }
+        assertEquals("cat|||", answers.last())
     }
 
     @Test
