@@ -2,10 +2,14 @@ package com.midalio.home.solutionlist
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.foundation.layout.Column
+import com.midalio.home.solution.components.StandardSolutionHandler
 import com.midalio.home.solution.components.isAnswerCorrect
+import com.selvario.models.content.Option
 import com.selvario.home.Solution
 import com.selvario.home.SolutionList
 import com.selvario.StandInApp
@@ -45,5 +49,14 @@ class SolutionListScreenTest {
         assertFalse(isAnswerCorrect(null, null))
         assertFalse(isAnswerCorrect("", ""))
         assertFalse(isAnswerCorrect("Parliament", ""))
+    }
+
+    @Test
+    fun `a wrong single choice shows the pick as wrong and the key as missed`() = runComposeUiTest {
+        val options = listOf(Option(id = "a", option = "Two"), Option(id = "b", option = "Three"))
+        // The wrong pick above, the right one below: only the first misses the key.
+        setContent { Column { StandardSolutionHandler(options, "b", "a"); StandardSolutionHandler(options, "a", "a") } }
+        assertEquals(1, onAllNodesWithText("Correct answer (not selected)").fetchSemanticsNodes().size)
+        assertEquals(2, onAllNodesWithText("Wrong answer selected").fetchSemanticsNodes().size)
     }
 }

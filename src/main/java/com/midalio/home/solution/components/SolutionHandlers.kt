@@ -40,7 +40,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.midalio.home.test.components.ExcelSheetHandler
 import com.selvario.components.image.SImageViewAsync
-import com.selvario.components.question.SOptionHandlerLive
 import com.selvario.components.text.SRichText
 import com.selvario.models.content.Option
 
@@ -68,13 +67,12 @@ fun StandardSolutionHandler(
     userAnswerId     : String?,
     correctAnswerId  : String
 ) {
-    // The answer callback ignores every tap, so this view never changes the recorded answer.
-    SOptionHandlerLive(
-        options               = options,
-        forceReadOnly         = true,
-        selectAnswerId        = correctAnswerId,
-        onOptionSelected      = { _, _ -> },
-        false
+    // Marked as a multiple-answer review with at most one pick: the user's pick green when right
+    // and red when wrong, the correct option outlined when it was not picked.
+    MultipleAnswerSolutionHandler(
+        options,
+        listOfNotNull(userAnswerId),
+        listOf(correctAnswerId)
     )
 }
 
