@@ -13,7 +13,8 @@ import kotlin.test.assertFailsWith
 
 class NepaliDateTest {
     // Pairs checked by hand against dated events (new years, Constitution Day 2072 Asoj 3,
-    // the 2079 Mangsir 4 election, Maghe Sankranti 2081, the 2076 Chaitra 11 lockdown).
+    // the 2079 Mangsir 4 election, Maghe Sankranti 2081, the 2076 Chaitra 11 lockdown,
+    // Republic Day eve 2082 Baisakh 31, Saune Sankranti 2082).
     private val pairs = listOf(
         CustomCalendar(2013, 4, 14) to CustomCalendar(2070, 1, 1),
         CustomCalendar(2015, 9, 20) to CustomCalendar(2072, 6, 3),
@@ -23,6 +24,8 @@ class NepaliDateTest {
         CustomCalendar(2024, 4, 13) to CustomCalendar(2081, 1, 1),
         CustomCalendar(2025, 1, 13) to CustomCalendar(2081, 9, 29),
         CustomCalendar(2025, 1, 14) to CustomCalendar(2081, 10, 1),
+        CustomCalendar(2025, 5, 14) to CustomCalendar(2082, 1, 31),
+        CustomCalendar(2025, 7, 17) to CustomCalendar(2082, 4, 1),
         CustomCalendar(2026, 4, 13) to CustomCalendar(2082, 12, 30),
         CustomCalendar(2026, 4, 14) to CustomCalendar(2083, 1, 1),
     )
@@ -44,7 +47,7 @@ class NepaliDateTest {
     fun datesOutsideTheTableAreRefused() {
         assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertEnglishToNepali(2013, 4, 13) }
         assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertEnglishToNepali(2027, 4, 14) }
-        assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertNepaliToEnglish(2082, 1, 31) }
+        assertFailsWith<IllegalArgumentException> { NepaliDateConverter.convertNepaliToEnglish(2082, 1, 32) }
     }
 
     @Test
@@ -90,8 +93,8 @@ class NepaliDateTest {
         assertEquals(lang.errorDateOutOfYearRange, validator.validate(CustomCalendar(2074, 1, 1), start))
         assertEquals(lang.errorInvalidMonthOrDay, validator.validate(CustomCalendar(2081, 13, 1), start))
         assertEquals(lang.errorInvalidMonthOrDay, validator.validate(CustomCalendar(2081, 1, 0), start))
-        // 2082 Baisakh has 30 days, 2081 Asar 32.
-        assertEquals(lang.errorInvalidDay, validator.validate(CustomCalendar(2082, 1, 31), start))
+        // 2082 Baisakh has 31 days, 2081 Asar 32.
+        assertEquals(lang.errorInvalidDay, validator.validate(CustomCalendar(2082, 1, 32), start))
         assertEquals("", validator.validate(CustomCalendar(2081, 3, 32), start))
         assertEquals(lang.errorDateNotAllowed, validator.validate(CustomCalendar(2081, 3, 13), start))
 
