@@ -1,5 +1,19 @@
 package com.selvario.home.ui
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
+import com.midalio.home.categories.newsecond.ChapterWithNotesItemContent
+import com.midalio.home.description.component.ModuleMainComponent
+import com.selvario.models.content.NotesResponse
+import com.selvario.models.home.SuggestedSubject
+import dev.zalmemex.nepalidatepickerkmp.data.NameFormat
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDateFormatStyle
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDateLocale
+import dev.zalmemex.nepalidatepickerkmp.data.NepaliDatePickerLang
 import com.selvario.home.CategoryWiseLaws
 import com.selvario.home.Description
 import com.selvario.home.NewCategorySecond
@@ -26,6 +40,7 @@ import com.selvario.video.data.VideoStateManager
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 /**
  * Each browsing job through its view model, as its screen gets it, against the stand-in's catalogue.
@@ -132,4 +147,22 @@ class CoursesJobsTest {
         val pdf = StandInApp.koin.get<ContentRepository>().fetchSecurePdf(laws[0].laws!!)
         assertEquals("%PDF", pdf.copyOf(4).decodeToString())
     }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun theFirstChaptersNotesAreMarkedFreeAndAModuleWithoutCountsShowsNoughts() = runComposeUiTest {
+        val chapters = listOf("Rights", "Duties").map { SuggestedSubject(subjectName = it, notes = listOf(NotesResponse(notesName = "$it summary"))) }
+        val locale = NepaliDateLocale(NepaliDatePickerLang.ENGLISH, NepaliDateFormatStyle.FULL, NameFormat.FULL, NameFormat.FULL)
+        val content = ChapterWithNotesItemContent(chapters, mutableStateMapOf(), locale, { _, _, _, _, _ -> }, {})
+        setContent {
+            Column {
+                LazyColumn { items(chapters.size) { content(this, it) } }
+                ModuleMainComponent(0, "Introduction")
+            }
+        }
+        val free = onNodeWithText("Free").fetchSemanticsNode().boundsInRoot
+        assertTrue(free.bottom < onNodeWithText("Duties summary").fetchSemanticsNode().boundsInRoot.top)
+        onNodeWithText("0 Videos · 0 Notes · 0 Tests").assertExists()
+    }
 }
+

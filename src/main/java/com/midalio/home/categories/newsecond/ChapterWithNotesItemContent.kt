@@ -100,14 +100,14 @@ class ChapterWithNotesItemContent(
         index: Int
     ) {
         // isFree depends on the chapter's position, not on the note: every note in the first
-        // chapter gets false, and notes in all other chapters get true. notesName must be non-null
+        // chapter gets true, and notes in all other chapters get false. notesName must be non-null
         // here, since a null name throws.
         NoteCardNew(
             title = note.notesName!!,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 12.dp, vertical = 16.dp),
-            isFree = (index != 0),
+            isFree = (index == 0),
             description = note.description,
             isPaid = note.isPaid,
             isNew = note.isShowNew,

@@ -198,7 +198,7 @@ fun ModuleMainComponent(
                 )
 
                 STextView(
-                    "$videoCount Videos · $noteCount Notes · $testCount Tests",
+                    "${videoCount ?: 0} Videos · ${noteCount ?: 0} Notes · ${testCount ?: 0} Tests",
                     style = MaterialTheme.typography.labelMedium.copy(
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
