@@ -6,7 +6,13 @@ import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
@@ -20,6 +26,9 @@ import norderio.cmpcharts.common.ui.yAxisLabelValues
 import norderio.cmpcharts.ui.barchart.VerticalBarChart
 import norderio.cmpcharts.ui.barchart.config.BarChartConfig
 import norderio.cmpcharts.ui.barchart.config.BarData
+import norderio.cmpcharts.ui.barchart.config.BarStyle
+import norderio.cmpcharts.ui.barchart.config.SelectionHighlightData
+import norderio.cmpcharts.ui.barchart.highlightHorizontalBar
 import norderio.cmpcharts.ui.barchart.getDrawOffset
 import norderio.cmpcharts.ui.barchart.getMaxScrollDistance
 import norderio.cmpcharts.ui.piechart.charts.PieChartConfigWithGaps
@@ -192,5 +201,18 @@ class ChartGeometryTest {
         } finally {
             scene.close()
         }
+    }
+
+    @Test
+    fun aTappedHorizontalBarIsLabelledWithItsValue() {
+        // A horizontal bar's value is its x; 2 is its category.
+        val labels = mutableListOf<Float>()
+        val bar = BarData(Point(7f, 2f))
+        val style = BarStyle(selectionHighlightData = SelectionHighlightData(popUpLabel = { _, value -> labels += value; "$value" }))
+        val measurer = TextMeasurer(createFontFamilyResolver(), Density(1f), LayoutDirection.Ltr)
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(ImageBitmap(100, 100)), Size(100f, 100f)) {
+            highlightHorizontalBar(mapOf(0 to (bar to Offset(10f, 20f))), true, bar, style, true, 100f, 0.dp, 0f, 0f, 50f, measurer)
+        }
+        assertEquals(listOf(7f), labels)
     }
 }

@@ -158,8 +158,9 @@ fun DrawScope.highlightHorizontalBar(
     val (barData, offset) = hashMap[0]?.takeIf { isTapped && barHighlightVisibility } ?: return identifiedPoint
     if (offset.y < topPadding.toPx() || offset.y > canvasHeight) return barData
     drawRect(highlight.highlightBarColor, offset, Size(xEndPoint, barStyle.barWidth.toPx()))
+    // A horizontal bar's value is x, and its category y.
     val layout = textMeasurer.measure(
-        highlight.popUpLabel(barData.point.x, barData.point.y),
+        highlight.popUpLabel(barData.point.y, barData.point.x),
         TextStyle(color = highlight.highlightLabelColor)
     )
     drawText(layout, topLeft = Offset(maxOf(xStart, offset.x + xEndPoint + startDrawPadding / 10), offset.y))

@@ -19,11 +19,11 @@ data class BarData(
     val label: String = "",
 )
 
-/** The highlight shown over a tapped bar, with its value written by popUpLabel(x, y). */
+/** The highlight shown over a tapped bar, with its value written by popUpLabel(category, value). */
 data class SelectionHighlightData(
     val highlightBarColor: Color = Color.Black.copy(alpha = 0.2f),
     val highlightLabelColor: Color = Color.Black,
-    val popUpLabel: (Float, Float) -> String = { _, y -> y.toString() },
+    val popUpLabel: (Float, Float) -> String = { _, value -> value.toString() },
 )
 
 data class BarStyle(
