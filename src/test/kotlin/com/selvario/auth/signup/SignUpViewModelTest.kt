@@ -1,6 +1,12 @@
 package com.selvario.auth.signup
 
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.midalio.auth.register.components.RegisterForm
+import com.selvario.models.auth.signup.QualResponse
 import com.selvario.StandInApp
 import com.selvario.authTest
 import com.selvario.navigation
@@ -62,5 +68,16 @@ class SignUpViewModelTest {
         assertEquals("female", student.gender)
         assertNotNull(student.profileImage)
         assertEquals(student.id, StandInApp.koin.get<SLocalStoreRepository>().getDataSync("studentId"))
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aQualificationFromTheGivenListCanBeChosen() = runComposeUiTest {
+        val chosen = mutableListOf<Pair<String, String>>()
+        val qualifications = listOf(QualResponse("q-ba", "BA LLB"), QualResponse("q-llm", "LLM"))
+        setContent { RegisterForm(listOfQualification = qualifications, onQualificationSelectionChanged = { id, name -> chosen += id to name }) }
+        onNodeWithText("Qualification").performClick()
+        onNodeWithText("LLM").performClick()
+        assertEquals(listOf("q-llm" to "LLM"), chosen)
     }
 }

@@ -97,5 +97,20 @@ fun RegisterForm(
                 onGenderSelectionChanged(listOfGender[clickedIndex])
             }
         )
+
+        // Qualification, when the caller passes any; a label's index is its QualResponse's.
+        if (listOfStringQualification.isNotEmpty()) {
+            SSelectionDropdown(
+                selectedOption = qualificationValue,
+                defaultOption = "Qualification",
+                selectionOptions = listOfStringQualification,
+                onOptionSelected = { clickedIndex ->
+                    onQualificationSelectionChanged(
+                        listOfQualification?.get(clickedIndex)?.id.orEmpty(),
+                        listOfStringQualification[clickedIndex]
+                    )
+                }
+            )
+        }
     }
 }
