@@ -258,7 +258,8 @@ fun main() {
 
                     var rootPath by remember { mutableStateOf("") }
                     var onSuccess by rememberSaveable { mutableStateOf(false) }
-                    // Follows the window's focus, so the app hides and shows the lock while another window has it.
+                    // Follows the window's focus, so the app hides and shows the lock while another
+                    // window has it.
                     val isFocused = LocalWindowInfo.current.isWindowFocused
                     // The first element is the name shown in the capture warning. The second
                     // element is the flag that hides the app.

@@ -14,7 +14,7 @@ import kotlin.test.assertFailsWith
 class NepaliDateTest {
     // Pairs checked by hand against dated events (new years, Constitution Day 2072 Asoj 3,
     // the 2079 Mangsir 4 election, Maghe Sankranti 2081, the 2076 Chaitra 11 lockdown,
-    // Republic Day eve 2082 Baisakh 31, Saune Sankranti 2082).
+    // Republic Day 2082 Jestha 15, so Baisakh 31 the day before Jestha 1, Saune Sankranti 2082).
     private val pairs = listOf(
         CustomCalendar(2013, 4, 14) to CustomCalendar(2070, 1, 1),
         CustomCalendar(2015, 9, 20) to CustomCalendar(2072, 6, 3),

@@ -1,12 +1,12 @@
 package com.midalio.home.solutionlist
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
-import androidx.compose.foundation.layout.Column
 import com.midalio.home.solution.components.StandardSolutionHandler
 import com.midalio.home.solution.components.isAnswerCorrect
 import com.selvario.models.content.Option

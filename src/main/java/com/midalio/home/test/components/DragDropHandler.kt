@@ -418,11 +418,12 @@ fun DropZoneChip(
                 // Long-press drag to pick up and move to another zone
                 if (isEditable) Modifier.pointerInput(zoneIndex, state) {
                     // pointerInput is keyed on zoneIndex and the state, so this gesture coroutine
-                    // is not restarted when the placed text changes, but is for a new state. It reads currentPlacedText, which is
-                    // reassigned on every recomposition, to see the latest answer. Long-pressing
-                    // an empty zone returns early, so no drag starts. The later onDrag callbacks
-                    // still run, but dragText stays null and isDragging stays false, so the end
-                    // handler only resets and the blank never shows as hovered.
+                    // is restarted for a new state but not when the placed text changes. It reads
+                    // currentPlacedText, which is reassigned on every recomposition, to see the
+                    // latest answer. Long-pressing an empty zone returns early, so no drag starts.
+                    // The later onDrag callbacks still run, but dragText stays null and isDragging
+                    // stays false, so the end handler only resets and the blank never shows as
+                    // hovered.
                     detectDragGesturesAfterLongPress(
                         onDragStart = { localOffset ->
                             val text = currentPlacedText ?: return@detectDragGesturesAfterLongPress

@@ -31,7 +31,7 @@ class TestScoreViewModel(
         getTestScore()
     }
 
-    // Also the retry of the error dialog.
+    // Also the screen's Retry after a failure.
     fun getTestScore() {
         _errorMessage.value = null
         viewModelScope.launch {
